@@ -1,0 +1,55 @@
+package com.rendavio.yriji.entity.node;
+
+import com.chad.library.adapter.base.entity.node.BaseExpandNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.entity.node.NodeFooterImp;
+import com.rendavio.yriji.entity.DiaryCommentEntity;
+
+import java.util.List;
+
+public class CommentRootNode extends BaseExpandNode implements NodeFooterImp {
+    private DiaryCommentEntity node;
+    private String foottitle;
+    private List<BaseNode> childNode;
+
+    public DiaryCommentEntity getNode() {
+        return node;
+    }
+
+    public CommentRootNode(DiaryCommentEntity node, List<BaseNode> childNode,String foottitle) {
+        this.node = node;
+        this.childNode = childNode;
+        this.foottitle=foottitle;
+    }
+
+    public String getFoottitle() {
+        return foottitle;
+    }
+
+    public void setFoottitle(String foottitle) {
+        this.foottitle = foottitle;
+    }
+
+    /**
+     * The caller's list is returned as given, not copied, so changes to it change the children
+     * shown.
+     */
+    @Override
+    public List<BaseNode> getChildNode() {
+        return childNode;
+    }
+
+    /**
+     * A new footer is built on every call, and only when foottitle is non-null and non-empty.
+     * Returning null means no footer row is shown.
+     */
+    @Override
+    public BaseNode getFooterNode() {
+        if (foottitle!=null&&!"".equals(foottitle)){
+            // The node must be non-null here, or getOid throws.
+            return new CommentRootFooterNode(foottitle,node.getOid());
+        }
+        return null;
+
+    }
+}

@@ -1,0 +1,58 @@
+package com.rendavio.yriji.jsonToEntity;
+
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.rendavio.yriji.entity.BackimgEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * json转换成对象
+ */
+public class JsonToBackimg {
+
+    /**
+     * 将json转换成BackimgEntity
+     */
+    public static BackimgEntity get(String json) {
+
+        BackimgEntity backimgEntity = null;
+        JSONObject jsonObject = JSONObject.parseObject(json);
+        int code = jsonObject.getInteger("code");
+        String data = jsonObject.getString("data");
+        if (code == 200) {
+            try {
+                backimgEntity = JSON.parseObject(data, BackimgEntity.class);
+                return backimgEntity;
+            } catch (Exception e) {
+                Log.d("JSONTOINFO", e.getMessage());
+                return null;
+            }
+        } else {
+            return null;
+        }
+
+    }
+
+    public static List<BackimgEntity> gets(String json) {
+        List<BackimgEntity> listUser = null;
+        JSONObject jsonObject = JSONObject.parseObject(json);
+        int code = jsonObject.getInteger("code");
+        String rows = jsonObject.getString("rows");
+        if (code == 200) {
+            try {
+                listUser = JSON.parseArray(rows, BackimgEntity.class);
+            } catch (Exception e) {
+                listUser = null;
+                Log.d("JSONTOINFO", e.getMessage());
+            }
+        } else {
+            listUser = new ArrayList<>();
+        }
+        return listUser;
+    }
+
+}

@@ -1,0 +1,531 @@
+package com.rendavio.yriji.my;
+
+import android.app.ActivityManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputType;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.rendavio.yriji.R;
+import com.rendavio.yriji.WebActivity;
+import com.rendavio.yriji.constant.Config;
+import com.rendavio.yriji.constant.UserInfo;
+import com.rendavio.yriji.my.setting.BindWxActivity;
+import com.rendavio.yriji.my.setting.CancelUserActivity;
+import com.rendavio.yriji.my.setting.ResetPasswordActivity;
+import com.rendavio.yriji.my.setting.patternpassword.SetPasswordActivity;
+import com.rendavio.yriji.my.setting.patternpassword.UpdateStateActivity;
+import com.rendavio.yriji.my.setting.sms.SmsBindPhoneActivity;
+import com.rendavio.yriji.pictureselect.GlideEngine;
+import com.rendavio.yriji.utils.ImagePhotoUtils;
+import com.rendavio.yriji.utils.OkhttpMananger;
+import com.rendavio.yriji.utils.SharedPreferencesUtils;
+import com.rendavio.yriji.utils.StatusBarUtils;
+import com.rendavio.yriji.utils.ThreadUtil;
+import com.rendavio.yriji.utils.VersionCodeUtil;
+import com.rendavio.yriji.wxconstant.Constants;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.util.QMUIResHelper;
+import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
+import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ShezhiActivity extends AppCompatActivity {
+
+    private QMUIGroupListView mGroupListView;
+
+    private QMUIRadiusImageView iv_back;// 返回
+
+    private QMUIRadiusImageView iv_more;// 顶部右侧图片
+
+    private TextView tv_title;// 顶部文字
+
+    private int mCurrentDialogStyle = R.style.QMUI_Dialog;// 对话框
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_shezhi);
+
+        iv_back = (QMUIRadiusImageView) findViewById(R.id.iv_back);
+        iv_more = (QMUIRadiusImageView) findViewById(R.id.iv_more);
+        tv_title = (TextView) findViewById(R.id.tv_title);
+
+        iv_more.setVisibility(View.GONE);
+
+        tv_title.setText("设置");
+
+        iv_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        StatusBarUtils.setAndroidNativeLightStatusBar(this,true);
+        StatusBarUtils.setStatusBarColor(this,R.color.white);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        initGroupListView();
+    }
+    private void initGroupListView() {
+        mGroupListView = (QMUIGroupListView) findViewById(R.id.groupListView);
+        mGroupListView.removeAllViews();
+        // 行高
+        int padding = QMUIResHelper.getAttrDimen(this, R.attr.qmui_list_item_height);
+
+        QMUICommonListItemView itemWeixin = mGroupListView.createItemView(
+                null,
+                "微信",
+                (Config.userInfo.getOpenId() == null || "".equals(Config.userInfo.getOpenId())?"未设置":"已设置"),
+                QMUICommonListItemView.HORIZONTAL,
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
+        QMUICommonListItemView itemTel = mGroupListView.createItemView(
+                null,
+                "手机号",
+                (Config.userInfo.getPhone() == null || "".equals(Config.userInfo.getPhone())?"未设置": Config.userInfo.getPhone()),
+                QMUICommonListItemView.HORIZONTAL,
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
+        QMUICommonListItemView item1 = mGroupListView.createItemView(
+                null,
+                "重置密码",
+                null,
+                QMUICommonListItemView.HORIZONTAL,
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
+        QMUICommonListItemView item2 = mGroupListView.createItemView(
+                null,
+                "手势密码",
+                (SharedPreferencesUtils.getString(getApplicationContext(),"patternpassword","").equals("")?"未设置":"已设置"),
+                QMUICommonListItemView.HORIZONTAL,
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
+        QMUICommonListItemView item4 = mGroupListView.createItemView(
+                null,
+                "注销用户",
+                null,
+                QMUICommonListItemView.HORIZONTAL,
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
+        QMUICommonListItemView item11 = mGroupListView.createItemView(
+                null,
+                "服务协议",
+                null,
+                QMUICommonListItemView.HORIZONTAL,
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
+        QMUICommonListItemView item12 = mGroupListView.createItemView(
+                null,
+                "隐私政策",
+                null,
+                QMUICommonListItemView.HORIZONTAL,
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
+        QMUICommonListItemView item13 = mGroupListView.createItemView(
+                null,
+                "关于我们",
+                null,
+                QMUICommonListItemView.HORIZONTAL,
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
+        QMUICommonListItemView item14 = mGroupListView.createItemView(
+                null,
+                "当前版本",
+                VersionCodeUtil.getVersionNameUtil(getApplicationContext()),
+                QMUICommonListItemView.HORIZONTAL,
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
+        QMUICommonListItemView item15 = mGroupListView.createItemView(
+                null,
+                "退出登录",
+                null,
+                QMUICommonListItemView.HORIZONTAL,
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
+        QMUICommonListItemView item16 = mGroupListView.createItemView(
+                null,
+                "注销用户",
+                null,
+                QMUICommonListItemView.HORIZONTAL,
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
+
+        View.OnClickListener listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (v instanceof QMUICommonListItemView) {
+                    CharSequence text = ((QMUICommonListItemView) v).getText();
+                if ("服务协议".equals(text)) {
+                    Intent intent = new Intent(ShezhiActivity.this, WebActivity.class);
+                    intent.putExtra("sort","service");
+                    intent.putExtra("title", "服务协议");
+                    intent.putExtra("url", "http://www.vendor.example/yriji/xieyi.html");
+                    startActivity(intent);
+                }else if ("隐私政策".equals(text)) {
+                    Intent intent = new Intent(ShezhiActivity.this, WebActivity.class);
+                    intent.putExtra("sort","service");
+                    intent.putExtra("title", "隐私政策");
+                    intent.putExtra("url", "http://www.vendor.example/yriji/yinsi.html");
+                    startActivity(intent);
+                }else if ("关于我们".equals(text)) {
+                    Intent intent = new Intent(ShezhiActivity.this, WebActivity.class);
+                    intent.putExtra("sort","service");
+                    intent.putExtra("title", "关于我们");
+                    intent.putExtra("url", "http://www.vendor.example");
+                    startActivity(intent);
+                }else if ("重置密码".equals(text)) {
+                    Intent intent = new Intent(ShezhiActivity.this, ResetPasswordActivity.class);
+                    startActivity(intent);
+                }else if ("微信".equals(text)) {
+                    if (Config.userInfo.getOpenId() == null || "".equals(Config.userInfo.getOpenId())){
+                        Constants.wxAction = 1;
+                        Intent intent = new Intent(ShezhiActivity.this, BindWxActivity.class);
+                        startActivity(intent);
+                    }else {
+                        if (Config.userInfo.getPhone() != null && !"".equals(Config.userInfo.getPhone())){
+                            UserInfo userInfo = new UserInfo();
+                            userInfo.setUserId(Config.userInfo.getUserId());
+                            userInfo.setOpenId("");
+                            userInfo.setPhone(Config.userInfo.getPhone());
+                            showConfirmMessageDialog("确定要解除微信绑定吗",userInfo);
+                        }else {
+                            Toast.makeText(getApplicationContext(), "微信已绑定", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }else if ("手机号".equals(text)) {
+                    if (Config.userInfo.getPhone() == null || "".equals(Config.userInfo.getPhone())){
+                        Intent intent = new Intent(ShezhiActivity.this, SmsBindPhoneActivity.class);
+                        startActivity(intent);
+                    }else {
+                        if (Config.userInfo.getOpenId() != null && !"".equals(Config.userInfo.getOpenId())){
+                            UserInfo userInfo = new UserInfo();
+                            userInfo.setUserId(Config.userInfo.getUserId());
+                            userInfo.setOpenId(Config.userInfo.getOpenId());
+                            userInfo.setPhone("");
+                            showConfirmMessageDialog("确定要解除手机绑定吗",userInfo);
+                        }else {
+                            Toast.makeText(getApplicationContext(), "手机号已绑定", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }else if ("退出登录".equals(text)) {
+                    SharedPreferencesUtils.deleteUserInfo(getApplicationContext());
+                    exitAPP();
+                }else if ("手势密码".equals(text)) {
+                    if (SharedPreferencesUtils.getString(getApplicationContext(),"patternpassword","").equals("") ){
+                        Intent intent = new Intent(ShezhiActivity.this, SetPasswordActivity.class);
+                        intent.putExtra("sort","add");
+                        startActivity(intent);
+                    }else {
+                        Intent intent = new Intent(ShezhiActivity.this, UpdateStateActivity.class);
+                        startActivity(intent);
+                    }
+                }else if ("当前版本".equals(text)) {
+                    Toast.makeText(getApplicationContext(), "当前已是最新版本", Toast.LENGTH_SHORT).show();
+                }else if ("注销用户".equals(text)) {
+                    Intent intent = new Intent(ShezhiActivity.this, CancelUserActivity.class);
+                    startActivity(intent);
+                }
+                }
+            }
+        };
+
+        int size = QMUIDisplayHelper.dp2px(this, 20);
+        QMUIGroupListView.newSection(this)
+                .setTitle("账户绑定设置")
+                .setLeftIconSize(size, ViewGroup.LayoutParams.WRAP_CONTENT)
+                .addItemView(itemWeixin,listener)//微信
+                .addItemView(itemTel, listener)//手机号
+                .setMiddleSeparatorInset(QMUIDisplayHelper.dp2px(this, 16), 0)
+                .addTo(mGroupListView);
+
+        QMUIGroupListView.newSection(this)
+                .setTitle("隐私设置")
+                .setLeftIconSize(size, ViewGroup.LayoutParams.WRAP_CONTENT)
+                .addItemView(item1, listener)//重置密码
+                .addItemView(item2, listener)//手势密码
+                .setMiddleSeparatorInset(QMUIDisplayHelper.dp2px(this, 16), 0)
+                .addTo(mGroupListView);
+
+        QMUIGroupListView.newSection(this)
+                .setTitle("服务")
+                .setLeftIconSize(size, ViewGroup.LayoutParams.WRAP_CONTENT)
+                .addItemView(item11, listener)//服务协议
+                .addItemView(item12, listener)//隐私政策
+                .addItemView(item13, listener)//关于我们
+                .addItemView(item14, listener)//当前版本
+                .addItemView(item15, listener)//退出登录
+                .addItemView(item16, listener)//注销用户
+                .setMiddleSeparatorInset(QMUIDisplayHelper.dp2px(this, 16), 0)
+                .addTo(mGroupListView);
+
+
+    }
+
+    /**
+     * 文本输入弹层
+     */
+    private void showEditTextDialog(String subject,String text) {
+        QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(this);
+        builder.setTitle(subject)
+                .setSkinManager(QMUISkinManager.defaultInstance(ShezhiActivity.this))
+                .setPlaceholder("在此输入您的" + subject)
+                .setInputType(InputType.TYPE_CLASS_TEXT)
+                .setDefaultText(text)
+                .addAction("取消", new QMUIDialogAction.ActionListener() {
+                    @Override
+                    public void onClick(QMUIDialog dialog, int index) {
+                        dialog.dismiss();
+                    }
+                })
+                .addAction("确定", new QMUIDialogAction.ActionListener() {
+                    @Override
+                    public void onClick(QMUIDialog dialog, int index) {
+                        CharSequence editText = builder.getEditText()
+                                .getText();
+                        if (editText != null && editText.length() > 0 && editText.length() < 20) {
+
+                            UserInfo userInfo = new UserInfo();
+                            userInfo.setUserId(Config.userInfo.getUserId());
+                            if (subject.equals("昵称")){
+                                Config.userInfo.setNick(editText.toString());
+                                userInfo.setNick(Config.userInfo.getNick());
+                            }else if (subject.equals("签名")){
+                                Config.userInfo.setMyWord(editText.toString());
+                                userInfo.setMyWord(Config.userInfo.getMyWord());
+                            }
+                            initGroupListView();
+                            updateUser(userInfo,"https://api.vendor.example/prod-api/app/user/edit");
+                            dialog.dismiss();
+                        }else {
+                            Toast.makeText(getApplicationContext(), "请填入" + subject, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                })
+                .create(mCurrentDialogStyle).show();
+    }
+
+    /**
+     * 确认信息
+     * @param title
+     * @param userInfo
+     */
+    private void showConfirmMessageDialog(String title,UserInfo userInfo) {
+        QMUIDialog.MessageDialogBuilder dialog = new QMUIDialog.MessageDialogBuilder(this);
+        dialog.setTitle(title);
+        dialog.setMessage("解除绑定");
+        dialog.setSkinManager(QMUISkinManager.defaultInstance(this));
+        dialog.addAction("取消", new QMUIDialogAction.ActionListener() {
+            @Override
+            public void onClick(QMUIDialog dialog, int index) {
+                dialog.dismiss();
+            }
+        });
+        dialog.addAction("确认", new QMUIDialogAction.ActionListener() {
+            @Override
+            public void onClick(QMUIDialog dialog, int index) {
+                dialog.dismiss();
+                unBindUser(userInfo);
+            }
+        });
+        dialog.create(mCurrentDialogStyle).show();
+    }
+
+    /**
+     * 打开图片
+     * @param url
+     */
+    public void openImage(String url) {
+        if (url != null) {
+            List<String> list = new ArrayList<>();
+            list.add(0, url);
+            ImagePhotoUtils.loadImgs(this, list, list.indexOf(url),null);
+        }
+    }
+
+    /**
+     * 选择文件
+     *
+     */
+    private void selectFile(int requestCode) {
+        PictureSelector.create(this)
+                .openGallery(PictureMimeType.ofImage())
+                .loadImageEngine(GlideEngine.createGlideEngine())
+                .maxSelectNum(1)
+                .isCompress(true)
+                .cutOutQuality(20)// 裁剪输出质量
+                .compressQuality(20)
+                .minimumCompressSize(200)// 小于200kb的图片不进行压缩
+                .isWeChatStyle(true)
+                .forResult(requestCode);// 请求码
+    }
+
+    /**
+     * 返回处理文件
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            final QMUITipDialog tipDialog = new QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord("加载中").create();
+            tipDialog.show();
+            switch (requestCode) {
+                case 100:
+                    // 图片选择
+                    List<LocalMedia> selectPhotoList = PictureSelector.obtainMultipleResult(data);
+                    upFiles(selectPhotoList,100,tipDialog);
+                    break;
+                case 101:
+                    // 图片选择
+                    List<LocalMedia> selectPhotoList2 = PictureSelector.obtainMultipleResult(data);
+                    upFiles(selectPhotoList2,101,tipDialog);
+                    break;
+            }
+        }
+    }
+    private void upFiles(List<LocalMedia> file,int uploadType,QMUITipDialog tipDialog){
+        Log.d("LocalMedia", JSON.toJSONString(file));
+
+        List<String> paths = new ArrayList<>();
+        long total = 0L;
+        for (int i = 0; i < file.size(); i++) {
+            String path = "";
+            if (file.get(i).getRealPath() != null) {
+                path = file.get(i).getRealPath();
+            } else {
+                path = file.get(i).getPath();
+            }
+            paths.add(file.get(i).getCompressPath());
+        }
+        Config.userInfo.setUseDisksize(Config.userInfo.getUseDisksize() + total);
+        if (Config.userInfo.getDisksize() < Config.userInfo.getUseDisksize()){
+            Toast.makeText(getApplicationContext(), "剩余空间不足了，升级一下吧~", Toast.LENGTH_LONG).show();
+            if (tipDialog != null){
+                tipDialog.dismiss();
+            }
+            return;
+        }
+        OkhttpMananger.getInstance().upFile("http://files.vendor.example/prod-api/app/file/uploads", paths, null, new OkhttpMananger.MyCallBack() {
+            @Override
+            public void onFailure(String msg) {
+                ThreadUtil.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "图片上传不了了~", Toast.LENGTH_LONG).show();
+                        if (tipDialog != null){
+                            tipDialog.dismiss();
+                        }
+                    }
+                });
+
+            }
+
+            @Override
+            public void onSuccess(String msg) {
+                ThreadUtil.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        JSONObject jsonObject = JSON.parseObject(msg);
+                        JSONArray imgArr = (JSONArray) jsonObject.get("fileName");
+                        if (imgArr.size() > 0) {
+                            UserInfo userInfo = new UserInfo();
+                            userInfo.setUserId(Config.userInfo.getUserId());
+                            if (uploadType == 100){
+                                Config.userInfo.setHeadImg("http://files.vendor.example/prod-api" + imgArr.get(0));
+                                userInfo.setHeadImg(Config.userInfo.getHeadImg());
+                            }else {
+                                Config.userInfo.setBackImg("http://files.vendor.example/prod-api" + imgArr.get(0));
+                                userInfo.setBackImg(Config.userInfo.getBackImg());
+                            }
+                            initGroupListView();
+                            updateUser(userInfo,"https://api.vendor.example/prod-api/app/user/edit");
+                        }
+                        if (tipDialog != null){
+                            tipDialog.dismiss();
+                        }
+                    }
+                });
+            }
+        });
+    }
+    /**
+     * 更新用户信息
+     */
+    private void updateUser(UserInfo userInfo, String url) {
+        Map<String, String> headsParams = new HashMap<>();// 请求头携带参数
+        headsParams.put("token", Config.userInfo.getToken());// token
+        OkhttpMananger.getInstance().postJson(url, JSON.toJSONString(userInfo),headsParams, new OkhttpMananger.MyCallBack() {
+            @Override
+            public void onFailure(String msg) {
+                ThreadUtil.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                    }
+                });
+            }
+
+            @Override
+            public void onSuccess(String msg) {
+                ThreadUtil.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                    }
+                });
+            }
+        });
+    }
+    /**
+     * 解绑
+     * @param userInfo
+     */
+    private void unBindUser(UserInfo userInfo) {
+        Map<String, String> headsParams = new HashMap<>();// 请求头携带参数
+        headsParams.put("token", Config.userInfo.getToken());// token
+        OkhttpMananger.getInstance().postJson("https://api.vendor.example/prod-api/app/user/unbind", JSON.toJSONString(userInfo),headsParams, new OkhttpMananger.MyCallBack() {
+            @Override
+            public void onFailure(String msg) {
+                ThreadUtil.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                    }
+                });
+            }
+
+            @Override
+            public void onSuccess(String msg) {
+                ThreadUtil.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Config.userInfo.setOpenId(userInfo.getOpenId());
+                        Config.userInfo.setPhone(userInfo.getPhone());
+                        initGroupListView();
+                    }
+                });
+            }
+        });
+    }
+    /**
+     * 退出APP
+     */
+    private void exitAPP() {
+        List<ActivityManager.AppTask> appTaskList = ((ActivityManager) (getApplicationContext().getSystemService("activity"))).getAppTasks();
+
+        for (ActivityManager.AppTask task : appTaskList) {
+
+            task.finishAndRemoveTask();
+        }
+    }
+}
