@@ -823,7 +823,7 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                             dataList.add(new CommentRootNode(commentList.get(i), null, null));
                         } else {
                             final List<DiaryCommentEntity> childrenCommentList = JsonToComment.getComments(childrenStrJson);
-                            List<CommentItemNode> list2 = new ArrayList<>();
+                            List<com.chad.library.adapter.base.entity.node.BaseNode> list2 = new ArrayList<>();
                             for (DiaryCommentEntity s : childrenCommentList) {
                                 list2.add(new CommentItemNode(s));
                             }

@@ -201,7 +201,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                         intent=new Intent(getContext(), ShezhiActivity.class);
                     }else if("建议反馈".equals(text)){
                         String url = "file:///android_asset/html/help.html";
-                        intent=new Intent(getContext(), WebViewActivity.class);
+                        intent=new Intent(getContext(), WebActivity.class);
                         intent.putExtra("sort","service");
                         intent.putExtra("title","建议反馈");
                         intent.putExtra("url", url);

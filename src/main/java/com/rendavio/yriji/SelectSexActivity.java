@@ -68,7 +68,7 @@ public class SelectSexActivity extends AppCompatActivity implements View.OnClick
                             public void run() {
                                 Config.userInfo.setSex(sex);
                                 Toast.makeText(getApplicationContext(),"设置成功", Toast.LENGTH_LONG).show();
-                                Intent intent=new Intent(SelectSexActivity.this,MainActivity.class);
+                                Intent intent=new Intent(SelectSexActivity.this,com.rendavio.yriji.activity.aMainActivity.class);
                                 startActivity(intent);
                                 finish();
                             }

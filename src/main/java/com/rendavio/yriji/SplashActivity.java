@@ -53,6 +53,7 @@ public class SplashActivity extends AppCompatActivity  {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        PreferenceUtils.init(getApplicationContext());
         setContentView(R.layout.activity_splash);
 
         //保持屏幕常亮

@@ -3,8 +3,6 @@ package com.rendavio.yriji.my;
 import android.app.ActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.InputType;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,8 +11,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.rendavio.yriji.R;
 import com.rendavio.yriji.WebActivity;
 import com.rendavio.yriji.constant.Config;
@@ -25,28 +21,21 @@ import com.rendavio.yriji.my.setting.ResetPasswordActivity;
 import com.rendavio.yriji.my.setting.patternpassword.SetPasswordActivity;
 import com.rendavio.yriji.my.setting.patternpassword.UpdateStateActivity;
 import com.rendavio.yriji.my.setting.sms.SmsBindPhoneActivity;
-import com.rendavio.yriji.pictureselect.GlideEngine;
-import com.rendavio.yriji.utils.ImagePhotoUtils;
 import com.rendavio.yriji.utils.OkhttpMananger;
 import com.rendavio.yriji.utils.SharedPreferencesUtils;
 import com.rendavio.yriji.utils.StatusBarUtils;
 import com.rendavio.yriji.utils.ThreadUtil;
 import com.rendavio.yriji.utils.VersionCodeUtil;
 import com.rendavio.yriji.wxconstant.Constants;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.config.PictureMimeType;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.qmuiteam.qmui.skin.QMUISkinManager;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.util.QMUIResHelper;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
-import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -275,48 +264,6 @@ public class ShezhiActivity extends AppCompatActivity {
 
     }
 
-    /**
-     * 文本输入弹层
-     */
-    private void showEditTextDialog(String subject,String text) {
-        QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(this);
-        builder.setTitle(subject)
-                .setSkinManager(QMUISkinManager.defaultInstance(ShezhiActivity.this))
-                .setPlaceholder("在此输入您的" + subject)
-                .setInputType(InputType.TYPE_CLASS_TEXT)
-                .setDefaultText(text)
-                .addAction("取消", new QMUIDialogAction.ActionListener() {
-                    @Override
-                    public void onClick(QMUIDialog dialog, int index) {
-                        dialog.dismiss();
-                    }
-                })
-                .addAction("确定", new QMUIDialogAction.ActionListener() {
-                    @Override
-                    public void onClick(QMUIDialog dialog, int index) {
-                        CharSequence editText = builder.getEditText()
-                                .getText();
-                        if (editText != null && editText.length() > 0 && editText.length() < 20) {
-
-                            UserInfo userInfo = new UserInfo();
-                            userInfo.setUserId(Config.userInfo.getUserId());
-                            if (subject.equals("昵称")){
-                                Config.userInfo.setNick(editText.toString());
-                                userInfo.setNick(Config.userInfo.getNick());
-                            }else if (subject.equals("签名")){
-                                Config.userInfo.setMyWord(editText.toString());
-                                userInfo.setMyWord(Config.userInfo.getMyWord());
-                            }
-                            initGroupListView();
-                            updateUser(userInfo,"https://api.vendor.example/prod-api/app/user/edit");
-                            dialog.dismiss();
-                        }else {
-                            Toast.makeText(getApplicationContext(), "请填入" + subject, Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                })
-                .create(mCurrentDialogStyle).show();
-    }
 
     /**
      * 确认信息
@@ -344,149 +291,6 @@ public class ShezhiActivity extends AppCompatActivity {
         dialog.create(mCurrentDialogStyle).show();
     }
 
-    /**
-     * 打开图片
-     * @param url
-     */
-    public void openImage(String url) {
-        if (url != null) {
-            List<String> list = new ArrayList<>();
-            list.add(0, url);
-            ImagePhotoUtils.loadImgs(this, list, list.indexOf(url),null);
-        }
-    }
-
-    /**
-     * 选择文件
-     *
-     */
-    private void selectFile(int requestCode) {
-        PictureSelector.create(this)
-                .openGallery(PictureMimeType.ofImage())
-                .loadImageEngine(GlideEngine.createGlideEngine())
-                .maxSelectNum(1)
-                .isCompress(true)
-                .cutOutQuality(20)// 裁剪输出质量
-                .compressQuality(20)
-                .minimumCompressSize(200)// 小于200kb的图片不进行压缩
-                .isWeChatStyle(true)
-                .forResult(requestCode);// 请求码
-    }
-
-    /**
-     * 返回处理文件
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
-            final QMUITipDialog tipDialog = new QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord("加载中").create();
-            tipDialog.show();
-            switch (requestCode) {
-                case 100:
-                    // 图片选择
-                    List<LocalMedia> selectPhotoList = PictureSelector.obtainMultipleResult(data);
-                    upFiles(selectPhotoList,100,tipDialog);
-                    break;
-                case 101:
-                    // 图片选择
-                    List<LocalMedia> selectPhotoList2 = PictureSelector.obtainMultipleResult(data);
-                    upFiles(selectPhotoList2,101,tipDialog);
-                    break;
-            }
-        }
-    }
-    private void upFiles(List<LocalMedia> file,int uploadType,QMUITipDialog tipDialog){
-        Log.d("LocalMedia", JSON.toJSONString(file));
-
-        List<String> paths = new ArrayList<>();
-        long total = 0L;
-        for (int i = 0; i < file.size(); i++) {
-            String path = "";
-            if (file.get(i).getRealPath() != null) {
-                path = file.get(i).getRealPath();
-            } else {
-                path = file.get(i).getPath();
-            }
-            paths.add(file.get(i).getCompressPath());
-        }
-        Config.userInfo.setUseDisksize(Config.userInfo.getUseDisksize() + total);
-        if (Config.userInfo.getDisksize() < Config.userInfo.getUseDisksize()){
-            Toast.makeText(getApplicationContext(), "剩余空间不足了，升级一下吧~", Toast.LENGTH_LONG).show();
-            if (tipDialog != null){
-                tipDialog.dismiss();
-            }
-            return;
-        }
-        OkhttpMananger.getInstance().upFile("http://files.vendor.example/prod-api/app/file/uploads", paths, null, new OkhttpMananger.MyCallBack() {
-            @Override
-            public void onFailure(String msg) {
-                ThreadUtil.runOnUIThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(getApplicationContext(), "图片上传不了了~", Toast.LENGTH_LONG).show();
-                        if (tipDialog != null){
-                            tipDialog.dismiss();
-                        }
-                    }
-                });
-
-            }
-
-            @Override
-            public void onSuccess(String msg) {
-                ThreadUtil.runOnUIThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        JSONObject jsonObject = JSON.parseObject(msg);
-                        JSONArray imgArr = (JSONArray) jsonObject.get("fileName");
-                        if (imgArr.size() > 0) {
-                            UserInfo userInfo = new UserInfo();
-                            userInfo.setUserId(Config.userInfo.getUserId());
-                            if (uploadType == 100){
-                                Config.userInfo.setHeadImg("http://files.vendor.example/prod-api" + imgArr.get(0));
-                                userInfo.setHeadImg(Config.userInfo.getHeadImg());
-                            }else {
-                                Config.userInfo.setBackImg("http://files.vendor.example/prod-api" + imgArr.get(0));
-                                userInfo.setBackImg(Config.userInfo.getBackImg());
-                            }
-                            initGroupListView();
-                            updateUser(userInfo,"https://api.vendor.example/prod-api/app/user/edit");
-                        }
-                        if (tipDialog != null){
-                            tipDialog.dismiss();
-                        }
-                    }
-                });
-            }
-        });
-    }
-    /**
-     * 更新用户信息
-     */
-    private void updateUser(UserInfo userInfo, String url) {
-        Map<String, String> headsParams = new HashMap<>();// 请求头携带参数
-        headsParams.put("token", Config.userInfo.getToken());// token
-        OkhttpMananger.getInstance().postJson(url, JSON.toJSONString(userInfo),headsParams, new OkhttpMananger.MyCallBack() {
-            @Override
-            public void onFailure(String msg) {
-                ThreadUtil.runOnUIThread(new Runnable() {
-                    @Override
-                    public void run() {
-                    }
-                });
-            }
-
-            @Override
-            public void onSuccess(String msg) {
-                ThreadUtil.runOnUIThread(new Runnable() {
-                    @Override
-                    public void run() {
-                    }
-                });
-            }
-        });
-    }
     /**
      * 解绑
      * @param userInfo

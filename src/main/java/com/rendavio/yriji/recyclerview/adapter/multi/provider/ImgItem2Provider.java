@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rendavio.yriji.R;
-import com.rendavio.yriji.activity.aDiaryDetailActivity;
+import com.rendavio.yriji.DiaryDetailActivity;
 import com.rendavio.yriji.activity.aDiaryDetailOtherActivity;
 import com.rendavio.yriji.constant.Config;
 import com.rendavio.yriji.entity.DiaryProviderMultiEntity;
@@ -168,7 +168,7 @@ public class ImgItem2Provider extends BaseItemProvider<DiaryProviderMultiEntity>
 
     @Override
     public void onClick(BaseViewHolder helper, View view, DiaryProviderMultiEntity data, int position) {
-        Intent intent = new Intent(getContext(), aDiaryDetailActivity.class);
+        Intent intent = new Intent(getContext(), DiaryDetailActivity.class);
         // The user's own diaries open aDiaryDetailActivity and others open
         // aDiaryDetailOtherActivity. Both data.getUserId() and Config.userInfo must be non-null.
         if (!data.getUserId().equals(Config.userInfo.getUserId())) {

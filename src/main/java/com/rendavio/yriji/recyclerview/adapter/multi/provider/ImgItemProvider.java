@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rendavio.yriji.R;
-import com.rendavio.yriji.activity.aDiaryDetailActivity;
+import com.rendavio.yriji.DiaryDetailActivity;
 import com.rendavio.yriji.activity.aDiaryDetailOtherActivity;
 import com.rendavio.yriji.constant.Config;
 import com.rendavio.yriji.entity.DiaryProviderMultiEntity;
@@ -107,7 +107,7 @@ public class ImgItemProvider extends BaseItemProvider<DiaryProviderMultiEntity> 
 
     @Override
     public void onClick(BaseViewHolder helper, View view, DiaryProviderMultiEntity data, int position) {
-        Intent intent = new Intent(getContext(), aDiaryDetailActivity.class);
+        Intent intent = new Intent(getContext(), DiaryDetailActivity.class);
         // getUserId() must not be null because equals is called on it. Someone else's diary opens
         // aDiaryDetailOtherActivity instead.
         if(!data.getUserId().equals(Config.userInfo.getUserId())){

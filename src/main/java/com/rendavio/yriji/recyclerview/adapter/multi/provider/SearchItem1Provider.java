@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rendavio.yriji.R;
 import com.rendavio.yriji.UserDetailActivity;
-import com.rendavio.yriji.activity.aDiaryDetailActivity;
+import com.rendavio.yriji.DiaryDetailActivity;
 import com.rendavio.yriji.activity.aDiaryDetailOtherActivity;
 import com.rendavio.yriji.entity.SearchEntity;
 
@@ -35,7 +35,7 @@ public class SearchItem1Provider extends BaseItemProvider<SearchEntity> {
         // A null key throws here, and an unknown key ignores the tap.
         switch (data.getSearchKey()){
             case "我的日记":
-                intent = new Intent(getContext(), aDiaryDetailActivity.class);
+                intent = new Intent(getContext(), DiaryDetailActivity.class);
                 intent.putExtra("oid",data.getId());
                 getContext().startActivity(intent);
                 break;

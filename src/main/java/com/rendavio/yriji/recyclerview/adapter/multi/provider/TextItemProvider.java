@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rendavio.yriji.R;
-import com.rendavio.yriji.activity.aDiaryDetailActivity;
+import com.rendavio.yriji.DiaryDetailActivity;
 import com.rendavio.yriji.activity.aDiaryDetailOtherActivity;
 import com.rendavio.yriji.constant.Config;
 import com.rendavio.yriji.entity.DiaryProviderMultiEntity;
@@ -86,7 +86,7 @@ public class TextItemProvider extends BaseItemProvider<DiaryProviderMultiEntity>
 
     @Override
     public void onClick(BaseViewHolder helper, View view, DiaryProviderMultiEntity data, int position) {
-        Intent intent = new Intent(getContext(), aDiaryDetailActivity.class);
+        Intent intent = new Intent(getContext(), DiaryDetailActivity.class);
         // getUserId() must not be null. Other users' diaries go to aDiaryDetailOtherActivity.
         if(!data.getUserId().equals(Config.userInfo.getUserId())){//非当前用户
             intent = new Intent(getContext(), aDiaryDetailOtherActivity.class);

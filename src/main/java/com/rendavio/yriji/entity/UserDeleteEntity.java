@@ -1,0 +1,25 @@
+package com.rendavio.yriji.entity;
+
+/**
+ * 注销用户申请
+ */
+public class UserDeleteEntity {
+    private Long oid;
+    private String userId;
+
+    public Long getOid() {
+        return oid;
+    }
+
+    public void setOid(Long oid) {
+        this.oid = oid;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+}
