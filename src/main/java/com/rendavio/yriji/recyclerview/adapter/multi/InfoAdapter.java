@@ -27,9 +27,7 @@ public class InfoAdapter extends BaseQuickAdapter<InfoEntity, BaseViewHolder> im
         // The title is the info title and the time line is the formatted createtime.
         tv_time.setText(DateFormat.DateToString(item.getCreatetime()));
         // unread messages and announcements are shown in bold
-        if (item.getReadtime() == null && "消息".equals(item.getSort())
-                || item.getInfoid() == null && "公告".equals(item.getSort())) {
-            tv_title.getPaint().setFakeBoldText(true);
-        }
+        tv_title.getPaint().setFakeBoldText(item.getReadtime() == null && "消息".equals(item.getSort())
+                || item.getInfoid() == null && "公告".equals(item.getSort()));
     }
 }
