@@ -190,7 +190,7 @@ public class ManageDiaryActivity extends AppCompatActivity {
         map.put("pageSize", String.valueOf(pageInfo.getPageSize()));
         map.put("orderByColumn", pageInfo.getOrderByColumn());
         map.put("isAsc", "asc");
-        map.put("detele", "0");
+        map.put("delete", "0");
         map.put("state", "0");
         map.put("sort", "公开");
         String url = UrlUtils.getUrl("http://api.example/prod-api/app/diary/listmanagediary", map);

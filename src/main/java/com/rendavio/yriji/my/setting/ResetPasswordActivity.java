@@ -73,10 +73,9 @@ public class ResetPasswordActivity  extends AppCompatActivity {
                     }
                     if(newPassword.equals(rePassword)){
                         String pws= Md5.makeMD5(newPassword);
-                        Config.userInfo.setPassword(pws);
                         final UserInfo userInfo=new UserInfo();
                         userInfo.setUserId(Config.userInfo.getUserId());
-                        userInfo.setPassword(Config.userInfo.getPassword());
+                        userInfo.setPassword(pws);
                         updateUser(userInfo);
                     }else {
                         Toast.makeText(getApplicationContext(), "密码要输入一致", Toast.LENGTH_LONG).show();
@@ -106,6 +105,7 @@ public class ResetPasswordActivity  extends AppCompatActivity {
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        Config.userInfo.setPassword(userInfo.getPassword());
                         Toast.makeText(getApplicationContext(), "重置成功", Toast.LENGTH_LONG).show();
                         finish();
                     }
