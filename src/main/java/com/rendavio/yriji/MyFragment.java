@@ -218,6 +218,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         QMUIGroupListView.newSection(getContext())
                 .setTitle("我的信息")
                 .setLeftIconSize(iconSize, ViewGroup.LayoutParams.WRAP_CONTENT)
+                .addItemView(itemWithLightIcon, onClickListener)
+                .addItemView(itemWithChevron2, onClickListener)
                 .addItemView(itemWithDetailBelow, onClickListener)
                 .addItemView(item2, onClickListener)
                 .addItemView(item10, onClickListener)
