@@ -215,7 +215,7 @@ public class DiaryCommentActivity extends AppCompatActivity {
                         } else {
                             mAdapter.addData(list);
                         }
-                        if (list.size() <= Long.valueOf(pageInfo.getPageSize() * pageInfo.getPageNum())) {
+                        if (list.size() < pageInfo.getPageSize()) {
                             mAdapter.getLoadMoreModule().loadMoreEnd();
                         } else {
                             mAdapter.getLoadMoreModule().loadMoreComplete();
