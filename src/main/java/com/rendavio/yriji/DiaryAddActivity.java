@@ -25,6 +25,7 @@ import com.baidu.ocr.sdk.OnResultListener;
 import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.AccessToken;
 import com.baidu.ocr.ui.camera.CameraActivity;
+import com.rendavio.yriji.baidu.BaiduMapActivity;
 import com.rendavio.yriji.constant.Config;
 import com.rendavio.yriji.constant.UserInfo;
 import com.rendavio.yriji.entity.DiaryProviderMultiEntity;
@@ -291,6 +292,10 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
             case R.id.action_more:
                 drawerLayout.openDrawer(Gravity.RIGHT);
                 break;
+            case R.id.iv_location:
+            case R.id.tv_location:
+                startActivityForResult(new Intent(this, BaiduMapActivity.class), Config.REQUESTCODE_LOCTION);
+                break;
             default:
                 break;
         }
@@ -431,7 +436,7 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
                         int[] items = new int[]{1000};
                         if(!diaryEntity.getExt1().equals("")){
                             String[]ext1s = diaryEntity.getExt1().split(" ");
-                            if(ext1s.length>1){
+                            if(ext1s.length>0){
                                 items = new int[ext1s.length];
                                 for(int i=0;i<ext1s.length;i++){
                                     items[i] = Integer.parseInt(ext1s[i]);
@@ -546,6 +551,12 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
+        if (resultCode == RESULT_OK && requestCode == Config.REQUESTCODE_LOCTION) {
+            tv_location.setText(data.getStringExtra("name"));
+            diaryEntity.setLocation(data.getStringExtra("name"));
+            diaryEntity.setLnglat(data.getStringExtra("lnglat"));
+            return;
+        }
         if (resultCode == RESULT_OK) {
             QMUITipDialog tipDialog = new QMUITipDialog.Builder(this)
                     .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
