@@ -44,6 +44,8 @@ import com.rendavio.yriji.my.ShezhiActivity;
 import com.rendavio.yriji.utils.SharedPreferencesUtils;
 import com.rendavio.yriji.search.SearchActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +62,23 @@ import java.util.List;
 import jp.wasabeef.richeditor.RichEditor;
 
 public class DiaryTest extends AppTestBase {
+
+    /** Listed images load (Glide) from the hosts the app names: a closed local proxy keeps them off the network. */
+    @BeforeClass
+    public static void noNamedHosts() {
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", "9");
+        }
+    }
+
+    @AfterClass
+    public static void namedHostsAsBefore() {
+        for (String scheme : new String[]{"http", "https"}) {
+            System.clearProperty(scheme + ".proxyHost");
+            System.clearProperty(scheme + ".proxyPort");
+        }
+    }
 
     /** A diary stored for the user through the app's client; answers its oid. */
     static long addDiary(UserInfo user, String title, int year, int month, int day, String sort, String img) {
@@ -170,7 +189,7 @@ public class DiaryTest extends AppTestBase {
     public void diaryTabListsMyDiariesNewestFirstAndPages() throws Exception {
         UserInfo me = signIn("小写");
         addDiary(me, "去年的", 2023, 5, 2, "私密", null);
-        addDiary(me, "有图", 2024, 2, 1, "私密", "http://127.0.0.1/a.png");
+        addDiary(me, "有图", 2024, 2, 1, "私密", server.url() + "/prod-api" + server.backimgs.get(0).getString("titleurl"));
         for (int i = 1; i <= 10; i++) addDiary(me, "三月" + i, 2024, 3, i, "私密", null);
         aMainActivity main = launch(aMainActivity.class);
         View root = main.getWindow().getDecorView();
@@ -349,9 +368,7 @@ public class DiaryTest extends AppTestBase {
         editor2.setHtml("<p>改成在家</p>");
         edit.findViewById(R.id.iv_save).performClick();
         waitFor("updated", () -> stored(d.getLongValue("oid")).getString("content").equals("<p>改成在家</p>"));
-        synchronized (server) {
-            assertEquals(1, server.diaries.size());
-        }
+        assertEquals(d.getLongValue("oid"), lastStored().getLongValue("oid"));
         // saving an empty diary is refused
         aDiaryAddActivity empty = launch(aDiaryAddActivity.class);
         empty.findViewById(R.id.iv_save).performClick();

@@ -241,6 +241,7 @@ public class aCalendarActivity extends BaseActivity implements
         // Reset the paging so that onSuccess sees the first page and replaces the list instead of
         // appending to it.
         pageInfo.reset();
+        initLoadMore(year, month, day);
         requestData(year, month, day);
     }
 
