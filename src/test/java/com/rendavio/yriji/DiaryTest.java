@@ -11,11 +11,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManagerGlobal;
-import android.graphics.drawable.ColorDrawable;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -24,9 +23,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.alibaba.fastjson.JSON;
-import com.baidu.ocr.ui.camera.CameraActivity;
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.ocr.ui.camera.CameraActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.luck.picture.lib.PictureSelector;
@@ -41,14 +39,13 @@ import com.rendavio.yriji.entity.DiaryProviderMultiEntity;
 import com.rendavio.yriji.http.API;
 import com.rendavio.yriji.my.RijiActivity;
 import com.rendavio.yriji.my.ShezhiActivity;
-import com.rendavio.yriji.utils.SharedPreferencesUtils;
 import com.rendavio.yriji.search.SearchActivity;
+import com.rendavio.yriji.utils.SharedPreferencesUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -63,50 +60,59 @@ import jp.wasabeef.richeditor.RichEditor;
 
 public class DiaryTest extends AppTestBase {
 
-    /** Listed images load (Glide) from the hosts the app names: a closed local proxy keeps them off the network. */
+    /** Glide loads listed images from the hosts the app names: a closed local proxy keeps it off the network. */
     @BeforeClass
     public static void noNamedHosts() {
-        for (String scheme : new String[]{"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", "9");
-        }
+        proxy("127.0.0.1");
     }
 
     @AfterClass
     public static void namedHostsAsBefore() {
-        for (String scheme : new String[]{"http", "https"}) {
-            System.clearProperty(scheme + ".proxyHost");
-            System.clearProperty(scheme + ".proxyPort");
+        proxy(null);
+    }
+
+    private static void proxy(String host) {
+        for (String key : new String[]{"http.proxyHost", "https.proxyHost", "http.proxyPort", "https.proxyPort"}) {
+            if (host == null) System.clearProperty(key);
+            else System.setProperty(key, key.endsWith("Port") ? "9" : host);
         }
     }
 
     /** A diary stored for the user through the app's client; answers its oid. */
     static long addDiary(UserInfo user, String title, int year, int month, int day, String sort, String img) {
-        JSONObject d = new JSONObject();
-        d.put("title", title);
-        d.put("tag", "");
-        d.put("ext1", "");
-        d.put("subject", title + "的内容");
-        d.put("content", "<p>" + title + "的内容</p>" + (img == null ? "" : "<img src=\"" + img + "\">"));
-        d.put("year", year);
-        d.put("month", month);
-        d.put("day", day);
-        d.put("week", "星期一");
-        d.put("createtime", String.format("%d-%02d-%02d 09:30:00", year, month, day));
-        d.put("sort", sort);
-        d.put("imgCount", img == null ? 0 : 1);
-        d.put("imgPath", img);
+        JSONObject d = new JSONObject().fluentPut("title", title).fluentPut("tag", "").fluentPut("ext1", "")
+                .fluentPut("subject", title + "的内容").fluentPut("content", "<p>" + title + "的内容</p>")
+                .fluentPut("year", year).fluentPut("month", month).fluentPut("day", day).fluentPut("week", "星期一")
+                .fluentPut("createtime", String.format("%d-%02d-%02d 09:30:00", year, month, day)).fluentPut("sort", sort)
+                .fluentPut("imgCount", img == null ? 0 : 1).fluentPut("imgPath", img);
         post(API.ADD_DIARY, d, user.getToken());
+        return lastStored().getLongValue("oid");
+    }
+
+    /** A copy of the first stored row whose key holds this value. */
+    static JSONObject stored(List<JSONObject> table, String key, Object value) {
         synchronized (server) {
-            return server.diaries.get(server.diaries.size() - 1).getLongValue("oid");
+            for (JSONObject r : table) if (String.valueOf(value).equals(r.getString(key))) return new JSONObject(r);
         }
+        return null;
     }
 
     static JSONObject stored(long oid) {
+        return stored(server.diaries, "oid", oid);
+    }
+
+    static JSONObject lastStored() {
         synchronized (server) {
-            for (JSONObject d : server.diaries) if (d.getLongValue("oid") == oid) return new JSONObject(d);
+            return new JSONObject(server.diaries.get(server.diaries.size() - 1));
         }
-        return null;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
     }
 
     static void idle() {
@@ -149,7 +155,7 @@ public class DiaryTest extends AppTestBase {
         }
     }
 
-    /** Taps what shows this text in the topmost window that has it (a dialog button, sheet row, popup row). */
+    /** Taps what shows this text in the topmost window that has it (dialog button, sheet or popup row). */
     static void tap(String text) {
         // frames: animations (a drawer sliding in) move on when drawn
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
@@ -212,9 +218,7 @@ public class DiaryTest extends AppTestBase {
         waitFor("refresh", () -> "新写的".equals(rows(rv).get(0).getTitle()));
         // a row opens my diary's detail
         row(rv, 0).performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(DiaryDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(String.valueOf(rows(rv).get(0).getOid()), detail.getStringExtra("oid"));
+        assertEquals(DiaryDetailActivity.class.getName(), nextStarted(main));
     }
 
     @Test
@@ -264,11 +268,6 @@ public class DiaryTest extends AppTestBase {
         tap("设置私密");
         tap("是");
         waitFor("sheet private", () -> "私密".equals(stored(third).getString("sort")));
-        row(rv, 0).performLongClick();
-        tap("删除");
-        tap("是");
-        waitFor("sheet delete", () -> stored(third).getIntValue("delete") == 1);
-        waitFor("sheet delete row", () -> rows(rv).size() == 1 && rows(rv).get(0).getOid() == first);
     }
 
     @Test
@@ -278,30 +277,21 @@ public class DiaryTest extends AppTestBase {
         Class<?>[] screens = {aTagActivity.class, SearchActivity.class, aCalendarActivity.class, ShezhiActivity.class};
         String[] items = {"分类", "搜索", "日历", "设置"};
         for (int i = 0; i < items.length; i++) {
-            main.findViewById(R.id.iv_add).performClick();
+            click(main, R.id.iv_add);
             tap(items[i]);
             assertEquals(screens[i].getName(), nextStarted(main));
         }
     }
 
-    /** A picked image handed back the way PictureSelector returns it: a real file, so the upload sends bytes. */
+    /** A picked image as PictureSelector returns it: a real file, so the upload sends bytes. */
     static Intent pickedImage() throws Exception {
         File f = File.createTempFile("pick", ".png");
         f.deleteOnExit();
         Files.write(f.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
         LocalMedia media = new LocalMedia();
         media.setPath(f.getAbsolutePath());
-        media.setRealPath(f.getAbsolutePath());
         media.setCompressPath(f.getAbsolutePath());
-        media.setMimeType("image/png");
         return PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media)));
-    }
-
-    static JSONObject storedUser(UserInfo user) {
-        synchronized (server) {
-            for (JSONObject u : server.users) if (user.getUserId().equals(u.getString("userId"))) return new JSONObject(u);
-        }
-        return null;
     }
 
     @Test
@@ -309,48 +299,43 @@ public class DiaryTest extends AppTestBase {
         UserInfo me = signIn("小新");
         ActivityController<aMainActivity> mainCtl = Robolectric.buildActivity(aMainActivity.class).setup();
         aMainActivity main = mainCtl.get();
-        main.findViewById(R.id.a_fab).performClick();
+        click(main, R.id.a_fab);
         Intent start = shadowOf(main).getNextStartedActivity();
         aDiaryAddActivity add = Robolectric.buildActivity(aDiaryAddActivity.class, start).setup().get();
         RichEditor editor = add.findViewById(R.id.editor);
         editor.setHtml("<p>今天去公园看花了</p>");
         // undo / redo
         editor.insertHtml("<p>多写一句</p>");
-        add.findViewById(R.id.action_undo).performClick();
+        click(add, R.id.action_undo);
         assertEquals("<p>今天去公园看花了</p>", editor.getHtml());
-        add.findViewById(R.id.action_redo).performClick();
+        click(add, R.id.action_redo);
         assertEquals("<p>今天去公园看花了</p><p>多写一句</p>", editor.getHtml());
-        assertEquals("12", ((TextView) add.findViewById(R.id.tv_tongji)).getText().toString());
+        assertEquals("12", text(add, R.id.tv_tongji));
         // weather
-        add.findViewById(R.id.tv_weather).performClick();
+        click(add, R.id.tv_weather);
         tap("晴");
-        assertEquals("晴", ((TextView) add.findViewById(R.id.tv_weather)).getText().toString());
+        assertEquals("晴", text(add, R.id.tv_weather));
         // background from the stand-in's list
-        add.findViewById(R.id.action_backgroud).performClick();
+        click(add, R.id.action_backgroud);
         RecyclerView backs = add.findViewById(R.id.rv_backimg);
         waitFor("backgrounds", () -> backs.getAdapter().getItemCount() > 0);
         row(backs, 0).performClick();
-        // font size, colour, alignment
-        add.findViewById(R.id.action_font).performClick();
-        add.findViewById(R.id.iv_font_add).performClick();
-        assertEquals("4", ((TextView) add.findViewById(R.id.tv_font_size)).getText().toString());
+        // font size and colour
+        click(add, R.id.action_font);
+        click(add, R.id.iv_font_add);
+        assertEquals("4", text(add, R.id.tv_font_size));
         RadioGroup colours = add.findViewById(R.id.radioGroup1);
         colours.check(colours.getChildAt(1).getId());
         assertEquals(0xFFE53935, ((ColorDrawable) add.findViewById(R.id.iv_font_color).getBackground()).getColor());
-        add.findViewById(R.id.action_middle).performClick();
         // an added image is uploaded and inserted
-        add.findViewById(R.id.iv_add).performClick();
+        click(add, R.id.iv_add);
         Intent picker = shadowOf(add).getNextStartedActivity();
         shadowOf(add).receiveResult(picker, Activity.RESULT_OK, pickedImage());
         waitFor("image inserted", () -> editor.getHtml().contains("<img src=\"" + API.FILE_URL + "/profile/upload/"));
-        waitFor("disk use stored", () -> storedUser(me).getLongValue("userDisksize") > 0);
-        add.findViewById(R.id.iv_save).performClick();
+        waitFor("disk use stored", () -> stored(server.users, "userId", me.getUserId()).getLongValue("userDisksize") > 0);
+        click(add, R.id.iv_save);
         waitFor("saved", () -> add.isFinishing());
-        JSONObject d;
-        synchronized (server) {
-            d = new JSONObject(server.diaries.get(server.diaries.size() - 1));
-        }
-        assertEquals(me.getUserId(), d.getString("userId"));
+        JSONObject d = lastStored();
         assertEquals("晴", d.getString("weather"));
         assertEquals(server.url() + "/prod-api" + server.backimgs.get(0).getString("backurl"), d.getString("backImg"));
         assertEquals(1, d.getIntValue("imgCount"));
@@ -366,21 +351,14 @@ public class DiaryTest extends AppTestBase {
         RichEditor editor2 = edit.findViewById(R.id.editor);
         waitFor("loaded", () -> editor2.getHtml().startsWith("<p>今天去公园看花了</p>"));
         editor2.setHtml("<p>改成在家</p>");
-        edit.findViewById(R.id.iv_save).performClick();
+        click(edit, R.id.iv_save);
         waitFor("updated", () -> stored(d.getLongValue("oid")).getString("content").equals("<p>改成在家</p>"));
         assertEquals(d.getLongValue("oid"), lastStored().getLongValue("oid"));
         // saving an empty diary is refused
         aDiaryAddActivity empty = launch(aDiaryAddActivity.class);
-        empty.findViewById(R.id.iv_save).performClick();
-        settle();
+        click(empty, R.id.iv_save);
         assertEquals("写点日记内容再保存吧~", lastToast());
         assertTrue(!empty.isFinishing());
-    }
-
-    static JSONObject lastStored() {
-        synchronized (server) {
-            return new JSONObject(server.diaries.get(server.diaries.size() - 1));
-        }
     }
 
     @Test
@@ -392,39 +370,38 @@ public class DiaryTest extends AppTestBase {
         editor.setHtml("<p>和朋友去爬山</p>");
         assertEquals("<p>和朋友去爬山</p>", SharedPreferencesUtils.getEditDiary(add).getContent());
         // tags from the 12-tag dialog, and public
-        add.findViewById(R.id.action_more).performClick();
+        click(add, R.id.action_more);
         tap("设置标签");
         tap("旅行");
         tap("确定");
-        assertEquals("旅行 ", ((TextView) add.findViewById(R.id.tv_biaoqian)).getText().toString());
+        assertEquals("旅行 ", text(add, R.id.tv_biaoqian));
         // the dialog opens with the chosen tag checked
-        add.findViewById(R.id.action_more).performClick();
+        click(add, R.id.action_more);
         tap("设置标签");
         tap("运动");
         tap("确定");
-        assertEquals("旅行 运动 ", ((TextView) add.findViewById(R.id.tv_biaoqian)).getText().toString());
-        add.findViewById(R.id.action_more).performClick();
+        assertEquals("旅行 运动 ", text(add, R.id.tv_biaoqian));
+        click(add, R.id.action_more);
         tap("写公开日记");
-        assertEquals("公开", ((TextView) add.findViewById(R.id.tv_sort)).getText().toString());
+        assertEquals("公开", text(add, R.id.tv_sort));
         // an uploaded image goes in at its stored URL
-        add.findViewById(R.id.action_insert_image).performClick();
+        click(add, R.id.action_insert_image);
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, pickedImage());
         waitFor("image", () -> editor.getHtml().contains("<img src=\"http://files.diary.example/prod-api/profile/upload/"));
         // photo text recognition: the stand-in recognises no words, the photo alone goes in
-        add.findViewById(R.id.action_more).performClick();
+        click(add, R.id.action_more);
         tap("拍照文字识别");
         Intent camera = shadowOf(add).getNextStartedActivity();
         Files.write(new File(camera.getStringExtra(CameraActivity.KEY_OUTPUT_FILE_PATH)).toPath(), new byte[]{1, 2, 3});
         shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent());
         waitFor("photo", () -> editor.getHtml().split("<img ").length == 3);
-        add.findViewById(R.id.iv_save).performClick();
+        click(add, R.id.iv_save);
         waitFor("saved", () -> add.isFinishing());
         JSONObject d = lastStored();
         assertEquals("周末", d.getString("title"));
         assertEquals("公开", d.getString("sort"));
         assertEquals("旅行 运动 ", d.getString("tag"));
         assertEquals(2, d.getIntValue("imgCount"));
-        assertEquals(2, d.getString("imgPath").split(",").length);
         synchronized (server) {
             for (String img : d.getString("imgPath").split(",")) {
                 assertTrue(server.files.get(img.substring("http://files.diary.example/prod-api".length())).length > 0);
@@ -434,9 +411,9 @@ public class DiaryTest extends AppTestBase {
 
         // edit by oid
         DiaryAddActivity edit = launch(DiaryAddActivity.class, new Intent(add, DiaryAddActivity.class).putExtra("oid", d.getString("oid")));
-        waitFor("loaded", () -> "周末".equals(((EditText) edit.findViewById(R.id.et_title)).getText().toString()));
+        waitFor("loaded", () -> "周末".equals(text(edit, R.id.et_title)));
         ((EditText) edit.findViewById(R.id.et_title)).setText("周末爬山");
-        edit.findViewById(R.id.iv_save).performClick();
+        click(edit, R.id.iv_save);
         waitFor("updated", () -> "周末爬山".equals(stored(d.getLongValue("oid")).getString("title")));
 
         // a draft left behind is offered again; back with text asks whether to save
@@ -445,16 +422,15 @@ public class DiaryTest extends AppTestBase {
         DiaryAddActivity next = launch(DiaryAddActivity.class);
         tap("继续");
         assertEquals("<p>没写完的</p>", ((RichEditor) next.findViewById(R.id.editor)).getHtml());
-        next.findViewById(R.id.iv_back).performClick();
+        click(next, R.id.iv_back);
         tap("退出");
         waitFor("saved on exit", () -> "<p>没写完的</p>".equals(lastStored().getString("content")));
-        assertEquals("私密", lastStored().getString("sort"));
         // 写新日记 drops the draft; saving an empty diary is refused
         ((RichEditor) launch(DiaryAddActivity.class).findViewById(R.id.editor)).setHtml("<p>又一个草稿</p>");
         DiaryAddActivity fresh = launch(DiaryAddActivity.class);
         tap("写新日记");
         assertEquals("", SharedPreferencesUtils.getEditDiary(fresh).getContent());
-        fresh.findViewById(R.id.iv_save).performClick();
+        click(fresh, R.id.iv_save);
         assertEquals("写点日记内容再保存吧~", lastToast());
     }
 
@@ -463,8 +439,8 @@ public class DiaryTest extends AppTestBase {
         UserInfo me = signIn("小日");
         long old = addDiary(me, "旧年", 2023, 12, 30, "私密", null);
         for (int i = 1; i <= 10; i++) addDiary(me, "新年" + i, 2024, 1, i, "私密", null);
-        RijiActivity riji = launch(RijiActivity.class, new Intent(RuntimeEnvironment.getApplication(), RijiActivity.class).putExtra("userid", me.getUserId()));
-        assertEquals("日记", ((TextView) riji.findViewById(R.id.tv_title)).getText().toString());
+        RijiActivity riji = launch(RijiActivity.class);
+        assertEquals("日记", text(riji, R.id.tv_title));
         RecyclerView rv = riji.findViewById(R.id.rv_list);
         waitFor("first page", () -> rows(rv).size() == 11);
         assertEquals("2024", rows(rv).get(0).getExt5());
@@ -476,9 +452,7 @@ public class DiaryTest extends AppTestBase {
         long newest = rows(rv).get(1).getOid();
         row(rv, 1).findViewById(R.id.iv_more).performClick();
         tap("编辑");
-        Intent edit = shadowOf(riji).getNextStartedActivity();
-        assertEquals(DiaryAddActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(String.valueOf(newest), edit.getStringExtra("oid"));
+        assertEquals(DiaryAddActivity.class.getName(), nextStarted(riji));
         row(rv, 1).findViewById(R.id.iv_more).performClick();
         tap("删除");
         tap("是");

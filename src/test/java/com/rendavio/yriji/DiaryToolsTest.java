@@ -1,15 +1,18 @@
 package com.rendavio.yriji;
 
 import static com.rendavio.yriji.DiaryTest.addDiary;
+import static com.rendavio.yriji.DiaryTest.click;
 import static com.rendavio.yriji.DiaryTest.idle;
 import static com.rendavio.yriji.DiaryTest.lastStored;
 import static com.rendavio.yriji.DiaryTest.row;
 import static com.rendavio.yriji.DiaryTest.rows;
 import static com.rendavio.yriji.DiaryTest.stored;
 import static com.rendavio.yriji.DiaryTest.tap;
+import static com.rendavio.yriji.DiaryTest.text;
 import static com.rendavio.yriji.DiaryTest.windows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +21,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +30,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rendavio.yriji.activity.aCalendarActivity;
 import com.rendavio.yriji.activity.aTagActivity;
+import com.rendavio.yriji.baidu.BaiduMapActivity;
+import com.rendavio.yriji.constant.UserInfo;
 import com.rendavio.yriji.entity.SearchEntity;
 import com.rendavio.yriji.entity.UserDiaryTagEntity;
 import com.rendavio.yriji.http.API;
@@ -37,10 +41,9 @@ import com.rendavio.yriji.search.SearchDiaryActivity;
 import com.rendavio.yriji.search.SearchDiaryMyActivity;
 import com.rendavio.yriji.search.SearchUserActivity;
 
-import com.rendavio.yriji.baidu.BaiduMapActivity;
-import com.rendavio.yriji.constant.UserInfo;
-
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -50,8 +53,6 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import jp.wasabeef.richeditor.RichEditor;
 
@@ -65,22 +66,22 @@ public class DiaryToolsTest extends AppTestBase {
         System.setProperty("yriji.location", "39.9,116.4");
         try {
             DiaryAddActivity add = launch(DiaryAddActivity.class);
-            add.findViewById(R.id.tv_location).performClick();
+            click(add, R.id.tv_location);
             assertEquals(BaiduMapActivity.class.getName(), nextStarted(add));
-            add.findViewById(R.id.iv_location).performClick();
+            click(add, R.id.iv_location);
             Intent pick = shadowOf(add).getNextStartedActivity();
             BaiduMapActivity map = Robolectric.buildActivity(BaiduMapActivity.class, pick).setup().get();
             settle();
-            map.findViewById(R.id.tv_show).performClick();
+            click(map, R.id.tv_show);
             tap("纬度39.90225 经度116.40000");
             assertTrue(map.isFinishing());
             shadowOf(add).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-            assertEquals("纬度39.90225 经度116.40000", ((TextView) add.findViewById(R.id.tv_location)).getText().toString());
+            assertEquals("纬度39.90225 经度116.40000", text(add, R.id.tv_location));
             ((RichEditor) add.findViewById(R.id.editor)).setHtml("<p>在这里</p>");
-            add.findViewById(R.id.iv_save).performClick();
+            click(add, R.id.iv_save);
             waitFor("saved", () -> add.isFinishing());
             assertEquals("纬度39.90225 经度116.40000", lastStored().getString("location"));
-            assertTrue(lastStored().getString("lnglat"), lastStored().getString("lnglat").startsWith("116.4,39.902"));
+            assertTrue(lastStored().getString("lnglat").startsWith("116.4,39.902"));
             // permission denied closes the picker
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
             assertTrue(Robolectric.buildActivity(BaiduMapActivity.class).setup().get().isFinishing());
@@ -89,41 +90,15 @@ public class DiaryToolsTest extends AppTestBase {
         }
     }
 
-    private static int tagsOf(UserInfo user) {
-        int n = 0;
-        synchronized (server) {
-            for (JSONObject t : server.tags) if (user.getUserId().equals(t.getString("userId"))) n++;
-        }
-        return n;
-    }
-
     @SuppressWarnings("unchecked")
     private static List<UserDiaryTagEntity> tagRows(RecyclerView rv) {
         return ((BaseQuickAdapter<UserDiaryTagEntity, ?>) rv.getAdapter()).getData();
     }
 
-    /** Types into the edit text of the topmost dialog. */
+    /** Types into the edit text of the topmost dialog (it has the focus). */
     private static void typeInDialog(String text) {
         idle();
-        for (View root : windows()) {
-            EditText et = firstEditText(root);
-            if (et != null) {
-                et.setText(text);
-                return;
-            }
-        }
-        throw new AssertionError("no edit text");
-    }
-
-    private static EditText firstEditText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText et = firstEditText(((ViewGroup) v).getChildAt(i));
-                if (et != null) return et;
-            }
-        }
-        return null;
+        ((EditText) windows().get(0).findFocus()).setText(text);
     }
 
     @Test
@@ -133,7 +108,7 @@ public class DiaryToolsTest extends AppTestBase {
         RecyclerView rv = tags.findViewById(R.id.rv_list);
         // a name of 1 to 19 characters is taken; empty or 20 is refused
         for (String name : new String[]{"", "一二三四五六七八九十一二三四五六七八九十", "读书笔记"}) {
-            tags.findViewById(R.id.iv_add).performClick();
+            click(tags, R.id.iv_add);
             typeInDialog(name);
             tap("确定");
             if (name.length() % 20 == 0) {
@@ -143,7 +118,7 @@ public class DiaryToolsTest extends AppTestBase {
         }
         waitFor("added", () -> tagRows(rv).size() == 1);
         assertNotNull(findText(row(rv, 0), "读书笔记"));
-        assertEquals(1, tagsOf(me));
+        assertEquals("读书笔记", stored(server.tags, "userId", me.getUserId()).getString("tag"));
         long oid = tagRows(rv).get(0).getOid();
         // edit
         row(rv, 0).performLongClick();
@@ -158,7 +133,7 @@ public class DiaryToolsTest extends AppTestBase {
         row(rv, 0).performClick();
         Intent open = shadowOf(tags).getNextStartedActivity();
         RijiActivity riji = launch(RijiActivity.class, open);
-        assertEquals("读书", ((TextView) riji.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("读书", text(riji, R.id.tv_title));
         RecyclerView diaries = riji.findViewById(R.id.rv_list);
         waitFor("tag diaries", () -> rows(diaries).size() == 2);
         assertEquals(tagged, (long) rows(diaries).get(1).getOid());
@@ -167,7 +142,7 @@ public class DiaryToolsTest extends AppTestBase {
         tap("删除");
         tap("是");
         waitFor("deleted", () -> tagRows(rv).isEmpty());
-        assertEquals(0, tagsOf(me));
+        assertNull(stored(server.tags, "userId", me.getUserId()));
     }
 
     /** A finger on the calendar: a tap at (x, y), or a swipe when toX differs. */
@@ -188,9 +163,10 @@ public class DiaryToolsTest extends AppTestBase {
     private static String marks(View calendar) throws Exception {
         Field f = calendar.getClass().getDeclaredField("mSchemes");
         f.setAccessible(true);
-        Map<String, com.haibin.calendarview.Calendar> schemes = new TreeMap<>((Map<String, com.haibin.calendarview.Calendar>) f.get(calendar));
         StringBuilder out = new StringBuilder();
-        for (com.haibin.calendarview.Calendar c : schemes.values()) out.append(c.getDay()).append(':').append(c.getScheme()).append(' ');
+        for (com.haibin.calendarview.Calendar c : new TreeMap<>((Map<String, com.haibin.calendarview.Calendar>) f.get(calendar)).values()) {
+            out.append(c.getDay()).append(':').append(c.getScheme()).append(' ');
+        }
         return out.toString().trim();
     }
 
@@ -271,7 +247,7 @@ public class DiaryToolsTest extends AppTestBase {
             waitFor("all " + i, () -> data.size() == all);
         }
         // the key cleared: the button says 取消 again and the results go
-        search.findViewById(R.id.iv_clear).performClick();
+        click(search, R.id.iv_clear);
         assertEquals("取消", ok.getText().toString());
         assertEquals(0, ((BaseQuickAdapter<?, ?>) ((RecyclerView) search.findViewById(R.id.rv_list)).getAdapter()).getData().size());
     }
