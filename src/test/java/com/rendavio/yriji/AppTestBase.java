@@ -20,7 +20,7 @@ import com.rendavio.yriji.utils.Md5;
 import com.rendavio.yriji.utils.OkhttpMananger;
 import com.rendavio.yriji.utils.SharedPreferencesUtils;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,12 +42,13 @@ public abstract class AppTestBase {
     protected static StubServer server;
     private static final AtomicInteger phones = new AtomicInteger(1000);
 
-    @BeforeClass
-    public static void startServer() {
+    /** One stand-in per Robolectric sandbox (each has its own classes); the setting points at this test's one. */
+    @Before
+    public void pointAtTheStandIn() {
         if (server == null) {
             server = StubServer.start(0);
-            System.setProperty("yriji.server", server.url());
         }
+        System.setProperty("yriji.server", server.url());
     }
 
     /** Runs the main looper until cond holds (network callbacks come from worker threads). */

@@ -42,8 +42,6 @@ import com.rendavio.yriji.my.ShezhiActivity;
 import com.rendavio.yriji.search.SearchActivity;
 import com.rendavio.yriji.utils.SharedPreferencesUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -59,24 +57,6 @@ import java.util.List;
 import jp.wasabeef.richeditor.RichEditor;
 
 public class DiaryTest extends AppTestBase {
-
-    /** Glide loads listed images from the hosts the app names: a closed local proxy keeps it off the network. */
-    @BeforeClass
-    public static void noNamedHosts() {
-        proxy("127.0.0.1");
-    }
-
-    @AfterClass
-    public static void namedHostsAsBefore() {
-        proxy(null);
-    }
-
-    private static void proxy(String host) {
-        for (String key : new String[]{"http.proxyHost", "https.proxyHost", "http.proxyPort", "https.proxyPort"}) {
-            if (host == null) System.clearProperty(key);
-            else System.setProperty(key, key.endsWith("Port") ? "9" : host);
-        }
-    }
 
     /** A diary stored for the user through the app's client; answers its oid. */
     static long addDiary(UserInfo user, String title, int year, int month, int day, String sort, String img) {

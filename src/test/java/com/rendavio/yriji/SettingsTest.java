@@ -358,12 +358,12 @@ public class SettingsTest extends AppTestBase {
         assertTrue(bind instanceof SmsBindPhoneActivity);
         submit(bind, R.id.et_phone, "1370000", R.id.tv_ok);
         assertEquals("请输入11位手机号", lastToast());
-        submit(bind, R.id.et_phone, "13712345678", R.id.tv_ok);
+        submit(bind, R.id.et_phone, "13612345678", R.id.tv_ok);
         waitFor("bound", bind::isFinishing);
         assertEquals("绑定成功", lastToast());
-        assertEquals("13712345678", stored(me).getString("phone"));
+        assertEquals("13612345678", stored(me).getString("phone"));
         back(screen);
-        assertEquals("13712345678", detail(a, "手机号"));
+        assertEquals("13612345678", detail(a, "手机号"));
     }
 
     @Test
