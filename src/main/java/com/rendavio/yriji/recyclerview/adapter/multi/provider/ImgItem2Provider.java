@@ -169,7 +169,7 @@ public class ImgItem2Provider extends BaseItemProvider<DiaryProviderMultiEntity>
     @Override
     public void onClick(BaseViewHolder helper, View view, DiaryProviderMultiEntity data, int position) {
         Intent intent = new Intent(getContext(), DiaryDetailActivity.class);
-        // The user's own diaries open aDiaryDetailActivity and others open
+        // The user's own diaries open DiaryDetailActivity and others open
         // aDiaryDetailOtherActivity. Both data.getUserId() and Config.userInfo must be non-null.
         if (!data.getUserId().equals(Config.userInfo.getUserId())) {
             intent = new Intent(getContext(), aDiaryDetailOtherActivity.class);
