@@ -10,10 +10,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -109,7 +107,7 @@ public class AppLauncher {
                 canvas.translate(x, y);
                 root.draw(canvas);
                 canvas.restore();
-                dump(root, text);
+                text.print(AppTestBase.screenText(root).replaceAll("\n+", "\n").replaceFirst("^\n", ""));
             }
         }
         try (FileOutputStream out = new FileOutputStream(new File(dir, "screen-" + n + ".png"))) {
@@ -118,30 +116,10 @@ public class AppLauncher {
         System.out.println("screen " + n + ": " + activity.getClass().getSimpleName() + " -> target/screen-" + n + ".png, .txt");
     }
 
-    private static void dump(View v, PrintWriter out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.println(((TextView) v).getText());
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), out);
-        }
-    }
-
     private static View find(List<View> roots, String text) {
         for (View root : roots) {
-            View v = find(root, text);
+            View v = AppTestBase.findText(root, text);
             if (v != null) return v;
-        }
-        return null;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
         }
         return null;
     }
