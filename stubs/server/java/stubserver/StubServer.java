@@ -296,8 +296,13 @@ public class StubServer {
                 return one(diaryView(d, me));
             }
             case "/app/diary/listinit":
-            case "/app/diary/listmy":
-                return page(diaryViews(where(all(diaries, "userId", my), p, DIARY_FILTERS), me), p);
+            case "/app/diary/listmy": {
+                JSONObject t = p.get("tagId") == null ? null : first(all(tags, "userId", my), "oid", p.get("tagId"));
+                if (t != null) p.remove("tagId");
+                List<JSONObject> rows = where(all(diaries, "userId", my), p, DIARY_FILTERS);
+                if (t != null) rows.removeIf(d -> !inTag(d, t));
+                return page(diaryViews(rows, me), p);
+            }
             case "/app/diary/listmygroupby": {
                 Map<String, JSONObject> days = new LinkedHashMap<>();
                 List<JSONObject> mine = where(all(diaries, "userId", my), p, DIARY_FILTERS);
@@ -377,7 +382,9 @@ public class StubServer {
                 List<JSONObject> rows = new ArrayList<>();
                 for (JSONObject t : all(tags, "userId", p.getString("userId") == null ? my : p.getString("userId"))) {
                     JSONObject v = copy(t);
-                    v.put("times", all(diaries, "tagId", t.get("oid"), "delete", 0).size());
+                    List<JSONObject> in = all(diaries, "userId", t.get("userId"), "delete", 0);
+                    in.removeIf(d -> !inTag(d, t));
+                    v.put("times", in.size());
                     rows.add(v);
                 }
                 return page(rows, p);
@@ -760,6 +767,11 @@ public class StubServer {
             l.add(r);
         }
         return l;
+    }
+
+    /** A diary is in a category when its tagId is the category's oid or its space-separated tag names include the category's name. */
+    private static boolean inTag(JSONObject d, JSONObject t) {
+        return eq(d.get("tagId"), t.get("oid")) || Arrays.asList(String.valueOf(d.get("tag")).split(" ")).contains(t.getString("tag"));
     }
 
     private static JSONObject first(List<JSONObject> t, String k, Object v) {

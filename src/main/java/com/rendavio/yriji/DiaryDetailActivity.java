@@ -362,6 +362,14 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                             tv_sort.setText(diaryEntity.getSort());
                             tv_title.setText(diaryEntity.getTitle());
                             tv_title2.setText(diaryEntity.getTitle());
+                            tv_date.setText(diaryEntity.getDiaryDate() + "/" + diaryEntity.getWeek());
+                            tv_tianqi.setText(diaryEntity.getWeather());
+                            tv_xinqin.setText(diaryEntity.getMood());
+                            if (diaryEntity.getLocation() != null && !"未设置".equals(diaryEntity.getLocation())) {
+                                tv_location.setText(diaryEntity.getLocation());
+                            } else {
+                                iv_location.setVisibility(View.GONE);
+                            }
                             tv_biaoqian.setText(diaryEntity.getTag());
                             if (!diaryEntity.getTag().equals("")) {
                                 tv_biaoqian.setVisibility(View.VISIBLE);

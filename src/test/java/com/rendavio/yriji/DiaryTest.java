@@ -307,6 +307,10 @@ public class DiaryTest extends AppTestBase {
         RadioGroup colours = add.findViewById(R.id.radioGroup1);
         colours.check(colours.getChildAt(1).getId());
         assertEquals(0xFFE53935, ((ColorDrawable) add.findViewById(R.id.iv_font_color).getBackground()).getColor());
+        click(add, R.id.action_middle);
+        // public
+        click(add, R.id.action_add);
+        tap("写公开日记");
         // an added image is uploaded and inserted
         click(add, R.id.iv_add);
         Intent picker = shadowOf(add).getNextStartedActivity();
@@ -320,6 +324,9 @@ public class DiaryTest extends AppTestBase {
         assertEquals(server.url() + "/prod-api" + server.backimgs.get(0).getString("backurl"), d.getString("backImg"));
         assertEquals(1, d.getIntValue("imgCount"));
         assertEquals("小新", d.getString("authername"));
+        assertEquals("公开", d.getString("sort"));
+        String content = d.getString("content");
+        assertTrue(content, content.startsWith("<div style=\"text-align:center\"><font color=\"#E53935\">") && content.contains("<font size=\"4\"><p>今天去公园看花了</p>"));
         // back on the diary tab, the list shows it
         mainCtl.pause().stop().restart().start().resume();
         RecyclerView rv = main.findViewById(R.id.rv_list);
@@ -329,7 +336,7 @@ public class DiaryTest extends AppTestBase {
         // an existing diary loaded by oid, changed and saved back
         aDiaryAddActivity edit = launch(aDiaryAddActivity.class, new Intent(main, aDiaryAddActivity.class).putExtra("oid", d.getString("oid")));
         RichEditor editor2 = edit.findViewById(R.id.editor);
-        waitFor("loaded", () -> editor2.getHtml().startsWith("<p>今天去公园看花了</p>"));
+        waitFor("loaded", () -> editor2.getHtml().contains("<p>今天去公园看花了</p>"));
         editor2.setHtml("<p>改成在家</p>");
         click(edit, R.id.iv_save);
         waitFor("updated", () -> stored(d.getLongValue("oid")).getString("content").equals("<p>改成在家</p>"));
@@ -372,8 +379,8 @@ public class DiaryTest extends AppTestBase {
         click(add, R.id.action_more);
         tap("拍照文字识别");
         Intent camera = shadowOf(add).getNextStartedActivity();
-        Files.write(new File(camera.getStringExtra(CameraActivity.KEY_OUTPUT_FILE_PATH)).toPath(), new byte[]{1, 2, 3});
-        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        CameraActivity shot = Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
+        shadowOf(add).receiveResult(camera, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
         waitFor("photo", () -> editor.getHtml().split("<img ").length == 3);
         click(add, R.id.iv_save);
         waitFor("saved", () -> add.isFinishing());

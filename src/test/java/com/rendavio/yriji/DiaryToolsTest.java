@@ -126,10 +126,10 @@ public class DiaryToolsTest extends AppTestBase {
         typeInDialog("读书");
         tap("确定");
         waitFor("edited", () -> findText(row(rv, 0), "读书") != null);
-        // a tag opens its diaries
+        // a tag opens its diaries: those the editor tagged with its name
         long tagged = addDiary(me, "有分类", 2024, 5, 1, "私密", null);
         addDiary(me, "没分类", 2024, 5, 2, "私密", null);
-        post(API.UPDATE_DIARY, new JSONObject().fluentPut("oid", tagged).fluentPut("tagId", oid), me.getToken());
+        post(API.UPDATE_DIARY, new JSONObject().fluentPut("oid", tagged).fluentPut("tag", "旅行 读书 "), me.getToken());
         row(rv, 0).performClick();
         Intent open = shadowOf(tags).getNextStartedActivity();
         RijiActivity riji = launch(RijiActivity.class, open);

@@ -55,6 +55,8 @@ public class ReadingTest extends AppTestBase {
         DiaryDetailActivity a = open(mine);
         String text = screenText(a.getWindow().getDecorView());
         assertTrue(text, text.contains("春游\n春游\n公开") && text.contains("我的日记"));
+        assertEquals("2024-05-01/星期三 晴 开心 西湖", text(a, R.id.tv_date) + " " + text(a, R.id.tv_tianqi) + " "
+                + text(a, R.id.tv_xinqin) + " " + text(a, R.id.tv_location));
         assertEquals("<p>今天去春游</p>", shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadData().data);
         assertEquals(View.GONE, a.findViewById(R.id.llt_other).getVisibility());
 
@@ -111,10 +113,11 @@ public class ReadingTest extends AppTestBase {
         UserInfo author = signIn("作者丁");
         String oid = diary(author, "读书", 2024);
         UserInfo commenter = signIn("评论丁");
+        String lone = comment(commenter, oid, "0", "沙发");
         String root = thread(oid, commenter, "写得真好", 3);
         UserInfo me = signIn("读者丁");
         DiaryDetailActivity a = open(oid);
-        commentJobs(a, a.findViewById(R.id.detail_page_do_comment), oid, root, commenter, me);
+        commentJobs(a, a.findViewById(R.id.detail_page_do_comment), oid, root, lone, commenter, me);
     }
 
     @Test
@@ -166,13 +169,15 @@ public class ReadingTest extends AppTestBase {
         UserInfo author = signIn("作者己");
         String oid = diary(author, "赏花", 2024);
         UserInfo commenter = signIn("评论己");
+        String lone = comment(commenter, oid, "0", "沙发");
         String root = thread(oid, commenter, "花真美", 3);
         UserInfo me = signIn("读者己");
         aDiaryDetailOtherActivity a = launch(aDiaryDetailOtherActivity.class, detail(aDiaryDetailOtherActivity.class, oid));
         String text = screenText(a.getWindow().getDecorView());
-        assertTrue(text, text.contains("2024-05-01/星期三  晴") && text.contains("作者己\n0分钟前"));
+        assertTrue(text, text.contains("作者己\n0分钟前"));
+        assertEquals("赏花 2024-05-01/星期三  晴", text(a, R.id.tv_title) + " " + text(a, R.id.tv_date));
         assertEquals("<p>今天去赏花</p>", shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadData().data);
-        assertEquals("0 0 4", title(a, R.id.itv_good) + " " + title(a, R.id.itv_collent) + " " + title(a, R.id.itv_comment));
+        assertEquals("0 0 5", title(a, R.id.itv_good) + " " + title(a, R.id.itv_collent) + " " + title(a, R.id.itv_comment));
         for (int i = 0; i < 2; i++) {
             a.findViewById(R.id.itv_good).performClick();
             a.findViewById(R.id.itv_collent).performClick();
@@ -182,7 +187,7 @@ public class ReadingTest extends AppTestBase {
         waitFor("like and collect stored", () -> stored(server.goods, me, oid) == 1 && stored(server.collects, me, oid) == 1);
         a.findViewById(R.id.iv_head).performClick();
         assertEquals(author.getUserId(), shadowOf(a).getNextStartedActivity().getStringExtra("userid"));
-        commentJobs(a, a.findViewById(R.id.itv_comment), oid, root, commenter, me);
+        commentJobs(a, a.findViewById(R.id.itv_comment), oid, root, lone, commenter, me);
     }
 
     @Test
@@ -254,8 +259,8 @@ public class ReadingTest extends AppTestBase {
 
     // ---------------------------------------------------------------- the comment jobs both detail screens share
 
-    /** Root comment `root` by commenter (with replies) is on screen; write, refuse empty, reply to a reply, like once, open a head. */
-    private static void commentJobs(Activity a, View write, String oid, String root, UserInfo commenter, UserInfo me) {
+    /** Root comments `root` (with replies) and `lone` (none) by commenter are on screen; write, refuse empty, reply to each, like once, open a head. */
+    private static void commentJobs(Activity a, View write, String oid, String root, String lone, UserInfo commenter, UserInfo me) {
         RecyclerView rv = a.findViewById(R.id.rv_list);
         String rows = rowsText(rv);
         String rootMsg = rootMsg(root);
@@ -278,6 +283,10 @@ public class ReadingTest extends AppTestBase {
         say(r, "同意");
         assertNotNull(row(rv, to + "同意"));
         waitFor("reply stored", () -> replies(root, me, to + "同意") == 1);
+        row(rv, "沙发").performClick();
+        say(ShadowDialog.getLatestDialog(), "附议");
+        assertNotNull(row(rv, "附议"));
+        waitFor("first reply stored", () -> replies(lone, me, "附议") == 1);
 
         View liked = row(rv, rootMsg);
         liked.findViewById(R.id.comment_item_like).performClick();
@@ -305,6 +314,8 @@ public class ReadingTest extends AppTestBase {
         d.put("diaryDate", year + "-05-01");
         d.put("week", "星期三");
         d.put("weather", "晴");
+        d.put("mood", "开心");
+        d.put("location", "西湖");
         post(API.ADD_DIARY, d, owner.getToken());
         synchronized (server) {
             return server.diaries.get(server.diaries.size() - 1).getString("oid");

@@ -401,7 +401,7 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                             } else {
                                 ll_location.setVisibility(View.GONE);
                             }
-                            tv_title.setText(diaryEntity.getDiaryDate() + "/" + diaryEntity.getWeek() + "  " + (diaryEntity.getWeather() == null ? " " : diaryEntity.getWeather()));
+                            tv_date.setText(diaryEntity.getDiaryDate() + "/" + diaryEntity.getWeek() + "  " + (diaryEntity.getWeather() == null ? " " : diaryEntity.getWeather()));
 
                         }
                     });

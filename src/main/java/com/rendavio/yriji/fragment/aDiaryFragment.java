@@ -586,7 +586,7 @@ public class aDiaryFragment extends BaseLazyLoadingFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if(Config.isUpdateDiary==1)
+        if(Config.isUpdateDiary==1||Config.isUpdateDiary==2)
         {
             //日记有更新刷新页面
             Config.isUpdateDiary=0;

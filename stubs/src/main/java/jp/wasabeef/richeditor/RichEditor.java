@@ -1,6 +1,6 @@
 // Stand-in for jp.wasabeef:richeditor-android's RichEditor: the served 2.0.0 has no insertHtml, and
 // its editor script (which holds the HTML) never runs under Robolectric. This WebView keeps the
-// HTML itself: inserts go at the end, every change (set, insert, undo, redo) is told to the
+// HTML itself: inserts go at the end, every change (set, insert, format, undo, redo) is told to the
 // text-change listener with the new HTML, and the page shown is reloaded from it.
 package jp.wasabeef.richeditor;
 
@@ -112,7 +112,8 @@ public class RichEditor extends WebView {
     }
 
     // Formatting acts on the selection; this stand-in has no caret or selection, so these leave
-    // the HTML as it is.
+    // the HTML as it is. Text colour, font size and alignment format the whole text, as after a
+    // select-all: it goes in a wrapper, and the wrappers of that kind inside it lose their value.
     public void setBold() {
     }
 
@@ -129,18 +130,31 @@ public class RichEditor extends WebView {
     }
 
     public void setTextColor(int color) {
+        format("<font color=\"#[0-9A-F]{6}\">", "<font>", String.format("<font color=\"#%06X\">", 0xFFFFFF & color), "</font>");
     }
 
     public void setFontSize(int fontSize) {
+        format("<font size=\"\\d+\">", "<font>", "<font size=\"" + fontSize + "\">", "</font>");
     }
 
     public void setAlignLeft() {
+        align("left");
     }
 
     public void setAlignCenter() {
+        align("center");
     }
 
     public void setAlignRight() {
+        align("right");
+    }
+
+    private void align(String side) {
+        format("<div style=\"text-align:\\w+\">", "<div>", "<div style=\"text-align:" + side + "\">", "</div>");
+    }
+
+    private void format(String earlier, String plain, String open, String close) {
+        change(open + mContents.replaceAll(earlier, plain) + close);
     }
 
     public void setBullets() {

@@ -5,6 +5,7 @@ import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.entity.node.NodeFooterImp;
 import com.rendavio.yriji.entity.DiaryCommentEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CommentRootNode extends BaseExpandNode implements NodeFooterImp {
@@ -18,7 +19,7 @@ public class CommentRootNode extends BaseExpandNode implements NodeFooterImp {
 
     public CommentRootNode(DiaryCommentEntity node, List<BaseNode> childNode,String foottitle) {
         this.node = node;
-        this.childNode = childNode;
+        this.childNode = childNode == null ? new ArrayList<BaseNode>() : childNode;
         this.foottitle=foottitle;
     }
 
