@@ -297,7 +297,7 @@ public class StubServer {
             }
             case "/app/diary/listinit":
             case "/app/diary/listmy": {
-                JSONObject t = p.get("tagId") == null ? null : first(all(tags, "userId", my), "oid", p.get("tagId"));
+                JSONObject t = first(all(tags, "userId", my), "oid", p.get("tagId"));
                 if (t != null) p.remove("tagId");
                 List<JSONObject> rows = where(all(diaries, "userId", my), p, DIARY_FILTERS);
                 if (t != null) rows.removeIf(d -> !inTag(d, t));
