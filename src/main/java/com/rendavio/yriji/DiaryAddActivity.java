@@ -618,7 +618,7 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
             return;
         }
         updateDisksize();
-        OkhttpMananger.getInstance().upFile("http://files.diary.example/prod-api/app/file/uploads",path,null,new OkhttpMananger.MyCallBack(){
+        OkhttpMananger.getInstance().upFile("https://files.diary.example/prod-api/app/file/uploads",path,null,new OkhttpMananger.MyCallBack(){
 
             @Override
             public void onFailure(String e) {
@@ -645,11 +645,11 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
                             for (int i = 0; i < fileNames.size(); i++) {
                                 Log.d("fileNames", String.valueOf(fileNames.get(i)));
                                 if(requestCode==102){
-                                    mEditor.insertVideo("http://files.diary.example/prod-api" + fileNames.get(i), 360);
+                                    mEditor.insertVideo("https://files.diary.example/prod-api" + fileNames.get(i), 360);
                                 }else if(requestCode==103){
-                                    mEditor.insertAudio("http://files.diary.example/prod-api" + fileNames.get(i));
+                                    mEditor.insertAudio("https://files.diary.example/prod-api" + fileNames.get(i));
                                 }else if(requestCode==100){
-                                    mEditor.insertImage("http://files.diary.example/prod-api" + fileNames.get(i),"\" style=\"max-width:100%;margin-top:5px;margin-bottom:5px;border-radius:5px;");
+                                    mEditor.insertImage("https://files.diary.example/prod-api" + fileNames.get(i),"\" style=\"max-width:100%;margin-top:5px;margin-bottom:5px;border-radius:5px;");
                                 }
                             }
                             mEditor.insertHtml("<br/><br/>");
@@ -674,7 +674,7 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
             Toast.makeText(getApplicationContext(),"剩余空间不足了，升级一下吧~",Toast.LENGTH_LONG).show();
             return;
         }
-        OkhttpMananger.getInstance().upFile("http://files.diary.example/prod-api/app/file/uploads",file,null,new OkhttpMananger.MyCallBack(){
+        OkhttpMananger.getInstance().upFile("https://files.diary.example/prod-api/app/file/uploads",file,null,new OkhttpMananger.MyCallBack(){
 
             @Override
             public void onFailure(String e) {
@@ -729,7 +729,7 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
                         if (fileNames.size() > 0) {
                             for (int i = 0; i < fileNames.size(); i++) {
                                 Log.d("fileNames", String.valueOf(fileNames.get(i)));
-                                mEditor.insertImage("http://files.diary.example/prod-api" + fileNames.get(i),"\" style=\"max-width:100%;margin-top:5px;margin-bottom:5px;border-radius:5px;");
+                                mEditor.insertImage("https://files.diary.example/prod-api" + fileNames.get(i),"\" style=\"max-width:100%;margin-top:5px;margin-bottom:5px;border-radius:5px;");
                             }
                             mEditor.insertHtml("<br/><br/>");
                         }
@@ -811,9 +811,9 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
         diaryEntity.setWords(content.length());
 
         //保存到服务端
-        String url = "http://api.diary.example/prod-api/app/diary/add";//保存url（新增）
+        String url = "https://api.diary.example/prod-api/app/diary/add";//保存url（新增）
         if(isAddorUpdateDiary == 1){
-            url = "http://api.diary.example/prod-api/app/diary/update";//更新url
+            url = "https://api.diary.example/prod-api/app/diary/update";//更新url
         }
 
         Map<String,String> diaryHeader = new HashMap<String,String>();
@@ -868,7 +868,7 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
             urlParams.put("oid", oid);
             Map<String,String> urlHeader = new HashMap<String,String>();
             urlHeader.put("token", Config.userInfo.getToken());
-            OkhttpMananger.getInstance().get(UrlUtils.getUrl("http://api.diary.example/prod-api/app/diary/onemydiary",urlParams), urlHeader, new OkhttpMananger.MyCallBack() {
+            OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://api.diary.example/prod-api/app/diary/onemydiary",urlParams), urlHeader, new OkhttpMananger.MyCallBack() {
                 @Override
                 public void onFailure(String e) {
                     ThreadUtil.runOnUIThread(new Runnable() {
@@ -979,7 +979,7 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
         userInfo.setUseDisksize(Config.userInfo.getUseDisksize());
         Map<String,String> headers = new HashMap<String,String>();
         headers.put("token", Config.userInfo.getToken());
-        OkhttpMananger.getInstance().postJson("http://api.diary.example/prod-api/app/user/edit", JSON.toJSONString(userInfo),headers,new OkhttpMananger.MyCallBack() {
+        OkhttpMananger.getInstance().postJson("https://api.diary.example/prod-api/app/user/edit", JSON.toJSONString(userInfo),headers,new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String e) {
                 ThreadUtil.runOnUIThread(new Runnable() {

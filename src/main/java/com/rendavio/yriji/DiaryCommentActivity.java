@@ -124,7 +124,7 @@ public class DiaryCommentActivity extends AppCompatActivity {
                         Map<String, String> jsonDada = new HashMap<>();
                         jsonDada.put("userId", Config.userInfo.getUserId());
                         jsonDada.put("commentOid", String.valueOf(tmpEntity.getOid()));
-                        UpdateDate(jsonDada, "http://yriji.example/prod-api/app/comment/addgood");
+                        UpdateDate(jsonDada, "https://yriji.example/prod-api/app/comment/addgood");
                     }
                 }
             }
@@ -189,7 +189,7 @@ public class DiaryCommentActivity extends AppCompatActivity {
         map.put("state", "1");
         map.put("parentid", String.valueOf(this.comment_oid));
         map.put("myuserid", Config.userInfo.getUserId());
-        OkhttpMananger.getInstance().get(UrlUtils.getUrl("http://yriji.example/prod-api/app/comment/list", map), header, new OkhttpMananger.MyCallBack() {
+        OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://yriji.example/prod-api/app/comment/list", map), header, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String e) {
                 ThreadUtil.runOnUIThread(new Runnable() {
@@ -372,7 +372,7 @@ public class DiaryCommentActivity extends AppCompatActivity {
     private void addCommentData(DiaryCommentEntity entity) {
         Map<String, String> header = new HashMap<>();
         header.put("token", Config.userInfo.getToken());
-        OkhttpMananger.getInstance().postJson("http://yriji.example/prod-api/app/comment/add", JSON.toJSONString(entity), header, new OkhttpMananger.MyCallBack() {
+        OkhttpMananger.getInstance().postJson("https://yriji.example/prod-api/app/comment/add", JSON.toJSONString(entity), header, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String e) {
                 ThreadUtil.runOnUIThread(new Runnable() {

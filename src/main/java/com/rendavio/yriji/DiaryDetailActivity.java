@@ -208,7 +208,7 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                     Map<String, String> usergoodmap = new HashMap<>();
                     usergoodmap.put("userId", Config.userInfo.getUserId());
                     usergoodmap.put("diaryOid", diary_id);
-                    String urlUsergood = "http://api.diary.example/prod-api/app/usercollect/add";
+                    String urlUsergood = "https://api.diary.example/prod-api/app/usercollect/add";
                     UpdateDate(usergoodmap, urlUsergood);
                 }
                 break;
@@ -222,7 +222,7 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                     Map<String, String> usergoodmap = new HashMap<>();
                     usergoodmap.put("userId", Config.userInfo.getUserId());
                     usergoodmap.put("diaryOid", diary_id);
-                    String urlUsergood = "http://api.diary.example/prod-api/app/usergood/add";
+                    String urlUsergood = "https://api.diary.example/prod-api/app/usergood/add";
                     UpdateDate(usergoodmap, urlUsergood);
                 }
                 break;
@@ -263,7 +263,7 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
         Map<String, String> head = new HashMap<>();
         head.put("token", Config.userInfo.getToken());
 
-        OkhttpMananger.getInstance().postJson("http://api.diary.example/prod-api/app/userfollow/add", JSON.toJSONString(userfollow), head, new OkhttpMananger.MyCallBack() {
+        OkhttpMananger.getInstance().postJson("https://api.diary.example/prod-api/app/userfollow/add", JSON.toJSONString(userfollow), head, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String errorMsg) {
                 ThreadUtil.runOnUIThread(new Runnable() {
@@ -296,7 +296,7 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
         diary_id = diaryoid;
 
         if (diaryoid != null) {
-            String urlAll = "http://api.diary.example/prod-api/app/diary/onemydiary";
+            String urlAll = "https://api.diary.example/prod-api/app/diary/onemydiary";
             Map<String, String> staticparams = new HashMap<String, String>();
             staticparams.put("oid", diaryoid);
             Map<String, String> head = new HashMap<>();
@@ -320,7 +320,7 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                     Map<String, String> myfollowmap = new HashMap<String, String>();
                     myfollowmap.put("userId", Config.userInfo.getUserId());
                     myfollowmap.put("diaryOid", diary_id);
-                    String urlGood = "http://api.diary.example/prod-api/app/usergood/list";
+                    String urlGood = "https://api.diary.example/prod-api/app/usergood/list";
                     urlGood = UrlUtils.getUrl(urlGood, myfollowmap);
                     String result1 = OkhttpMananger.getInstance().getString(urlGood, head);
                     final List<UsergoodEntity> goodDate = JsonToGoodorCollect.gets(result1);
@@ -333,7 +333,7 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                             }
                         });
                     }
-                    String urlCollect = "http://api.diary.example/prod-api/app/usercollect/list";
+                    String urlCollect = "https://api.diary.example/prod-api/app/usercollect/list";
                     urlCollect = UrlUtils.getUrl(urlCollect, myfollowmap);
                     String result2 = OkhttpMananger.getInstance().getString(urlCollect, head);
                     final List<UsergoodEntity> collectDate = JsonToGoodorCollect.gets(result2);
@@ -683,7 +683,7 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                             Map<String, String> usergoodmap = new HashMap<>();
                             usergoodmap.put("userId", Config.userInfo.getUserId());
                             usergoodmap.put("commentOid", String.valueOf(rootNode.getNode().getOid()));
-                            String urlgood = "http://api.diary.example/prod-api/app/comment/addgood";
+                            String urlgood = "https://api.diary.example/prod-api/app/comment/addgood";
                             UpdateDate(usergoodmap, urlgood);
                         }
                     }
@@ -712,7 +712,7 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                             Map<String, String> usergoodmap = new HashMap<>();
                             usergoodmap.put("userId", Config.userInfo.getUserId());
                             usergoodmap.put("commentOid", String.valueOf(rootNode.getCommentEntity().getOid()));
-                            String urlgood = "http://api.diary.example/prod-api/app/comment/addgood";
+                            String urlgood = "https://api.diary.example/prod-api/app/comment/addgood";
                             UpdateDate(usergoodmap, urlgood);
                         }
                     }
@@ -794,7 +794,7 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
         dirayCommentMap.put("diaryid", String.valueOf(diary_id));
         dirayCommentMap.put("myuserid", Config.userInfo.getUserId());
 
-        String urlComment = "http://api.diary.example/prod-api/app/comment/list";
+        String urlComment = "https://api.diary.example/prod-api/app/comment/list";
         String urlWithParamComment = UrlUtils.getUrl(urlComment, dirayCommentMap);
         OkhttpMananger.getInstance().get(urlWithParamComment, head, new OkhttpMananger.MyCallBack() {
             @Override
@@ -824,7 +824,7 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                         //父评论为当前评论
                         childrenMap.put("parentid", String.valueOf(commentList.get(i).getOid()));
                         childrenMap.put("myuserid", Config.userInfo.getUserId());
-                        String childrenUrlComment = "http://api.diary.example/prod-api/app/comment/list";
+                        String childrenUrlComment = "https://api.diary.example/prod-api/app/comment/list";
                         String childrenUrlWithParamComment = UrlUtils.getUrl(childrenUrlComment, childrenMap);
                         String childrenStrJson = OkhttpMananger.getInstance().getString(childrenUrlWithParamComment, head);
                         if ("".equals(childrenStrJson) || childrenStrJson == null) {
@@ -887,7 +887,7 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
         Map<String, String> head = new HashMap<>();
         head.put("token", Config.userInfo.getToken());
 
-        OkhttpMananger.getInstance().postJson("http://api.diary.example/prod-api/app/comment/add", JSON.toJSONString(diaryCommentEntity), head, new OkhttpMananger.MyCallBack() {
+        OkhttpMananger.getInstance().postJson("https://api.diary.example/prod-api/app/comment/add", JSON.toJSONString(diaryCommentEntity), head, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String errorMsg) {
                 ThreadUtil.runOnUIThread(new Runnable() {

@@ -271,7 +271,7 @@ public class DiaryMainFragment extends BaseLazyLoadingFragment {
                                                     entity.setOid(diary.getOid());
                                                     entity.setDelete(1);
                                                     entity.setUserId(diary.getUserId());
-                                                    OkhttpMananger.getInstance().postJson("http://api.example/prod-api/app/diary/update", JSON.toJSONString(entity), headers, new OkhttpMananger.MyCallBack() {
+                                                    OkhttpMananger.getInstance().postJson("https://api.example/prod-api/app/diary/update", JSON.toJSONString(entity), headers, new OkhttpMananger.MyCallBack() {
                                                         @Override
                                                         public void onFailure(String message) {
                                                             ThreadUtil.runOnUIThread(new Runnable() {
@@ -334,7 +334,7 @@ public class DiaryMainFragment extends BaseLazyLoadingFragment {
                                                     entity.setOid(diary.getOid());
                                                     entity.setSort("公开");
                                                     entity.setState(0);
-                                                    OkhttpMananger.getInstance().postJson("http://api.example/prod-api/app/diary/update", JSON.toJSONString(entity), headers, new OkhttpMananger.MyCallBack() {
+                                                    OkhttpMananger.getInstance().postJson("https://api.example/prod-api/app/diary/update", JSON.toJSONString(entity), headers, new OkhttpMananger.MyCallBack() {
                                                         @Override
                                                         public void onFailure(String message) {
                                                             ThreadUtil.runOnUIThread(new Runnable() {
@@ -454,7 +454,7 @@ public class DiaryMainFragment extends BaseLazyLoadingFragment {
         params.put("orderByColumn",pageInfo.getOrderByColumn());
         params.put("isAsc",pageInfo.getIsAsc());
         params.put("delete","0");
-        String url = UrlUtils.getUrl("http://api.example/prod-api/app/diary/listmy", params);
+        String url = UrlUtils.getUrl("https://api.example/prod-api/app/diary/listmy", params);
         OkhttpMananger.getInstance().get(url, headers, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String message) {

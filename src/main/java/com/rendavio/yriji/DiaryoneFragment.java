@@ -212,7 +212,7 @@ public class DiaryoneFragment extends BaseLazyLoadingFragment {
                                                             diaryProviderMultiEntity.setDelete(1);
                                                             diaryProviderMultiEntity.setUserId(diary.getUserId());
                                                             OkhttpMananger.getInstance().postJson(
-                                                                    "http://diary-api.example/prod-api/app/diary/update",
+                                                                    "https://diary-api.example/prod-api/app/diary/update",
                                                                     JSON.toJSONString(diaryProviderMultiEntity), map, new OkhttpMananger.MyCallBack() {
                                                                         @Override
                                                                         public void onFailure(String error) {
@@ -282,7 +282,7 @@ public class DiaryoneFragment extends BaseLazyLoadingFragment {
                                                             diaryProviderMultiEntity.setSort("公开");
                                                             diaryProviderMultiEntity.setState(0);
                                                             OkhttpMananger.getInstance().postJson(
-                                                                    "http://diary-api.example/prod-api/app/diary/update",
+                                                                    "https://diary-api.example/prod-api/app/diary/update",
                                                                     JSON.toJSONString(diaryProviderMultiEntity), map, new OkhttpMananger.MyCallBack() {
                                                                         @Override
                                                                         public void onFailure(String error) {
@@ -393,7 +393,7 @@ public class DiaryoneFragment extends BaseLazyLoadingFragment {
         paramMap.put("isAsc", pageInfo.getIsAsc());
         paramMap.put("sort", "私密");
         paramMap.put("delete", "0");
-        OkhttpMananger.getInstance().get(UrlUtils.getUrl("http://diary-api.example/prod-api/app/diary/listmy", paramMap), map, new OkhttpMananger.MyCallBack() {
+        OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://diary-api.example/prod-api/app/diary/listmy", paramMap), map, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String error) {
                 ThreadUtil.runOnUIThread(new Runnable() {

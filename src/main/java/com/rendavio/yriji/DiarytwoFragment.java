@@ -138,7 +138,7 @@ public class DiarytwoFragment extends BaseLazyLoadingFragment {
                                                             diaryDelete.setOid(diary.getOid());
                                                             diaryDelete.setDelete(1);
                                                             diaryDelete.setUserId(diary.getUserId());
-                                                            OkhttpMananger.getInstance().postJson("http://diary.example/prod-api/app/diary/update", JSON.toJSONString(diaryDelete), headers,new MyCallBack() {
+                                                            OkhttpMananger.getInstance().postJson("https://diary.example/prod-api/app/diary/update", JSON.toJSONString(diaryDelete), headers,new MyCallBack() {
                                                                 @Override
                                                                 public void onFailure(String e) {
                                                                     ThreadUtil.runOnUIThread(new Runnable() {
@@ -198,7 +198,7 @@ public class DiarytwoFragment extends BaseLazyLoadingFragment {
                                                             DiaryProviderMultiEntity diaryDelete = new DiaryProviderMultiEntity();
                                                             diaryDelete.setOid(diary.getOid());
                                                             diaryDelete.setSort("私密");
-                                                            OkhttpMananger.getInstance().postJson("http://diary.example/prod-api/app/diary/update", JSON.toJSONString(diaryDelete), headers,new MyCallBack() {
+                                                            OkhttpMananger.getInstance().postJson("https://diary.example/prod-api/app/diary/update", JSON.toJSONString(diaryDelete), headers,new MyCallBack() {
                                                                 @Override
                                                                 public void onFailure(String e) {
                                                                     ThreadUtil.runOnUIThread(new Runnable() {
@@ -303,7 +303,7 @@ public class DiarytwoFragment extends BaseLazyLoadingFragment {
         params.put("sort", "公开");
         params.put("delete", "0");
 
-        OkhttpMananger.getInstance().get(UrlUtils.getUrl("http://diary.example/prod-api/app/diary/listmy", params), headers,new MyCallBack() {
+        OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://diary.example/prod-api/app/diary/listmy", params), headers,new MyCallBack() {
             @Override
             public void onFailure(String e) {
                 ThreadUtil.runOnUIThread(new Runnable() {

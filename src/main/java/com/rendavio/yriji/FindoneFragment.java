@@ -235,7 +235,7 @@ public class FindoneFragment extends BaseLazyLoadingFragment {
         //精选日记限制的是recommend字段必须是1，否则不在精选之列
         params.put("recommend","1");
         OkhttpMananger.getInstance().get(
-                UrlUtils.getUrl("http://diaryapp.example/prod-api/app/diary/listpublic", params),
+                UrlUtils.getUrl("https://diaryapp.example/prod-api/app/diary/listpublic", params),
                 mHeaders, new OkhttpMananger.MyCallBack() {
                     @Override
                     public void onFailure(String errString) {
@@ -333,7 +333,7 @@ public class FindoneFragment extends BaseLazyLoadingFragment {
         Map<String, String> headMap = new HashMap<>();
         headMap.put("token", Config.userInfo.getToken());
 
-        OkhttpMananger.getInstance().postJson("http://diaryapp.example/prod-api/app/userfollow/add",
+        OkhttpMananger.getInstance().postJson("https://diaryapp.example/prod-api/app/userfollow/add",
                 JSON.toJSONString(userfollow), headMap, new OkhttpMananger.MyCallBack() {
                     @Override
                     public void onFailure(String errorString) {

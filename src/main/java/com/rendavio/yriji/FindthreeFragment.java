@@ -234,7 +234,7 @@ public class FindthreeFragment extends BaseLazyLoadingFragment {
         params.put("delete","0");
         params.put("recommend","0");
         OkhttpMananger.getInstance().get(
-                UrlUtils.getUrl("http://diaryapp.example/prod-api/app/diary/listpublic", params),
+                UrlUtils.getUrl("https://diaryapp.example/prod-api/app/diary/listpublic", params),
                 mHeaders, new OkhttpMananger.MyCallBack() {
                     @Override
                     public void onFailure(String errString) {
@@ -332,7 +332,7 @@ public class FindthreeFragment extends BaseLazyLoadingFragment {
         Map<String, String> headMap = new HashMap<>();
         headMap.put("token", Config.userInfo.getToken());
 
-        OkhttpMananger.getInstance().postJson("http://diaryapp.example/prod-api/app/userfollow/add",
+        OkhttpMananger.getInstance().postJson("https://diaryapp.example/prod-api/app/userfollow/add",
                 JSON.toJSONString(userfollow), headMap, new OkhttpMananger.MyCallBack() {
                     @Override
                     public void onFailure(String errorString) {

@@ -87,7 +87,7 @@ public class NewsFragment extends Fragment {
         Map<String,String> headerMap=new HashMap<>();
         headerMap.put("token",Config.userInfo.getToken());
         OkhttpMananger.getInstance().
-                get("http://diary.example/prod-api/app/info/newinfo?userid=" + Config.userInfo.getUserId()
+                get("https://diary.example/prod-api/app/info/newinfo?userid=" + Config.userInfo.getUserId()
                 , headerMap,new OkhttpMananger.MyCallBack() {
                     @Override
                     public void onFailure(final String reason) {

@@ -50,7 +50,7 @@ public class SelectSexActivity extends AppCompatActivity implements View.OnClick
         Map<String,String> headerMap=new HashMap<>();
         headerMap.put("token",Config.userInfo.getToken());
         OkhttpMananger.getInstance().
-                postJson("http://diary.example/prod-api/app/user/edit",
+                postJson("https://diary.example/prod-api/app/user/edit",
                 JSON.toJSONString(user), headerMap,new OkhttpMananger.MyCallBack() {
                     @Override
                     public void onFailure(final String reason) {

@@ -117,7 +117,7 @@ public class SplashActivity extends AppCompatActivity  {
         if (userinfo.getToken()!=null&&!"".equals(userinfo.getToken())){
             Map<String, String> paramsMap = new HashMap<>();
             paramsMap.put("token", userinfo.getToken());
-             OkhttpMananger.getInstance().postJson("http://api.example/prod-api/app/login/token", JSON.toJSONString(paramsMap), new OkhttpMananger.MyCallBack() {
+             OkhttpMananger.getInstance().postJson("https://api.example/prod-api/app/login/token", JSON.toJSONString(paramsMap), new OkhttpMananger.MyCallBack() {
                 @Override
                 public void onFailure(String errorMsg) {
                     ThreadUtil.runOnUIThread(new Runnable() {
@@ -175,7 +175,7 @@ private void initDiaryData(){
     params.put("pageSize",String.valueOf(10));
     params.put("orderByColumn","oid");
     params.put("isAsc","asc");
-    OkhttpMananger.getInstance().get(UrlUtils.getUrl("http://api.example/prod-api/app/diary/listinit", params),headers, new OkhttpMananger.MyCallBack() {
+    OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://api.example/prod-api/app/diary/listinit", params),headers, new OkhttpMananger.MyCallBack() {
         @Override
         public void onFailure(String errorMsg) {
             ThreadUtil.runOnUIThread(new Runnable() {

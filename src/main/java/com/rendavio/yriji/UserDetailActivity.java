@@ -172,7 +172,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
         //新建okhttp请求
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("token", Config.userInfo.getToken());
-        OkhttpMananger.getInstance().postJson("http://diary.example/prod-api/app/userfollow/add", JSON.toJSONString(userfollowEntity),headers
+        OkhttpMananger.getInstance().postJson("https://diary.example/prod-api/app/userfollow/add", JSON.toJSONString(userfollowEntity),headers
                 , new OkhttpMananger.MyCallBack() {
                     @Override
                     public void onFailure(String errorMessage) {
@@ -255,7 +255,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
         map.put("userId",userid);
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("token", Config.userInfo.getToken());
-        OkhttpMananger.getInstance().get(UrlUtils.getUrl("http://diary.example/prod-api/app/user/myuserid",map), headers
+        OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://diary.example/prod-api/app/user/myuserid",map), headers
                 , new OkhttpMananger.MyCallBack() {
                     @Override
                     public void onFailure(String errorMessage) {
@@ -401,7 +401,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
         diary.put("sort", "公开");
         diary.put("delete", "0");
         diary.put("userId", userid);
-        OkhttpMananger.getInstance().get(UrlUtils.getUrl("http://diary.example/prod-api/app/diary/listpublicother",diary), headers
+        OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://diary.example/prod-api/app/diary/listpublicother",diary), headers
                 , new OkhttpMananger.MyCallBack() {
                     @Override
                     public void onFailure(String errorMessage) {

@@ -61,7 +61,7 @@ public class BackendTest extends AppTestBase {
         String name = JSON.parseObject(answer.get(10, TimeUnit.SECONDS)).getJSONArray("fileName").getString(0);
         // the picture URL as PersonalActivity stores it; Glide fetches it from yriji.server
         FutureTarget<Bitmap> picture = Glide.with(RuntimeEnvironment.getApplication()).asBitmap()
-                .load("http://files.vendor.example/prod-api" + name).submit();
+                .load("https://files.vendor.example/prod-api" + name).submit();
         waitFor("the picture", picture::isDone);
         assertEquals(7, picture.get().getWidth());
     }

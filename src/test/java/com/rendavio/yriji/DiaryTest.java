@@ -374,7 +374,7 @@ public class DiaryTest extends AppTestBase {
         // an uploaded image goes in at its stored URL
         click(add, R.id.action_insert_image);
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, pickedImage());
-        waitFor("image", () -> editor.getHtml().contains("<img src=\"http://files.diary.example/prod-api/profile/upload/"));
+        waitFor("image", () -> editor.getHtml().contains("<img src=\"https://files.diary.example/prod-api/profile/upload/"));
         // photo text recognition: the stand-in recognises no words, the photo alone goes in
         click(add, R.id.action_more);
         tap("拍照文字识别");
@@ -391,7 +391,7 @@ public class DiaryTest extends AppTestBase {
         assertEquals(2, d.getIntValue("imgCount"));
         synchronized (server) {
             for (String img : d.getString("imgPath").split(",")) {
-                assertTrue(server.files.get(img.substring("http://files.diary.example/prod-api".length())).length > 0);
+                assertTrue(server.files.get(img.substring("https://files.diary.example/prod-api".length())).length > 0);
             }
         }
         assertEquals("", SharedPreferencesUtils.getEditDiary(add).getContent());

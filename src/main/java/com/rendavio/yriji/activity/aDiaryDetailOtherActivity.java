@@ -246,7 +246,7 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                     Map<String, String> map_good = new HashMap<>();
                     map_good.put("userId", Config.userInfo.getUserId());
                     map_good.put("diaryOid", diary_id);
-                    UpdateDate(map_good, "http://diary.example/prod-api/app/usergood/add");
+                    UpdateDate(map_good, "https://diary.example/prod-api/app/usergood/add");
                 }
                 break;
             case R.id.itv_collent:
@@ -258,7 +258,7 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                     Map<String, String> map_collent = new HashMap<>();
                     map_collent.put("userId", Config.userInfo.getUserId());
                     map_collent.put("diaryOid", diary_id);
-                    UpdateDate(map_collent, "http://diary.example/prod-api/app/usercollect/add");
+                    UpdateDate(map_collent, "https://diary.example/prod-api/app/usercollect/add");
                 }
                 break;
 
@@ -280,7 +280,7 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
     private void addfollow(UserfollowEntity userfollowEntity) {
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("token", Config.userInfo.getToken());
-        OkhttpMananger.getInstance().postJson("http://diary.example/prod-api/app/userfollow/add", JSON.toJSONString(userfollowEntity), headerMap, new OkhttpMananger.MyCallBack() {
+        OkhttpMananger.getInstance().postJson("https://diary.example/prod-api/app/userfollow/add", JSON.toJSONString(userfollowEntity), headerMap, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String e) {
                 ThreadUtil.runOnUIThread(new Runnable() {
@@ -313,7 +313,7 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
             map1.put("oid", diary_oid);
             final Map<String, String> map = new HashMap<>();
             map.put("token", Config.userInfo.getToken());
-            OkhttpMananger.getInstance().get(UrlUtils.getUrl("http://diary.example/prod-api/app/diary/onemydiary", map1), map, new OkhttpMananger.MyCallBack() {
+            OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://diary.example/prod-api/app/diary/onemydiary", map1), map, new OkhttpMananger.MyCallBack() {
                 @Override
                 public void onFailure(String e) {
                     ThreadUtil.runOnUIThread(new Runnable() {
@@ -331,7 +331,7 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                     map_q.put("userId", Config.userInfo.getUserId());
                     map_q.put("diaryOid", diary_id);
 
-                    List<UsergoodEntity> usergoodEntities = JsonToGoodorCollect.gets(OkhttpMananger.getInstance().getString(UrlUtils.getUrl("http://diary.example/prod-api/app/usergood/list", map_q), map));
+                    List<UsergoodEntity> usergoodEntities = JsonToGoodorCollect.gets(OkhttpMananger.getInstance().getString(UrlUtils.getUrl("https://diary.example/prod-api/app/usergood/list", map_q), map));
                     if (usergoodEntities != null && usergoodEntities.size() > 0) {
                         isGoods = true;
                         ThreadUtil.runOnUIThread(new Runnable() {
@@ -341,7 +341,7 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                             }
                         });
                     }
-                    List<UsergoodEntity> usercollentEntities = JsonToGoodorCollect.gets(OkhttpMananger.getInstance().getString(UrlUtils.getUrl("http://diary.example/prod-api/app/usercollect/list", map_q), map));
+                    List<UsergoodEntity> usercollentEntities = JsonToGoodorCollect.gets(OkhttpMananger.getInstance().getString(UrlUtils.getUrl("https://diary.example/prod-api/app/usercollect/list", map_q), map));
                     if (usercollentEntities != null && usercollentEntities.size() > 0) {
                         isCollent = true;
                         ThreadUtil.runOnUIThread(new Runnable() {
@@ -590,7 +590,7 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                             Map<String,String> map = new HashMap<>();
                             map.put("userId",Config.userInfo.getUserId());
                             map.put("commentOid",String.valueOf(commentRootNode.getNode().getOid()));
-                            UpdateDate(map,"http://diary.example/prod-api/app/comment/addgood");
+                            UpdateDate(map,"https://diary.example/prod-api/app/comment/addgood");
                         }
                     }
                 } else if (adapter.getData().get(position) instanceof CommentItemNode) {
@@ -620,7 +620,7 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                             Map<String,String> map = new HashMap<>();
                             map.put("userId",Config.userInfo.getUserId());
                             map.put("commentOid",String.valueOf(itemNode.getCommentEntity().getOid()));
-                            UpdateDate(map,"http://diary.example/prod-api/app/comment/addgood");
+                            UpdateDate(map,"https://diary.example/prod-api/app/comment/addgood");
                         }
                     }
                 } else if (adapter.getData().get(position) instanceof CommentRootFooterNode) {
@@ -697,7 +697,7 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
         map.put("parentid", String.valueOf(0));
         map.put("diaryid", String.valueOf(diary_id));
         map.put("myuserid", Config.userInfo.getUserId());
-        OkhttpMananger.getInstance().get(UrlUtils.getUrl("http://diary.example/prod-api/app/comment/list", map), headerMap, new OkhttpMananger.MyCallBack() {
+        OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://diary.example/prod-api/app/comment/list", map), headerMap, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String e) {
                 ThreadUtil.runOnUIThread(new Runnable() {
@@ -726,7 +726,7 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                         map2.put("parentid", String.valueOf(entities.get(i).getOid()));
                         map2.put("myuserid", Config.userInfo.getUserId());
                         //得到回复数据 如果超过2条就显示 查看更多回复
-                        final String data_i = OkhttpMananger.getInstance().getString(UrlUtils.getUrl("http://diary.example/prod-api/app/comment/list", map2), headerMap);
+                        final String data_i = OkhttpMananger.getInstance().getString(UrlUtils.getUrl("https://diary.example/prod-api/app/comment/list", map2), headerMap);
                         if ("".equals(data_i) || data_i == null) {
                             list.add(new CommentRootNode((entities.get(i)), null, null));
                         } else {
@@ -775,7 +775,7 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("token", Config.userInfo.getToken());
         //评论后的内容加入到第一层
-        OkhttpMananger.getInstance().postJson("http://diary.example/prod-api/app/comment/add", JSON.toJSONString(diaryCommentEntity), headerMap, new OkhttpMananger.MyCallBack() {
+        OkhttpMananger.getInstance().postJson("https://diary.example/prod-api/app/comment/add", JSON.toJSONString(diaryCommentEntity), headerMap, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String e) {
                 ThreadUtil.runOnUIThread(new Runnable() {

@@ -170,7 +170,7 @@ public class aTagActivity extends BaseActivity {
                                 UserDiaryTagEntity userDiaryTagEntity = new UserDiaryTagEntity();
                                 userDiaryTagEntity.setOid(diary.getOid());
                                 userDiaryTagEntity.setUserId(diary.getUserId());
-                                OkhttpMananger.getInstance().postJson("http://api.example/prod-api/app/userdiarytag/delete", JSON.toJSONString(userDiaryTagEntity),param,  new OkhttpMananger.MyCallBack() {
+                                OkhttpMananger.getInstance().postJson("https://api.example/prod-api/app/userdiarytag/delete", JSON.toJSONString(userDiaryTagEntity),param,  new OkhttpMananger.MyCallBack() {
 
 
                                     @Override
@@ -275,7 +275,7 @@ public class aTagActivity extends BaseActivity {
         queryParam.put("orderByColumn", pageInfo.getOrderByColumn());
         queryParam.put("isAsc", pageInfo.getIsAsc());
         queryParam.put("userId", Config.userInfo.getUserId());
-        OkhttpMananger.getInstance().get(UrlUtils.getUrl("http://api.example/prod-api/app/userdiarytag/list", queryParam), param,  new OkhttpMananger.MyCallBack() {
+        OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://api.example/prod-api/app/userdiarytag/list", queryParam), param,  new OkhttpMananger.MyCallBack() {
 
             @Override
             public void onFailure(String errorMsg) {
@@ -357,10 +357,10 @@ public class aTagActivity extends BaseActivity {
         if(oid!=null && oid != 0 ){
             //修改
             userDiaryTagEntity.setOid(oid);
-            url = "http://api.example/prod-api/app/userdiarytag/edit";
+            url = "https://api.example/prod-api/app/userdiarytag/edit";
         } else{
             //新建
-            url = "http://api.example/prod-api/app/userdiarytag/add";
+            url = "https://api.example/prod-api/app/userdiarytag/add";
         }
 
         final Map<String, String> param = new HashMap<>();

@@ -244,7 +244,7 @@ public class aDiaryFragment extends BaseLazyLoadingFragment {
                                                             diaryProviderMultiEntity.setOid(diary.getOid());
                                                             diaryProviderMultiEntity.setDelete(1);
                                                             diaryProviderMultiEntity.setUserId(diary.getUserId());
-                                                            OkhttpMananger.getInstance().postJson("http://diary-api.example/prod-api/app/diary/update",
+                                                            OkhttpMananger.getInstance().postJson("https://diary-api.example/prod-api/app/diary/update",
                                                                     JSON.toJSONString(diaryProviderMultiEntity),map_headers, new OkhttpMananger.MyCallBack() {
                                                                         @Override
                                                                         public void onFailure(String e) {
@@ -318,7 +318,7 @@ public class aDiaryFragment extends BaseLazyLoadingFragment {
                                                             diaryProviderMultiEntity.setOid(diary.getOid());
                                                             diaryProviderMultiEntity.setSort("公开");
                                                             diaryProviderMultiEntity.setState(0);
-                                                            OkhttpMananger.getInstance().postJson("http://diary-api.example/prod-api/app/diary/update",
+                                                            OkhttpMananger.getInstance().postJson("https://diary-api.example/prod-api/app/diary/update",
                                                                     JSON.toJSONString(diaryProviderMultiEntity),map_headers, new OkhttpMananger.MyCallBack() {
                                                                         @Override
                                                                         public void onFailure(String e) {
@@ -483,7 +483,7 @@ public class aDiaryFragment extends BaseLazyLoadingFragment {
                                 diaryProviderMultiEntity.setOid(diary.getOid());
                                 diaryProviderMultiEntity.setDelete(1);
                                 diaryProviderMultiEntity.setUserId(diary.getUserId());
-                                OkhttpMananger.getInstance().postJson("http://diary-api.example/prod-api/app/diary/update",
+                                OkhttpMananger.getInstance().postJson("https://diary-api.example/prod-api/app/diary/update",
                                         JSON.toJSONString(diaryProviderMultiEntity),map_headers, new OkhttpMananger.MyCallBack() {
                                             @Override
                                             public void onFailure(String e) {
@@ -552,7 +552,7 @@ public class aDiaryFragment extends BaseLazyLoadingFragment {
                                 diaryProviderMultiEntity.setOid(diary.getOid());
                                 diaryProviderMultiEntity.setSort(sts);
                                 diaryProviderMultiEntity.setState(0);
-                                OkhttpMananger.getInstance().postJson("http://diary-api.example/prod-api/app/diary/update",
+                                OkhttpMananger.getInstance().postJson("https://diary-api.example/prod-api/app/diary/update",
                                         JSON.toJSONString(diaryProviderMultiEntity),map_headers, new OkhttpMananger.MyCallBack() {
                                             @Override
                                             public void onFailure(String e) {
@@ -643,7 +643,7 @@ public class aDiaryFragment extends BaseLazyLoadingFragment {
         params.put("isAsc", pageInfo.getIsAsc());
         params.put("delete","0");
         //请求
-        OkhttpMananger.getInstance().get(UrlUtils.getUrl("http://diary-api.example/prod-api/app/diary/listmy", params),
+        OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://diary-api.example/prod-api/app/diary/listmy", params),
                 map_headers, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String e) {

@@ -291,7 +291,7 @@ public class AddMailActivity extends AppCompatActivity implements View.OnClickLi
             Toast.makeText(getApplicationContext(), "剩余空间不足了，升级一下吧~", Toast.LENGTH_LONG).show();
             return;
         }
-        OkhttpMananger.getInstance().upFile("http://task.example/prod-api/app/file/uploads", list, null, new OkhttpMananger.MyCallBack() {
+        OkhttpMananger.getInstance().upFile("https://task.example/prod-api/app/file/uploads", list, null, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String e) {
                 ThreadUtil.runOnUIThread(new Runnable() {
@@ -316,13 +316,13 @@ public class AddMailActivity extends AppCompatActivity implements View.OnClickLi
                             for (int i = 0; i < fileNames.size(); i++) {
                                 Log.d("fileNames", String.valueOf(fileNames.get(i)));
                                 if (requestcode == 102) {
-                                    mEditor.insertVideo("http://task.example/prod-api" + fileNames.get(i), 360);
+                                    mEditor.insertVideo("https://task.example/prod-api" + fileNames.get(i), 360);
                                 } else if (requestcode == 103) {
                                     //音频
-                                    mEditor.insertAudio("http://task.example/prod-api" + fileNames.get(i));
+                                    mEditor.insertAudio("https://task.example/prod-api" + fileNames.get(i));
                                 } else if (requestcode == 100) {
                                     //图片
-                                    mEditor.insertImage("http://task.example/prod-api" + fileNames.get(i), "\" style=\"max-width:100%");
+                                    mEditor.insertImage("https://task.example/prod-api" + fileNames.get(i), "\" style=\"max-width:100%");
                                 }
                             }
                             //换行
@@ -374,7 +374,7 @@ public class AddMailActivity extends AppCompatActivity implements View.OnClickLi
         headers.put("token", Config.userInfo.getToken());
 
 
-        OkhttpMananger.getInstance().postJson("http://diary.example/prod-api/app/mail/add", JSON.toJSONString(entity), headers, new OkhttpMananger.MyCallBack() {
+        OkhttpMananger.getInstance().postJson("https://diary.example/prod-api/app/mail/add", JSON.toJSONString(entity), headers, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String e) {
                 ThreadUtil.runOnUIThread(new Runnable() {

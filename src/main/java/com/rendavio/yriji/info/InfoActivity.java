@@ -139,7 +139,7 @@ public class InfoActivity extends AppCompatActivity {
         param.put("isAsc", pageInfo.getIsAsc());
         param.put("sort", "公告");
         param.put("userid", Config.userInfo.getUserId());
-        OkhttpMananger.getInstance().get(UrlUtils.getUrl("http://diary.example/prod-api/app/info/listandlog", param), headers, new OkhttpMananger.MyCallBack() {
+        OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://diary.example/prod-api/app/info/listandlog", param), headers, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String e) {
                 ThreadUtil.runOnUIThread(new Runnable() {

@@ -138,7 +138,7 @@ public class InfoActivity2 extends AppCompatActivity {
         body.put("isAsc", pageInfo.getIsAsc());
         body.put("sort", "消息");
         body.put("userid", Config.userInfo.getUserId());
-        String url = UrlUtils.getUrl("http://api.example/prod-api/app/info/list", body);
+        String url = UrlUtils.getUrl("https://api.example/prod-api/app/info/list", body);
 
         OkhttpMananger.getInstance().get(url, head, new OkhttpMananger.MyCallBack() {
             @Override

@@ -91,11 +91,11 @@ public class InfoDetailActivity extends AppCompatActivity {
             infoEntity.setInfoid(infoIn.getOid());
             infoEntity.setUserid(Config.userInfo.getUserId());
             infoEntity.setCreatetime(DateFormat.getDate());
-            url = "http://api.example/prod-api/app/info/addlog";
+            url = "https://api.example/prod-api/app/info/addlog";
         } else {
             infoEntity.setOid(infoIn.getOid());
             infoEntity.setReadtime(DateFormat.getDate());
-            url = "http://api.example/prod-api/app/info/update";
+            url = "https://api.example/prod-api/app/info/update";
         }
 
         String json = JSON.toJSONString(infoEntity);
@@ -128,7 +128,7 @@ public class InfoDetailActivity extends AppCompatActivity {
         Map<String, String> head = new HashMap<>();
         head.put("token", Config.userInfo.getToken());
 
-        String url = "http://api.example/prod-api/app/info//" + oid;
+        String url = "https://api.example/prod-api/app/info//" + oid;
         OkhttpMananger.getInstance().get(url, head, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String error) {

@@ -139,7 +139,7 @@ public class MailActivity extends AppCompatActivity {
         body.put("orderByColumn", pageInfo.getOrderByColumn());
         body.put("isAsc", pageInfo.getIsAsc());
         body.put("receiveid", Config.userInfo.getUserId());
-        String url = UrlUtils.getUrl("http://api.example/prod-api/app/mail/list", body);
+        String url = UrlUtils.getUrl("https://api.example/prod-api/app/mail/list", body);
 
         OkhttpMananger.getInstance().get(url, head, new OkhttpMananger.MyCallBack() {
             @Override

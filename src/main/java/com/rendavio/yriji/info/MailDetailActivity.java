@@ -142,7 +142,7 @@ public class MailDetailActivity extends AppCompatActivity implements View.OnClic
     private void updateMail() {
         Map<String, String> headers = new HashMap<>();
         headers.put("token", Config.userInfo.getToken());
-        String url = "http://diary-api.example/prod-api/app/mail/update";
+        String url = "https://diary-api.example/prod-api/app/mail/update";
         MailEntity mailEntity = new MailEntity();
         mailEntity.setOid(this.mailEntity.getOid());
         mailEntity.setReadtime(DateFormat.getDate());
@@ -183,7 +183,7 @@ public class MailDetailActivity extends AppCompatActivity implements View.OnClic
         if (oid != null) {
             Map<String, String> headers = new HashMap<>();
             headers.put("token", Config.userInfo.getToken());
-            String url = "http://diary-api.example/prod-api/app/mail/" + "/" + oid;
+            String url = "https://diary-api.example/prod-api/app/mail/" + "/" + oid;
             OkhttpMananger.getInstance().get(url, headers, new OkhttpMananger.MyCallBack() {
                 @Override
                 public void onFailure(final String erro) {

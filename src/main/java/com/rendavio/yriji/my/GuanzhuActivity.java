@@ -116,7 +116,7 @@ public class GuanzhuActivity extends AppCompatActivity {
     private void addfollow(UserfollowEntity entity, int position) {
         Map<String, String> header = new HashMap<>();
         header.put("token", Config.userInfo.getToken());
-        OkhttpMananger.getInstance().postJson("http://diary.example/prod-api/app/userfollow/removebyuser", JSON.toJSONString(entity), header, new OkhttpMananger.MyCallBack() {
+        OkhttpMananger.getInstance().postJson("https://diary.example/prod-api/app/userfollow/removebyuser", JSON.toJSONString(entity), header, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String err) {
                 ThreadUtil.runOnUIThread(new Runnable() {
@@ -191,7 +191,7 @@ public class GuanzhuActivity extends AppCompatActivity {
         param.put("orderByColumn", pageInfo.getOrderByColumn());
         param.put("isAsc", pageInfo.getIsAsc());
         param.put("userId",Config.userInfo.getUserId());
-        OkhttpMananger.getInstance().get(UrlUtils.getUrl("http://diary.example/prod-api/app/user/myuserid2", param), header, new OkhttpMananger.MyCallBack() {
+        OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://diary.example/prod-api/app/user/myuserid2", param), header, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String err) {
                 ThreadUtil.runOnUIThread(new Runnable() {

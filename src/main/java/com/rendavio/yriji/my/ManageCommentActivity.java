@@ -109,7 +109,7 @@ public class ManageCommentActivity extends AppCompatActivity {
     private void update(DiaryCommentEntity entity, int position) {
         Map<String, String> header = new HashMap<>();
         header.put("token", Config.userInfo.getToken());
-        OkhttpMananger.getInstance().postJson("http://diary.example/prod-api/app/comment/shenhe", JSON.toJSONString(entity), header, new OkhttpMananger.MyCallBack() {
+        OkhttpMananger.getInstance().postJson("https://diary.example/prod-api/app/comment/shenhe", JSON.toJSONString(entity), header, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String err) {
                 ThreadUtil.runOnUIThread(new Runnable() {
@@ -186,7 +186,7 @@ public class ManageCommentActivity extends AppCompatActivity {
         param.put("orderByColumn", pageInfo.getOrderByColumn());
         param.put("isAsc", "asc");
         param.put("state", "0");
-        OkhttpMananger.getInstance().get(UrlUtils.getUrl("http://diary.example/prod-api/app/comment/list", param), header, new OkhttpMananger.MyCallBack() {
+        OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://diary.example/prod-api/app/comment/list", param), header, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String err) {
                 ThreadUtil.runOnUIThread(new Runnable() {

@@ -119,7 +119,7 @@ public class ManageDiaryActivity extends AppCompatActivity {
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("token", Config.userInfo.getToken());
         String json = JSON.toJSONString(diaryProviderMultiEntity);
-        OkhttpMananger.getInstance().postJson("http://api.example/prod-api/app/diary/update", json, headerMap
+        OkhttpMananger.getInstance().postJson("https://api.example/prod-api/app/diary/update", json, headerMap
                 , new OkhttpMananger.MyCallBack() {
                     @Override
                     public void onFailure(String e) {
@@ -193,7 +193,7 @@ public class ManageDiaryActivity extends AppCompatActivity {
         map.put("delete", "0");
         map.put("state", "0");
         map.put("sort", "公开");
-        String url = UrlUtils.getUrl("http://api.example/prod-api/app/diary/listmanagediary", map);
+        String url = UrlUtils.getUrl("https://api.example/prod-api/app/diary/listmanagediary", map);
         OkhttpMananger.getInstance().get(url, headerMap, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String e) {

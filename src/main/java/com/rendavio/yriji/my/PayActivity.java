@@ -132,7 +132,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
         mapjson.put("convalueId", convalueId);
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("token", Config.userInfo.getToken());
-        OkhttpMananger.getInstance().postJson("http://api.example/prod-api/app/pay/wx", JSON.toJSONString(mapjson), headerMap
+        OkhttpMananger.getInstance().postJson("https://api.example/prod-api/app/pay/wx", JSON.toJSONString(mapjson), headerMap
                 , new OkhttpMananger.MyCallBack() {
                     @Override
                     public void onFailure(String e) {
@@ -166,7 +166,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
         mapjson.put("convalueId", convalueId);
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("token", Config.userInfo.getToken());
-        OkhttpMananger.getInstance().postJson("http://api.example/prod-api/app/pay/ali", JSON.toJSONString(mapjson), headerMap
+        OkhttpMananger.getInstance().postJson("https://api.example/prod-api/app/pay/ali", JSON.toJSONString(mapjson), headerMap
                 , new OkhttpMananger.MyCallBack() {
                     @Override
                     public void onFailure(String e) {

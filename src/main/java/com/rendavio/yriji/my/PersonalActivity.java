@@ -282,7 +282,7 @@ public class PersonalActivity extends AppCompatActivity {
             }
             return;
         }
-        OkhttpMananger.getInstance().upFile("http://files.vendor.example/prod-api/app/file/uploads", paths, null, new OkhttpMananger.MyCallBack() {
+        OkhttpMananger.getInstance().upFile("https://files.vendor.example/prod-api/app/file/uploads", paths, null, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String msg) {
                 ThreadUtil.runOnUIThread(new Runnable() {
@@ -308,10 +308,10 @@ public class PersonalActivity extends AppCompatActivity {
                             UserInfo userInfo = new UserInfo();
                             userInfo.setUserId(Config.userInfo.getUserId());
                             if (uploadType == 100){
-                                Config.userInfo.setHeadImg("http://files.vendor.example/prod-api" + imgArr.get(0));
+                                Config.userInfo.setHeadImg("https://files.vendor.example/prod-api" + imgArr.get(0));
                                 userInfo.setHeadImg(Config.userInfo.getHeadImg());
                             }else {
-                                Config.userInfo.setBackImg("http://files.vendor.example/prod-api" + imgArr.get(0));
+                                Config.userInfo.setBackImg("https://files.vendor.example/prod-api" + imgArr.get(0));
                                 userInfo.setBackImg(Config.userInfo.getBackImg());
                             }
                             initGroupListView();

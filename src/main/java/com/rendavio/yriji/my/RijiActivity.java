@@ -187,7 +187,7 @@ public class RijiActivity extends AppCompatActivity {
                                                                             diaryProviderMultiEntity.setOid(diary.getOid());
                                                                             diaryProviderMultiEntity.setDelete(1);
                                                                             diaryProviderMultiEntity.setUserId(diary.getUserId());
-                                                                            OkhttpMananger.getInstance().postJson("http://diary.example/prod-api/app/diary/update", JSON.toJSONString(diaryProviderMultiEntity), param, new OkhttpMananger.MyCallBack() {
+                                                                            OkhttpMananger.getInstance().postJson("https://diary.example/prod-api/app/diary/update", JSON.toJSONString(diaryProviderMultiEntity), param, new OkhttpMananger.MyCallBack() {
                                                                                 @Override
                                                                                 public void onFailure(String message) {
                                                                                     ThreadUtil.runOnUIThread(new Runnable() {
@@ -349,7 +349,7 @@ public class RijiActivity extends AppCompatActivity {
                                 diaryProviderMultiEntity.setOid(diary.getOid());
                                 diaryProviderMultiEntity.setDelete(1);
                                 diaryProviderMultiEntity.setUserId(diary.getUserId());
-                                OkhttpMananger.getInstance().postJson("http://diary.example/prod-api/app/diary/update", JSON.toJSONString(diaryProviderMultiEntity), param, new OkhttpMananger.MyCallBack() {
+                                OkhttpMananger.getInstance().postJson("https://diary.example/prod-api/app/diary/update", JSON.toJSONString(diaryProviderMultiEntity), param, new OkhttpMananger.MyCallBack() {
                                     @Override
                                     public void onFailure(String message) {
                                         ThreadUtil.runOnUIThread(new Runnable() {
@@ -412,7 +412,7 @@ public class RijiActivity extends AppCompatActivity {
                                 diaryProviderMultiEntity.setOid(diary.getOid());
                                 diaryProviderMultiEntity.setSort(sort);
                                 diaryProviderMultiEntity.setState(0);
-                                OkhttpMananger.getInstance().postJson("http://diary.example/prod-api/app/diary/update", JSON.toJSONString(diaryProviderMultiEntity), param, new OkhttpMananger.MyCallBack() {
+                                OkhttpMananger.getInstance().postJson("https://diary.example/prod-api/app/diary/update", JSON.toJSONString(diaryProviderMultiEntity), param, new OkhttpMananger.MyCallBack() {
                                     @Override
                                     public void onFailure(String message) {
                                         ThreadUtil.runOnUIThread(new Runnable() {
@@ -491,7 +491,7 @@ public class RijiActivity extends AppCompatActivity {
         }
         Log.d("ddddd-tagid",String.valueOf(tagid));
         param.put("delete", "0");
-        OkhttpMananger.getInstance().get(UrlUtils.getUrl("http://diary.example/prod-api/app/diary/listmy", param), header, new OkhttpMananger.MyCallBack() {
+        OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://diary.example/prod-api/app/diary/listmy", param), header, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String message) {
                 ThreadUtil.runOnUIThread(new Runnable() {

@@ -131,7 +131,7 @@ public class YishousixinActivity extends AppCompatActivity {
         param.put("orderByColumn",pageInfo.getOrderByColumn());
         param.put("isAsc",pageInfo.getIsAsc());
         param.put("receiveid", Config.userInfo.getUserId());
-        OkhttpMananger.getInstance().get(UrlUtils.getUrl("http://api.diary.example/prod-api/app/mail/list",param),header,new OkhttpMananger.MyCallBack(){
+        OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://api.diary.example/prod-api/app/mail/list",param),header,new OkhttpMananger.MyCallBack(){
             @Override
             public void onFailure(String e){
                 ThreadUtil.runOnUIThread(new Runnable() {

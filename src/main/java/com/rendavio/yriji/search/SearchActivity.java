@@ -218,7 +218,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         params.put("typeOf","0");
         // Results may arrive off the main thread, so all adapter updates are posted through
         // ThreadUtil.runOnUIThread.
-        OkhttpMananger.getInstance().get(UrlUtils.getUrl("http://api.example/prod-api/app/search/listall", params), header, new OkhttpMananger.MyCallBack() {
+        OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://api.example/prod-api/app/search/listall", params), header, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String message) {
                 ThreadUtil.runOnUIThread(new Runnable() {

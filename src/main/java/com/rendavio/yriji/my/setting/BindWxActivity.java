@@ -50,7 +50,7 @@ public class BindWxActivity extends AppCompatActivity {
                     userInfo.setExt1(code);
                     Map<String, String> header=new HashMap<>();
                     header.put("token", Config.userInfo.getToken());
-                    OkhttpMananger.getInstance().postJson("http://api.diary.example/prod-api/app/user/bindwx", JSON.toJSONString(userInfo),header, new OkhttpMananger.MyCallBack() {
+                    OkhttpMananger.getInstance().postJson("https://api.diary.example/prod-api/app/user/bindwx", JSON.toJSONString(userInfo),header, new OkhttpMananger.MyCallBack() {
                         @Override
                         public void onFailure(String e) {
                             ThreadUtil.runOnUIThread(new Runnable() {

@@ -80,7 +80,7 @@ public class CancelUserActivity  extends AppCompatActivity {
         param.put("userid", Config.userInfo.getUserId());
         param.put("state","0");
 
-        OkhttpMananger.getInstance().get(UrlUtils.getUrl("http://api.diary.example/prod-api/app/userdelete/list", param), header, new OkhttpMananger.MyCallBack() {
+        OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://api.diary.example/prod-api/app/userdelete/list", param), header, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String e) {
                 ThreadUtil.runOnUIThread(new Runnable() {
@@ -119,7 +119,7 @@ public class CancelUserActivity  extends AppCompatActivity {
     private  void  updateUser(UserDeleteEntity  userDeleteEntity){
         Map<String, String> header=new HashMap<>();
         header.put("token", Config.userInfo.getToken());
-        String  url=UserState==1?"http://api.diary.example/prod-api/app/userdelete/delete":"http://api.diary.example/prod-api/app/userdelete/add";
+        String  url=UserState==1?"https://api.diary.example/prod-api/app/userdelete/delete":"https://api.diary.example/prod-api/app/userdelete/add";
         OkhttpMananger.getInstance().postJson(url, JSON.toJSONString(userDeleteEntity),header, new OkhttpMananger.MyCallBack(){
             @Override
             public void onFailure(String e){

@@ -90,7 +90,7 @@ public class ResetPasswordActivity  extends AppCompatActivity {
     private  void  updateUser(UserInfo  userInfo){
         Map<String, String> header=new HashMap<>();
         header.put("token", Config.userInfo.getToken());
-        OkhttpMananger.getInstance().postJson("http://api.diary.example/prod-api/app/user/edit", JSON.toJSONString(userInfo),header, new OkhttpMananger.MyCallBack(){
+        OkhttpMananger.getInstance().postJson("https://api.diary.example/prod-api/app/user/edit", JSON.toJSONString(userInfo),header, new OkhttpMananger.MyCallBack(){
             @Override
             public void onFailure(String e){
                 ThreadUtil.runOnUIThread(new Runnable() {
