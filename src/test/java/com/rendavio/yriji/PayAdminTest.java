@@ -135,6 +135,8 @@ public class PayAdminTest extends AppTestBase {
         delete.put("oid", addDiary("删掉的日记", "公开"));
         delete.put("delete", 1);
         post(API.UPDATE_DIARY, delete, Config.userInfo.getToken());
+        String[] more = new String[10];
+        for (int i = 0; i < more.length; i++) addDiary(more[i] = "待审的日记" + i, "公开");
 
         signInAdmin();
         ManageDiaryActivity a = launch(ManageDiaryActivity.class);
@@ -152,6 +154,8 @@ public class PayAdminTest extends AppTestBase {
         assertEquals("1", find(server.diaries, "oid", passed).getString("state"));
         assertEquals("0", find(server.diaries, "oid", passed).getString("recommend"));
         assertEquals("2", find(server.diaries, "oid", refused).getString("state"));
+        // the ones left waiting all come as the list scrolls on: the three reviewed ones shift no page past them
+        listed(adapter, "getTitle", more);
 
         // the recommended one is now among 精选 (FindoneFragment); the one only passed is not
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -170,7 +174,9 @@ public class PayAdminTest extends AppTestBase {
         signIn("日记主人");
         String diary = addDiary("等评论的日记", "公开");
         signIn("评论者");
-        for (String msg : new String[]{"写得真好", "广告内容"}) {
+        List<String> msgs = new ArrayList<>(List.of("写得真好", "广告内容"));
+        for (int i = 0; i < 10; i++) msgs.add("待审的评论" + i);
+        for (String msg : msgs) {
             Map<String, Object> c = new HashMap<>();
             c.put("diaryid", diary);
             c.put("parentid", 0);
@@ -187,6 +193,7 @@ public class PayAdminTest extends AppTestBase {
         press(rv, "getMsg", "广告内容", R.id.bt_notok);
         assertEquals("1", find(server.comments, "msg", "写得真好").getString("state"));
         assertEquals("2", find(server.comments, "msg", "广告内容").getString("state"));
+        listed(adapter, "getMsg", msgs.subList(2, msgs.size()).toArray(new String[0]));
 
         // shown under the diary: the approved one only
         android.content.Intent open = new android.content.Intent(RuntimeEnvironment.getApplication(), aDiaryDetailOtherActivity.class);

@@ -55,8 +55,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 /** Issue 9, jobs 1-6: settings rows, pattern lock, password, phone, WeChat binding, account deletion request. */
 public class SettingsTest extends AppTestBase {
@@ -421,14 +423,20 @@ public class SettingsTest extends AppTestBase {
     public void accountDeletionRequestIsFiledShownPendingAndWithdrawn() throws Exception {
         UserInfo me = signIn("注销");
         CancelUserActivity a = launch(CancelUserActivity.class);
+        CancelUserActivity other = launch(CancelUserActivity.class);
         submit(a, R.id.et_reason, "不想用", R.id.tv_ok);
         assertEquals("申请原因不能小于5个字", lastToast());
         submit(a, R.id.et_reason, "不再写日记了", R.id.tv_ok);
         waitFor("filed", a::isFinishing);
         assertEquals("申请成功", lastToast());
         synchronized (server) {
-            assertEquals(1, server.userDeletes.stream().filter(d -> me.getUserId().equals(d.getString("userId"))).count());
+            assertEquals(List.of("不再写日记了"), server.userDeletes.stream().filter(d -> me.getUserId().equals(d.getString("userId")))
+                    .map(d -> d.getString("reason")).collect(Collectors.toList()));
         }
+        // a screen opened before it files again: the server refuses, and that is not shown as filed
+        submit(other, R.id.et_reason, "还是要注销", R.id.tv_ok);
+        waitFor("申请失败", () -> "申请失败".equals(lastToast()));
+        assertFalse(other.isFinishing());
 
         CancelUserActivity again = launch(CancelUserActivity.class);
         assertEquals("解除注销申请", text(again, R.id.tv_ok));

@@ -6,6 +6,7 @@ package com.rendavio.yriji.entity;
 public class UserDeleteEntity {
     private Long oid;
     private String userId;
+    private String reason;
 
     public Long getOid() {
         return oid;
@@ -21,5 +22,13 @@ public class UserDeleteEntity {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
     }
 }

@@ -131,10 +131,11 @@ public class GuanzhuActivity extends AppCompatActivity {
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                            if (JSON.parseObject(json).getIntValue("code") != 200) return;
                             List<UserInfo> entityList = mAdapter.getData();
                             List<UserInfo> newlist = new ArrayList<>();
                             for (int i = 0; i < entityList.size(); i++) {
-                                if (position != i) {
+                                if (!entity.getFollowuserId().equals(entityList.get(i).getUserId())) {
                                     newlist.add(entityList.get(i));
                                 }
                             }
@@ -191,6 +192,7 @@ public class GuanzhuActivity extends AppCompatActivity {
         param.put("orderByColumn", pageInfo.getOrderByColumn());
         param.put("isAsc", pageInfo.getIsAsc());
         param.put("userId",Config.userInfo.getUserId());
+        final int pageNum = pageInfo.getPageNum();
         OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://diary.example/prod-api/app/user/myuserid2", param), header, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String err) {
@@ -210,6 +212,8 @@ public class GuanzhuActivity extends AppCompatActivity {
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        // 下拉刷新后才回来的旧页不再使用
+                        if (pageNum != pageInfo.getPageNum()) return;
                         List<UserInfo> entityList = JsonToUser.getUsers(json);
                         // 结束刷新
                         mSwipeRefreshLayout.setRefreshing(false);

@@ -124,11 +124,12 @@ public class ManageCommentActivity extends AppCompatActivity {
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (JSON.parseObject(json).getIntValue("code") != 200) return;
                         List<DiaryCommentEntity> entityList = mAdapter.getData();
                         List<DiaryCommentEntity> newlist = new ArrayList<>();
 
                         for (int i = 0; i < entityList.size(); i++) {
-                            if (position != i) {
+                            if (!entity.getOid().equals(entityList.get(i).getOid())) {
                                 newlist.add(entityList.get(i));
                             }
                         }
@@ -173,7 +174,8 @@ public class ManageCommentActivity extends AppCompatActivity {
     }
 
     private void loadMore() {
-        //加载更多
+        //加载更多：审核过的评论已不在待审核列表中，按列表里剩下的条数定页码
+        pageInfo.setPageNum(mAdapter.getData().size() / pageInfo.getPageSize() + 1);
         requestData();
     }
 
@@ -186,6 +188,7 @@ public class ManageCommentActivity extends AppCompatActivity {
         param.put("orderByColumn", pageInfo.getOrderByColumn());
         param.put("isAsc", "asc");
         param.put("state", "0");
+        final int pageNum = pageInfo.getPageNum();
         OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://diary.example/prod-api/app/comment/list", param), header, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String err) {
@@ -205,6 +208,8 @@ public class ManageCommentActivity extends AppCompatActivity {
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        // 下拉刷新后才回来的旧页不再使用
+                        if (pageNum != pageInfo.getPageNum()) return;
                         List<DiaryCommentEntity> entityList = JsonToComment.getComments(json);
                         // 结束刷新
                         mSwipeRefreshLayout.setRefreshing(false);
@@ -213,7 +218,8 @@ public class ManageCommentActivity extends AppCompatActivity {
                             //首页则需要清空列表
                             mAdapter.setList(entityList);
                         } else {
-                            mAdapter.addData(entityList);
+                            // 本页开头已在列表末尾显示的评论不再加入
+                            mAdapter.addData(entityList.subList(Math.min(mAdapter.getData().size() % pageInfo.getPageSize(), entityList.size()), entityList.size()));
                         }
                         int size = entityList.size();
                         try {

@@ -136,10 +136,11 @@ public class ManageDiaryActivity extends AppCompatActivity {
                         ThreadUtil.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (JSON.parseObject(json).getIntValue("code") != 200) return;
                                 List<DiaryProviderMultiEntity> data = mAdapter.getData();
                                 List<DiaryProviderMultiEntity> list = new ArrayList<>();
                                 for (int i = 0; i < data.size(); i++) {
-                                    if(position == i){
+                                    if(diaryProviderMultiEntity.getOid().equals(data.get(i).getOid())){
                                         continue;
                                     }
                                     list.add(data.get(i));
@@ -179,6 +180,8 @@ public class ManageDiaryActivity extends AppCompatActivity {
     }
 
     private void loadMore() {
+        //审核过的日记已不在待审核列表中，按列表里剩下的条数定页码
+        pageInfo.setPageNum(mAdapter.getData().size() / pageInfo.getPageSize() + 1);
         requestData();
     }
 
@@ -194,6 +197,7 @@ public class ManageDiaryActivity extends AppCompatActivity {
         map.put("state", "0");
         map.put("sort", "公开");
         String url = UrlUtils.getUrl("https://api.example/prod-api/app/diary/listmanagediary", map);
+        final int pageNum = pageInfo.getPageNum();
         OkhttpMananger.getInstance().get(url, headerMap, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String e) {
@@ -212,13 +216,16 @@ public class ManageDiaryActivity extends AppCompatActivity {
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        // 下拉刷新后才回来的旧页不再使用
+                        if (pageNum != pageInfo.getPageNum()) return;
                         List<DiaryProviderMultiEntity> diarys = JsonToDiary.getDiarys(json);
                         mSwipeRefreshLayout.setRefreshing(false);
                         mAdapter.getLoadMoreModule().setEnableLoadMore(true);
                         if (pageInfo.isFirstPage()) {
                             mAdapter.setList(diarys);
                         } else {
-                            mAdapter.addData(diarys);
+                            // 本页开头已在列表末尾显示的日记不再加入
+                            mAdapter.addData(diarys.subList(Math.min(mAdapter.getData().size() % pageInfo.getPageSize(), diarys.size()), diarys.size()));
                         }
                         int size = diarys.size();
                         try {

@@ -203,6 +203,7 @@ public class RijiActivity extends AppCompatActivity {
                                                                                     ThreadUtil.runOnUIThread(new Runnable() {
                                                                                         @Override
                                                                                         public void run() {
+                                                                                            Config.userInfo.setDiarys(Config.userInfo.getDiarys() - 1);
                                                                                             List<DiaryProviderMultiEntity> list = mAdapter.getData();
                                                                                             List<DiaryProviderMultiEntity> list1 = new ArrayList<>();
                                                                                             for (int i = 0; i < list.size(); i++) {
@@ -491,6 +492,7 @@ public class RijiActivity extends AppCompatActivity {
         }
         Log.d("ddddd-tagid",String.valueOf(tagid));
         param.put("delete", "0");
+        final int pageNum = pageInfo.getPageNum();
         OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://diary.example/prod-api/app/diary/listmy", param), header, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String message) {
@@ -509,6 +511,8 @@ public class RijiActivity extends AppCompatActivity {
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        // 下拉刷新后才回来的旧页不再使用
+                        if (pageNum != pageInfo.getPageNum()) return;
                         DiaryReturnEntity dr = JsonToDiary.getMyDiaryReturn(json,year);
                         List<DiaryProviderMultiEntity> newDataList = dr.getDiaryProviderMultiEntities();
                         //year记录加载的日记最后的年

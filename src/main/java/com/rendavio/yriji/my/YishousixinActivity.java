@@ -131,6 +131,7 @@ public class YishousixinActivity extends AppCompatActivity {
         param.put("orderByColumn",pageInfo.getOrderByColumn());
         param.put("isAsc",pageInfo.getIsAsc());
         param.put("receiveid", Config.userInfo.getUserId());
+        final int pageNum = pageInfo.getPageNum();
         OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://api.diary.example/prod-api/app/mail/list",param),header,new OkhttpMananger.MyCallBack(){
             @Override
             public void onFailure(String e){
@@ -148,6 +149,8 @@ public class YishousixinActivity extends AppCompatActivity {
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        // 下拉刷新后才回来的旧页不再使用
+                        if (pageNum != pageInfo.getPageNum()) return;
                         List<MailEntity> newList = JsonToMail.getMails(json);
                         mSwipeRefreshLayout.setRefreshing(false);
                         mAdapter.getLoadMoreModule().setEnableLoadMore(true);//enable loadMore after success

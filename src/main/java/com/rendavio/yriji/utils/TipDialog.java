@@ -25,12 +25,12 @@ public class TipDialog {
                 .setTipWord(msg)
                 .create();
         tipDialog.show();
+        final QMUITipDialog shown = tipDialog;
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Reads the field when the delay ends, so if another dialog was shown meanwhile,
-                // that one is dismissed and this one stays.
-                tipDialog.dismiss();
+                // Dismisses the dialog this call showed, even if another one was shown meanwhile.
+                shown.dismiss();
             }
         }, delayMillis);
     }

@@ -92,6 +92,7 @@ public class BottomDialog extends PopupWindow {
     public void setData(List<String> strings){
         datas.clear();
         datas.addAll(strings);
+        mAdapter.notifyDataSetChanged();
     }
 
     public void isHasCancel(boolean isHasCancel){

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -89,6 +90,6 @@ public class BindWxActivity extends AppCompatActivity {
     private void registerWxReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("Action_WX_OK_BIND");
-        registerReceiver(wxReceive, intentFilter);
+        ContextCompat.registerReceiver(this, wxReceive, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 }

@@ -61,6 +61,7 @@ public class CancelUserActivity  extends AppCompatActivity {
                 if(et_reason.getText().toString().length()<5){
                     Toast.makeText(getApplicationContext(), "申请原因不能小于5个字", Toast.LENGTH_LONG).show();
                 }else {
+                    userDeleteEntity.setReason(et_reason.getText().toString());
                     updateUser(userDeleteEntity);
                 }
             }
@@ -135,6 +136,10 @@ public class CancelUserActivity  extends AppCompatActivity {
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (JSON.parseObject(result).getIntValue("code") != 200) {
+                            Toast.makeText(getApplicationContext(), "申请失败", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Toast.makeText(getApplicationContext(), "申请成功", Toast.LENGTH_LONG).show();
                         finish();
                     }

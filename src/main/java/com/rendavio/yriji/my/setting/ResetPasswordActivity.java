@@ -105,6 +105,10 @@ public class ResetPasswordActivity  extends AppCompatActivity {
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (JSON.parseObject(result).getIntValue("code") != 200) {
+                            Toast.makeText(getApplicationContext(), "重置失败", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Config.userInfo.setPassword(userInfo.getPassword());
                         Toast.makeText(getApplicationContext(), "重置成功", Toast.LENGTH_LONG).show();
                         finish();
