@@ -23,6 +23,8 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.rendavio.yriji.constant.UserInfo;
+import com.rendavio.yriji.entity.InfoEntity;
+import com.rendavio.yriji.entity.MailEntity;
 import com.rendavio.yriji.http.API;
 import com.rendavio.yriji.info.AddMailActivity;
 import com.rendavio.yriji.info.InfoActivity;
@@ -32,6 +34,8 @@ import com.rendavio.yriji.info.MailActivity;
 import com.rendavio.yriji.info.MailDetailActivity;
 import com.rendavio.yriji.my.YifasixinActivity;
 import com.rendavio.yriji.my.YishousixinActivity;
+import com.rendavio.yriji.recyclerview.adapter.multi.InfoDiffCallback;
+import com.rendavio.yriji.recyclerview.adapter.multi.MailDiffCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,12 +83,14 @@ public class NewsMailTest extends AppTestBase {
         InfoActivity list = launch(InfoActivity.class);
         RecyclerView rv = rows(list, 2, "社区公约");
         assertTrue(bold(rv, 0) && bold(rv, 1));
+        InfoEntity unread = first(rv);
 
         InfoDetailActivity detail = openInfo(list, rv, 0);
         waitFor("read log", () -> logged(me, 2));
         assertEquals("社区公约", text(detail, R.id.tv_title2));
         pullToRefresh(list);
         waitFor("row 0 no longer bold", () -> !bold(rv, 0));
+        assertFalse("a refresh by diff rebinds it", new InfoDiffCallback().areContentsTheSame(unread, first(rv)));
         assertTrue(bold(rv, 1));
         assertTrue(dot(newsTab().findViewById(android.R.id.content), "公告"));
 
@@ -100,6 +106,7 @@ public class NewsMailTest extends AppTestBase {
         InfoActivity2 list = launch(InfoActivity2.class);
         RecyclerView rv = rows(list, 1, "欢迎加入");
         assertTrue(bold(rv, 0));
+        InfoEntity unread = first(rv);
 
         InfoDetailActivity detail = openInfo(list, rv, 0);
         waitFor("read time", () -> {
@@ -111,6 +118,7 @@ public class NewsMailTest extends AppTestBase {
         assertEquals("欢迎加入", text(detail, R.id.tv_title));
         pullToRefresh(list);
         waitFor("no longer bold", () -> !bold(rv, 0));
+        assertFalse("a refresh by diff rebinds it", new InfoDiffCallback().areContentsTheSame(unread, first(rv)));
         assertFalse(dot(newsTab().findViewById(android.R.id.content), "消息"));
     }
 
@@ -167,6 +175,7 @@ public class NewsMailTest extends AppTestBase {
         MailActivity list = launch(MailActivity.class);
         RecyclerView rv = rows(list, 1, "第一封");
         assertTrue(bold(rv, 0));
+        MailEntity unread = first(rv);
 
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
@@ -187,6 +196,7 @@ public class NewsMailTest extends AppTestBase {
 
         pullToRefresh(list);
         waitFor("no longer bold", () -> !bold(rv, 0));
+        assertFalse("a refresh by diff rebinds it", new MailDiffCallback().areContentsTheSame(unread, first(rv)));
         assertFalse(dot(newsTab().findViewById(android.R.id.content), "私信"));
 
         // the same mail under 已收私信, ten a page: the next page comes when the list is scrolled to its end
@@ -293,6 +303,11 @@ public class NewsMailTest extends AppTestBase {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T first(RecyclerView rv) {
+        return (T) ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().get(0);
     }
 
     private static int rowCount(RecyclerView rv) {

@@ -53,6 +53,8 @@ public class CommentAdapter extends BaseQuickAdapter<DiaryCommentEntity, BaseVie
         // icon to dianzan4.
         if (item.getMyuserid() != null && !"".equals(item.getMyuserid())) {
             icon_comment_like.setImageDrawable(getContext().getResources().getDrawable(R.drawable.dianzan4));
+        } else {
+            icon_comment_like.setImageDrawable(getContext().getResources().getDrawable(R.drawable.dianzan));
         }
 
         // The xieriji drawable stands in while the head image loads and when it fails to load.

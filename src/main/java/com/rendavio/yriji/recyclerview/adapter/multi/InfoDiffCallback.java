@@ -6,9 +6,11 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import com.rendavio.yriji.entity.InfoEntity;
 
+import java.util.Objects;
+
 /**
- * Rows are matched by oid, and a matched row is rebound only when its title or creation time
- * differs.
+ * Rows are matched by oid, and a matched row is rebound only when its title, creation time or
+ * read state (read time for a message, read log for an announcement) differs.
  */
 public class InfoDiffCallback extends DiffUtil.ItemCallback<InfoEntity> {
     @Override
@@ -20,7 +22,9 @@ public class InfoDiffCallback extends DiffUtil.ItemCallback<InfoEntity> {
     public boolean areContentsTheSame(@NonNull InfoEntity oldItem, @NonNull InfoEntity newItem) {
         try {
             return oldItem.getTitle().equals(newItem.getTitle())
-                    && oldItem.getCreatetime().equals(newItem.getCreatetime()) ;
+                    && oldItem.getCreatetime().equals(newItem.getCreatetime())
+                    && Objects.equals(oldItem.getReadtime(), newItem.getReadtime())
+                    && Objects.equals(oldItem.getInfoid(), newItem.getInfoid());
         }catch (Exception ex){
             // fields that cannot be compared count as unchanged
             return true;

@@ -6,9 +6,11 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import com.rendavio.yriji.entity.MailEntity;
 
+import java.util.Objects;
+
 /**
- * Mail rows are matched by oid; title, sender, receiver and creation time decide whether a matched
- * row is rebound.
+ * Mail rows are matched by oid; title, sender, receiver, creation time and read time decide whether
+ * a matched row is rebound.
  */
 public class MailDiffCallback extends DiffUtil.ItemCallback<MailEntity> {
     @Override
@@ -22,7 +24,8 @@ public class MailDiffCallback extends DiffUtil.ItemCallback<MailEntity> {
             return oldItem.getTitle().equals(newItem.getTitle())
                     && oldItem.getSendid().equals(newItem.getSendid())
                     && oldItem.getReceiveid().equals(newItem.getReceiveid())
-                    && oldItem.getCreatetime().equals(newItem.getCreatetime());
+                    && oldItem.getCreatetime().equals(newItem.getCreatetime())
+                    && Objects.equals(oldItem.getReadtime(), newItem.getReadtime());
         }catch (Exception ex){
             // fields that cannot be compared count as unchanged
             return true;

@@ -22,7 +22,7 @@ public  class CommentItemDiffCallback extends DiffUtil.ItemCallback<BaseNode> {
               b= ((CommentRootNode) oldItem).getNode().getOid()== (((CommentRootNode) newItem).getNode().getOid()) ?true:false;
          }else if(oldItem instanceof  CommentItemNode && newItem instanceof  CommentItemNode ){
               b=((CommentItemNode) oldItem).getCommentEntity().getOid()==( ((CommentItemNode) newItem).getCommentEntity().getOid() )?true:false;
-         }else b=true;
+         }else b=false;
         return b;
     }
 

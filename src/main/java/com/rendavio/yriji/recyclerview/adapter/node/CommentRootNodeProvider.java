@@ -64,6 +64,8 @@ public class CommentRootNodeProvider  extends BaseNodeProvider {
         // A non-null, non-empty myuserid marks the comment as liked and swaps in the liked icon.
         if(oneSectionEntity.getNode().getMyuserid()!=null&&!"".equals(oneSectionEntity.getNode().getMyuserid())){
             icon_comment_like.setImageDrawable(getContext().getResources().getDrawable(R.drawable.dianzan4));
+        }else {
+            icon_comment_like.setImageDrawable(getContext().getResources().getDrawable(R.drawable.dianzan));
         }
     }
 

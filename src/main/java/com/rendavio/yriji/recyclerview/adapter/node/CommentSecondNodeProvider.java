@@ -72,6 +72,8 @@ public class CommentSecondNodeProvider  extends BaseNodeProvider {
        // A non-null, non-empty myuserid marks the reply as liked and swaps in the liked icon.
        if(item.getCommentEntity().getMyuserid()!=null&&!"".equals(item.getCommentEntity().getMyuserid())){
            icon_comment_like.setImageDrawable(getContext().getResources().getDrawable(R.drawable.dianzan4));
+       }else {
+           icon_comment_like.setImageDrawable(getContext().getResources().getDrawable(R.drawable.dianzan));
        }
     }
 

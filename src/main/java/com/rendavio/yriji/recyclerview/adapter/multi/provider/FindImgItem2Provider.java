@@ -94,6 +94,8 @@ public class FindImgItem2Provider extends BaseItemProvider<DiaryProviderMultiEnt
         // iv_book starts hidden on every bind, and only the single-image branch makes it visible
         // again once its bitmap is set.
         iv_book.setVisibility(View.GONE);
+        Glide.with(getContext()).clear(iv_img1);
+        Glide.with(getContext()).clear(iv_img2);
         iv_head=helper.findView(R.id.iv_head);
         tv_nike=helper.findView(R.id.tv_nick);
         tv_myword=helper.findView(R.id.tv_myword);
@@ -136,6 +138,9 @@ public class FindImgItem2Provider extends BaseItemProvider<DiaryProviderMultiEnt
         if(item.getFollowuserId()!=null&&!"".equals(item.getFollowuserId())){
             bt_follow.setText("已关注");
             bt_follow.setEnabled(false);
+        }else {
+            bt_follow.setText("关注");
+            bt_follow.setEnabled(true);
         }
         // logo2 is shown while the avatar loads and if it fails to load.
         Glide.with(getContext())
@@ -145,6 +150,9 @@ public class FindImgItem2Provider extends BaseItemProvider<DiaryProviderMultiEnt
                 .into(iv_head);
 
         String imgPath=item.getImgPath();
+        // The row keeps the paths it shows, so a download that returns after the row was reused
+        // for another item is dropped.
+        helper.itemView.setTag(imgPath);
         if (imgPath!=null&&!"".equals(imgPath)){
             // Paths are comma-separated. One path goes to iv_book, two or three fill only iv_img1
             // and iv_img2, and four or more load nothing here.
@@ -160,8 +168,10 @@ public class FindImgItem2Provider extends BaseItemProvider<DiaryProviderMultiEnt
                         ThreadUtil.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
-                                helper.setImageBitmap(R.id.iv_book,bitmap);
-                                helper.setVisible(R.id.iv_book,true);
+                                if (imgPath.equals(helper.itemView.getTag())) {
+                                    helper.setImageBitmap(R.id.iv_book,bitmap);
+                                    helper.setVisible(R.id.iv_book,true);
+                                }
                             }
                         });
                     }

@@ -133,6 +133,9 @@ public class FindImgItem4Provider extends BaseItemProvider<DiaryProviderMultiEnt
         if(item.getFollowuserId()!=null&&!"".equals(item.getFollowuserId())){
             bt_follow.setText("已关注");
             bt_follow.setEnabled(false);
+        }else {
+            bt_follow.setText("关注");
+            bt_follow.setEnabled(true);
         }
         Glide.with(getContext())
                 .load(item.getHeadImg())
@@ -144,10 +147,21 @@ public class FindImgItem4Provider extends BaseItemProvider<DiaryProviderMultiEnt
         iv_img2 = helper.findView(R.id.iv_img2);
         iv_img3 = helper.findView(R.id.iv_img3);
         iv_img4 = helper.findView(R.id.iv_img4);
+        iv_book = helper.findView(R.id.iv_book);
+        // A reused row drops the previous item's images: iv_book is hidden until its bitmap is
+        // set again, and each thumbnail is emptied and its pending load cancelled.
+        iv_book.setVisibility(View.GONE);
+        for (QMUIRadiusImageView iv : new QMUIRadiusImageView[]{iv_img1, iv_img2, iv_img3, iv_img4}) {
+            Glide.with(getContext()).clear(iv);
+            iv.setImageDrawable(null);
+        }
         // listImgs is rebuilt on every bind so it never holds the previous item's paths. It stays
         // empty when imgPath is null or empty.
         listImgs = new ArrayList<>();
         String imgPath=item.getImgPath();
+        // The row keeps the paths it shows, so a download that returns after the row was reused
+        // for another item is dropped.
+        helper.itemView.setTag(imgPath);
         if (imgPath!=null&&!"".equals(imgPath)){
             // Paths are comma-separated. One path goes to iv_book, two or three fill iv_img1 and
             // iv_img2, and four or more fill all four views. Paths beyond the fourth are ignored.
@@ -166,8 +180,10 @@ public class FindImgItem4Provider extends BaseItemProvider<DiaryProviderMultiEnt
                         ThreadUtil.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
-                                helper.setImageBitmap(R.id.iv_book,bitmap);
-                                helper.setVisible(R.id.iv_book,true);
+                                if (imgPath.equals(helper.itemView.getTag())) {
+                                    helper.setImageBitmap(R.id.iv_book,bitmap);
+                                    helper.setVisible(R.id.iv_book,true);
+                                }
                             }
                         });
                     }
@@ -183,11 +199,12 @@ public class FindImgItem4Provider extends BaseItemProvider<DiaryProviderMultiEnt
                         ThreadUtil.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
-                                helper.setImageBitmap(R.id.iv_img1,bitmap1);
-                                helper.setVisible(R.id.iv_img1,true);
-                                helper.setImageBitmap(R.id.iv_img2,bitmap2);
-                                helper.setVisible(R.id.iv_img2,true);
-
+                                if (imgPath.equals(helper.itemView.getTag())) {
+                                    helper.setImageBitmap(R.id.iv_img1,bitmap1);
+                                    helper.setVisible(R.id.iv_img1,true);
+                                    helper.setImageBitmap(R.id.iv_img2,bitmap2);
+                                    helper.setVisible(R.id.iv_img2,true);
+                                }
                             }
                         });
                     }

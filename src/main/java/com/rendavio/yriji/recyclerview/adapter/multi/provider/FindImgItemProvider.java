@@ -126,6 +126,9 @@ public class FindImgItemProvider extends BaseItemProvider<DiaryProviderMultiEnti
         if(item.getFollowuserId()!=null&&!"".equals(item.getFollowuserId())){
             bt_follow.setText("已关注");
             bt_follow.setEnabled(false);
+        }else {
+            bt_follow.setText("关注");
+            bt_follow.setEnabled(true);
         }
         // logo2 stands in for the avatar while it loads and when it fails.
         Glide.with(getContext())

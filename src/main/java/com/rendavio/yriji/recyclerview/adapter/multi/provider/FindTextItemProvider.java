@@ -109,6 +109,9 @@ public class FindTextItemProvider extends BaseItemProvider<DiaryProviderMultiEnt
         if (data.getFollowuserId() != null && !"".equals(data.getFollowuserId())) {
             bt_follow.setText("已关注");
             bt_follow.setEnabled(false);
+        } else {
+            bt_follow.setText("关注");
+            bt_follow.setEnabled(true);
         }
 
         // The same drawable serves as placeholder and error image, so a missing or failing avatar

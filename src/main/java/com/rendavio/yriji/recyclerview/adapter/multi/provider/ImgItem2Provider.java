@@ -93,6 +93,8 @@ public class ImgItem2Provider extends BaseItemProvider<DiaryProviderMultiEntity>
         // iv_book is hidden on every bind. Only the single-image path makes it visible again, once
         // its bitmap has arrived.
         iv_book.setVisibility(View.GONE);
+        Glide.with(getContext()).clear(iv_img1);
+        Glide.with(getContext()).clear(iv_img2);
         tv_time = helper.findView(R.id.tv_time);
         // Unlike FindTextItemProvider, a createtime that fails to parse is not caught here.
         tv_time.setText(DateFormat.format(DateFormat.StringToDate(data.getCreatetime()), "HH:mm"));
@@ -113,6 +115,9 @@ public class ImgItem2Provider extends BaseItemProvider<DiaryProviderMultiEntity>
         }
 
         final String imgPath = data.getImgPath();
+        // The row keeps the paths it shows, so a download that returns after the row was reused
+        // for another diary is dropped.
+        helper.itemView.setTag(imgPath);
         if (imgPath == null || "".equals(imgPath)) {
 
         } else {
@@ -133,8 +138,10 @@ public class ImgItem2Provider extends BaseItemProvider<DiaryProviderMultiEntity>
                             @Override
                             public void run() {
                                 // 此处的各项调用方法，详见 BaseQuickAdapter 引用的 BaseViewHolder 类
-                                helper.setImageBitmap(R.id.iv_book, bitmap);
-                                helper.setVisible(R.id.iv_book, true);
+                                if (imgPath.equals(helper.itemView.getTag())) {
+                                    helper.setImageBitmap(R.id.iv_book, bitmap);
+                                    helper.setVisible(R.id.iv_book, true);
+                                }
                             }
                         });
                     }

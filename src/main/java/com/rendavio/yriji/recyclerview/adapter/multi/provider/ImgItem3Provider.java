@@ -30,7 +30,7 @@ public class ImgItem3Provider extends BaseItemProvider<DiaryProviderMultiEntity>
 
     @Override
     public boolean onLongClick(BaseViewHolder helper, View view, DiaryProviderMultiEntity data, int position) {
-        Toast.makeText(getContext(), "Click: " + position, Toast.LENGTH_SHORT);
+        Toast.makeText(getContext(), "Click: " + position, Toast.LENGTH_SHORT).show();
         // Returning true consumes the long press, so no further long-click handling runs.
         return true;
     }
@@ -38,12 +38,12 @@ public class ImgItem3Provider extends BaseItemProvider<DiaryProviderMultiEntity>
     @Override
     public void onChildClick(BaseViewHolder helper, View view, DiaryProviderMultiEntity data, int position) {
         if (view.getId() == R.id.tv_content) {
-            Toast.makeText(getContext(), "Click: " + position, Toast.LENGTH_SHORT);
+            Toast.makeText(getContext(), "Click: " + position, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onClick(BaseViewHolder helper, View view, DiaryProviderMultiEntity data, int position) {
-        Toast.makeText(getContext(), "Click: " + position, Toast.LENGTH_SHORT);
+        Toast.makeText(getContext(), "Click: " + position, Toast.LENGTH_SHORT).show();
     }
 }

@@ -114,10 +114,21 @@ public class ImgItem4Provider extends BaseItemProvider<DiaryProviderMultiEntity>
         iv_img2 = (QMUIRadiusImageView) helper.findView(R.id.iv_img2);
         iv_img3 = (QMUIRadiusImageView) helper.findView(R.id.iv_img3);
         iv_img4 = (QMUIRadiusImageView) helper.findView(R.id.iv_img4);
+        iv_book = (QMUIRadiusImageView) helper.findView(R.id.iv_book);
+        // A reused card drops the previous diary's images: iv_book is hidden until its bitmap is
+        // set again, and each thumbnail is emptied and its pending load cancelled.
+        iv_book.setVisibility(View.GONE);
+        for (QMUIRadiusImageView iv : new QMUIRadiusImageView[]{iv_img1, iv_img2, iv_img3, iv_img4}) {
+            Glide.with(getContext()).clear(iv);
+            iv.setImageDrawable(null);
+        }
         // listImgs is reset on every bind. Arrays.asList then gives a fixed-size list backed by
         // imgs, so add or remove calls on it throw.
         listImgs = new ArrayList<>();
         final String imgPath = data.getImgPath();
+        // The card keeps the paths it shows, so a download that returns after the card was reused
+        // for another diary is dropped.
+        helper.itemView.setTag(imgPath);
         if(imgPath==null || "".equals(imgPath)){
 
         }else{
@@ -140,8 +151,10 @@ public class ImgItem4Provider extends BaseItemProvider<DiaryProviderMultiEntity>
                             @Override
                             public void run() {
                                 // 此处的各项调用方法，详见 BaseQuickAdapter 引用的 BaseViewHolder 类
-                                helper.setImageBitmap(R.id.iv_book, bitmap);
-                                helper.setVisible(R.id.iv_book, true);
+                                if (imgPath.equals(helper.itemView.getTag())) {
+                                    helper.setImageBitmap(R.id.iv_book, bitmap);
+                                    helper.setVisible(R.id.iv_book, true);
+                                }
                             }
                         });
                     }
@@ -158,10 +171,12 @@ public class ImgItem4Provider extends BaseItemProvider<DiaryProviderMultiEntity>
                             @Override
                             public void run() {
                                 // 此处的各项调用方法，详见 BaseQuickAdapter 引用的 BaseViewHolder 类
-                                helper.setImageBitmap(R.id.iv_img1, bitmap1);
-                                helper.setVisible(R.id.iv_img1, true);
-                                helper.setImageBitmap(R.id.iv_img2, bitmap2);
-                                helper.setVisible(R.id.iv_img2, true);
+                                if (imgPath.equals(helper.itemView.getTag())) {
+                                    helper.setImageBitmap(R.id.iv_img1, bitmap1);
+                                    helper.setVisible(R.id.iv_img1, true);
+                                    helper.setImageBitmap(R.id.iv_img2, bitmap2);
+                                    helper.setVisible(R.id.iv_img2, true);
+                                }
                             }
                         });
                     }
