@@ -4,7 +4,8 @@
  * only the paths the app calls; lists return what was stored through the app. What only an
  * administrator creates (admin account, announcements, messages, background images, top-up prices)
  * comes from stubserver/data.json. Answers: lists {"code":200,"rows":[..],"total":N}, one object
- * {"code":200,"data":{..}}, writes {"code":200,"msg":".."}, errors {"code":500,"msg":".."}.
+ * {"code":200,"data":{..}}, writes {"code":200,"msg":".."} (a new comment also comes back as its "data"),
+ * errors {"code":500,"msg":".."}.
  * No payment is ever marked paid.
  */
 package stubserver;
@@ -422,9 +423,12 @@ public class StubServer {
                 if (d == null || !visible(d, me)) return err("日记不存在");
                 String msg = p.getString("msg");
                 if (msg == null || msg.trim().isEmpty()) return err("评论内容不能为空");
-                comments.add(row("diaryid", d.get("oid"), "parentid", p.get("parentid") == null ? 0 : p.get("parentid"),
-                        "userid", my, "msg", msg, "state", 0, "createtime", time(p.get("createtime"))));
-                return ok("评论成功");
+                JSONObject c = row("diaryid", d.get("oid"), "parentid", p.get("parentid") == null ? 0 : p.get("parentid"),
+                        "userid", my, "msg", msg, "state", 0, "createtime", time(p.get("createtime")));
+                comments.add(c);
+                JSONObject r = one(commentView(c, my));
+                r.put("msg", "评论成功");
+                return r;
             }
             case "/app/comment/list": {
                 String viewer = p.getString("myuserid") == null ? my : p.getString("myuserid");

@@ -378,15 +378,28 @@ public class DiaryCommentActivity extends AppCompatActivity {
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        //发送失败：提示并重新打开输入框，已输入的内容还在
+                        Toast.makeText(DiaryCommentActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
+                        if (!isFinishing()) {
+                            bottomSheetDialog.show();
+                        }
                     }
                 });
             }
 
             @Override
             public void onSuccess(String response) {
+                if (JSON.parseObject(response).getIntValue("code") != 200) {
+                    onFailure(response);
+                    return;
+                }
+                final DiaryCommentEntity saved = JsonToComment.getComment(response);
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (saved != null) {
+                            entity.setOid(saved.getOid());
+                        }
                         mAdapter.addData(0, entity);
                         Toast.makeText(DiaryCommentActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
                     }

@@ -315,6 +315,10 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onSuccess(String resultJsonStr) {
+                    if (JsonToDiary.getDiary(resultJsonStr) == null) {
+                        onFailure(resultJsonStr);
+                        return;
+                    }
                     diaryEntity = JsonToDiary.getDiary(resultJsonStr);
 
                     Map<String, String> myfollowmap = new HashMap<String, String>();
@@ -357,7 +361,8 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                                 String[] imgList = imgs.split(",");
                                 listImgs = Arrays.asList(imgList);
                             }
-                            webView.loadData(diaryEntity.getContent(), "text/html; charset=UTF-8", null);
+                            //日记正文来自用户：正文里的脚本和框架不运行，只运行本页注入的图片点击脚本
+                            webView.loadDataWithBaseURL(null, "<meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'; frame-src 'none'\">" + diaryEntity.getContent(), "text/html", "utf-8", null);
 
                             tv_sort.setText(diaryEntity.getSort());
                             tv_title.setText(diaryEntity.getTitle());
@@ -893,6 +898,17 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        //发送失败：提示并重新打开输入框（已输入的内容还在），撤下先显示的回复
+                        Toast.makeText(DiaryDetailActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
+                        if (!isFinishing()) {
+                            bottomSheetDialog.show();
+                        }
+                        for (com.chad.library.adapter.base.entity.node.BaseNode node : mAdapter.getData()) {
+                            if (node instanceof CommentItemNode && ((CommentItemNode) node).getCommentEntity() == diaryCommentEntity) {
+                                mAdapter.nodeRemoveData(mAdapter.getData().get(mAdapter.findParentNode(node)), node);
+                                break;
+                            }
+                        }
                     }
                 });
 
@@ -900,9 +916,18 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onSuccess(String resultJsonStr) {
+                if (JSON.parseObject(resultJsonStr).getIntValue("code") != 200) {
+                    onFailure(resultJsonStr);
+                    return;
+                }
+                final DiaryCommentEntity saved = JsonToComment.getComment(resultJsonStr);
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        //记下服务器给的评论id，回复和点赞这条新评论时要用
+                        if (saved != null) {
+                            diaryCommentEntity.setOid(saved.getOid());
+                        }
                         if (diaryCommentEntity.getParentid() == 0) {
                             CommentRootNode rootNode = new CommentRootNode(diaryCommentEntity, null, null);
                             mAdapter.addData(0, rootNode);
@@ -957,7 +982,7 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
         }
 
         private void addImageClickListener(WebView view) {
-            view.loadUrl("javascript:(function(){" +
+            view.evaluateJavascript("(function(){" +
                     "var objs = document.getElementsByTagName(\"img\"); " +
                     "for(var i=0;i<objs.length;i++) " +
                     "{"
@@ -966,7 +991,7 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                     "window.JsToNative.openImage(this.src);  " +
                     "} " +
                     "}" +
-                    "})()");
+                    "})()", null);
         }
     }
 

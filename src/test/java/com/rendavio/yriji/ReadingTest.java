@@ -45,6 +45,8 @@ import java.util.Map;
 
 /** Issue 6: reading a diary, liking, collecting, following, comments and replies, user profiles. */
 public class ReadingTest extends AppTestBase {
+    /** Put before a diary's HTML on the detail screens: its own scripts and frames don't run. */
+    private static final String NO_SCRIPT = "<meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'; frame-src 'none'\">";
 
     @Test
     public void detailShowsMyDiaryWithOwnerControlsAndAnothersWithAuthor() {
@@ -57,7 +59,7 @@ public class ReadingTest extends AppTestBase {
         assertTrue(text, text.contains("春游\n春游\n公开") && text.contains("我的日记"));
         assertEquals("2024-05-01/星期三 晴 开心 西湖", text(a, R.id.tv_date) + " " + text(a, R.id.tv_tianqi) + " "
                 + text(a, R.id.tv_xinqin) + " " + text(a, R.id.tv_location));
-        assertEquals("<p>今天去春游</p>", shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadData().data);
+        assertEquals(NO_SCRIPT + "<p><font color=\"#E53935\">今天去春游</font></p>", shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
         assertEquals(View.GONE, a.findViewById(R.id.llt_other).getVisibility());
 
         DiaryDetailActivity b = open(theirs);
@@ -68,6 +70,9 @@ public class ReadingTest extends AppTestBase {
         Intent next = shadowOf(b).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(author.getUserId(), next.getStringExtra("userid"));
+        hide(author, theirs);
+        open(theirs);
+        assertEquals("获取日记失败", lastToast());
     }
 
     @Test
@@ -118,6 +123,7 @@ public class ReadingTest extends AppTestBase {
         UserInfo me = signIn("读者丁");
         DiaryDetailActivity a = open(oid);
         commentJobs(a, a.findViewById(R.id.detail_page_do_comment), oid, root, lone, commenter, me);
+        refused(a, row(a.findViewById(R.id.rv_list), "沙发"), author, oid);
     }
 
     @Test
@@ -176,7 +182,7 @@ public class ReadingTest extends AppTestBase {
         String text = screenText(a.getWindow().getDecorView());
         assertTrue(text, text.contains("作者己\n0分钟前"));
         assertEquals("赏花 2024-05-01/星期三  晴", text(a, R.id.tv_title) + " " + text(a, R.id.tv_date));
-        assertEquals("<p>今天去赏花</p>", shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadData().data);
+        assertEquals(NO_SCRIPT + "<p><font color=\"#E53935\">今天去赏花</font></p>", shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
         assertEquals("0 0 5", title(a, R.id.itv_good) + " " + title(a, R.id.itv_collent) + " " + title(a, R.id.itv_comment));
         for (int i = 0; i < 2; i++) {
             a.findViewById(R.id.itv_good).performClick();
@@ -188,6 +194,9 @@ public class ReadingTest extends AppTestBase {
         a.findViewById(R.id.iv_head).performClick();
         assertEquals(author.getUserId(), shadowOf(a).getNextStartedActivity().getStringExtra("userid"));
         commentJobs(a, a.findViewById(R.id.itv_comment), oid, root, lone, commenter, me);
+        refused(a, row(a.findViewById(R.id.rv_list), "沙发"), author, oid);
+        launch(aDiaryDetailOtherActivity.class, detail(aDiaryDetailOtherActivity.class, oid));
+        assertEquals("获取日记失败", lastToast());
     }
 
     @Test
@@ -217,7 +226,9 @@ public class ReadingTest extends AppTestBase {
         liked.findViewById(R.id.comment_item_like).performClick();
         liked.findViewById(R.id.comment_item_like).performClick();
         assertEquals("1", ((TextView) liked.findViewById(R.id.comment_goods)).getText().toString());
-        waitFor("comment like stored", () -> commentLikes(me) == 1);
+        row(c.findViewById(R.id.rv_list), "顶一下").findViewById(R.id.comment_item_like).performClick();
+        waitFor("comment likes stored, the new reply's too", () -> commentLikes(me) == 2);
+        refused(c, c.findViewById(R.id.detail_page_do_comment), author, oid);
     }
 
     @Test
@@ -275,6 +286,9 @@ public class ReadingTest extends AppTestBase {
         waitFor("comment added", () -> "评论成功".equals(lastToast()));
         assertTrue(rowsText(rv).startsWith(me.getNick()));
         assertEquals(1, replies("0", me, "我也来说两句"));
+        row(rv, "我也来说两句").performClick();
+        say(ShadowDialog.getLatestDialog(), "补充一句");
+        waitFor("reply to my new comment stored under it", () -> replies(oidOf(me, "我也来说两句"), me, "补充一句") == 1);
 
         row(rv, "回复1").performClick();
         Dialog r = ShadowDialog.getLatestDialog();
@@ -301,13 +315,25 @@ public class ReadingTest extends AppTestBase {
         assertEquals(commenter.getUserId(), next.getStringExtra("userid"));
     }
 
+    /** The author makes the diary private; a comment sent from tapping `write` is refused: the user is told, the box comes back with the text, no row shows it. */
+    private static void refused(Activity a, View write, UserInfo author, String oid) {
+        hide(author, oid);
+        write.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        say(d, "还在吗");
+        waitFor("refusal told", () -> "评论失败".equals(lastToast()));
+        assertTrue(d.isShowing());
+        assertEquals("还在吗", ((EditText) d.findViewById(R.id.dialog_comment_et)).getText().toString());
+        assertFalse(rowsText(a.findViewById(R.id.rv_list)).contains("还在吗"));
+    }
+
     // ---------------------------------------------------------------- data through the backend
 
     /** A public diary of owner, sent as the add screen sends it; answers its oid. */
     private static String diary(UserInfo owner, String title, int year) {
         Map<String, Object> d = new HashMap<>();
         d.put("title", title);
-        d.put("content", "<p>今天去" + title + "</p>");
+        d.put("content", "<p><font color=\"#E53935\">今天去" + title + "</font></p>");
         d.put("sort", "公开");
         d.put("tag", "");
         d.put("year", year);
@@ -320,6 +346,14 @@ public class ReadingTest extends AppTestBase {
         synchronized (server) {
             return server.diaries.get(server.diaries.size() - 1).getString("oid");
         }
+    }
+
+    /** The author makes the diary private. */
+    private static void hide(UserInfo author, String oid) {
+        Map<String, String> hide = new HashMap<>();
+        hide.put("oid", oid);
+        hide.put("sort", "私密");
+        post(API.UPDATE_DIARY, hide, author.getToken());
     }
 
     /** A root comment by commenter with n replies 回复1..n, all approved by the administrator; answers the root's oid. */
@@ -353,6 +387,13 @@ public class ReadingTest extends AppTestBase {
         synchronized (server) {
             return server.comments.get(server.comments.size() - 1).getString("oid");
         }
+    }
+
+    private static String oidOf(UserInfo who, String msg) {
+        synchronized (server) {
+            for (JSONObject c : server.comments) if (who.getUserId().equals(c.getString("userid")) && msg.equals(c.getString("msg"))) return c.getString("oid");
+        }
+        return null;
     }
 
     private static String rootMsg(String root) {

@@ -31,6 +31,7 @@ import butterknife.BindView;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
@@ -159,7 +160,7 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
 
         // 注入js函数监听
         private void addImageClickListener(WebView view) {
-            view.loadUrl("javascript:(function(){" +
+            view.evaluateJavascript("(function(){" +
                     "var objs = document.getElementsByTagName(\"img\"); " +
                     "for(var i=0;i<objs.length;i++) " +
                     "{"
@@ -168,7 +169,7 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                     + "       window.JsToNative.openImage(this.src);  " + // 通过js代码找到标签为img的代码块，设置点击的监听方法与本地的openImage方法进行连接
                     "    }  " +
                     "}" +
-                    "})()");
+                    "})()", null);
         }
 
     }
@@ -326,6 +327,10 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
 
                 @Override
                 public void onSuccess(String data) {
+                    if (JsonToDiary.getDiary(data) == null) {
+                        onFailure(data);
+                        return;
+                    }
                     diaryEntity = JsonToDiary.getDiary(data);
                     Map<String, String> map_q = new HashMap<>();
                     map_q.put("userId", Config.userInfo.getUserId());
@@ -361,8 +366,8 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                                 String[] imgs = imgPath.split(",");
                                 listImgs = Arrays.asList(imgs);
                             }
-                            //加载网页
-                            webView.loadData(diaryEntity.getContent(), "text/html; charset=UTF-8", null);
+                            //加载网页，正文来自用户：正文里的脚本和框架不运行，只运行本页注入的图片点击脚本
+                            webView.loadDataWithBaseURL(null, "<meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'; frame-src 'none'\">" + diaryEntity.getContent(), "text/html", "utf-8", null);
                             tv_title.setText(diaryEntity.getTitle());
                             content = diaryEntity.getContent().replaceAll(regFormat, "").replaceAll(regTag, "");
 
@@ -781,15 +786,35 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        //发送失败：提示并重新打开输入框（已输入的内容还在），撤下先显示的回复
+                        Toast.makeText(aDiaryDetailOtherActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
+                        if (!isFinishing()) {
+                            bottomSheetDialog.show();
+                        }
+                        for (BaseNode node : mAdapter.getData()) {
+                            if (node instanceof CommentItemNode && ((CommentItemNode) node).getCommentEntity() == diaryCommentEntity) {
+                                mAdapter.nodeRemoveData(mAdapter.getData().get(mAdapter.findParentNode(node)), node);
+                                break;
+                            }
+                        }
                     }
                 });
             }
 
             @Override
             public void onSuccess(String data) {
+                if (JSON.parseObject(data).getIntValue("code") != 200) {
+                    onFailure(data);
+                    return;
+                }
+                final DiaryCommentEntity saved = JsonToComment.getComment(data);
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        //记下服务器给的评论id，回复和点赞这条新评论时要用
+                        if (saved != null) {
+                            diaryCommentEntity.setOid(saved.getOid());
+                        }
                         if (diaryCommentEntity.getParentid() == 0) {
                             //添加到一级评论上
                             CommentRootNode rootNode = new CommentRootNode(diaryCommentEntity, null, null);
