@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -153,7 +154,7 @@ public class FindthreeFragment extends BaseLazyLoadingFragment {
                     UserfollowEntity userfollow = new UserfollowEntity();
                     userfollow.setMyuserId(Config.userInfo.getUserId());
                     userfollow.setFollowuserId(diary.getUserId());
-                    addfollow(userfollow);
+                    addfollow(userfollow, button);
 
                 }
 
@@ -328,7 +329,7 @@ public class FindthreeFragment extends BaseLazyLoadingFragment {
     /**
      * 添加关注
      */
-    private void addfollow(UserfollowEntity userfollow) {
+    private void addfollow(UserfollowEntity userfollow, QMUIRoundButton button) {
         Map<String, String> headMap = new HashMap<>();
         headMap.put("token", Config.userInfo.getToken());
 
@@ -339,7 +340,9 @@ public class FindthreeFragment extends BaseLazyLoadingFragment {
                         ThreadUtil.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
-
+                                Toast.makeText(button.getContext(), "关注失败", Toast.LENGTH_LONG).show();
+                                button.setText("关注");
+                                button.setEnabled(true);
                             }
                         });
                     }
@@ -349,6 +352,7 @@ public class FindthreeFragment extends BaseLazyLoadingFragment {
                         ThreadUtil.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (JSON.parseObject(response).getIntValue("code") != 200) onFailure(response);
                             }
                         });
                     }

@@ -124,6 +124,9 @@ public class SplashActivity extends AppCompatActivity  {
                         @Override
                         public void run() {
                             Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_LONG).show();
+                            Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
+                            startActivity(intent);
+                            finish();
                         }
                     });
                 }

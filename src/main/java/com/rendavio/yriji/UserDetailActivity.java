@@ -136,10 +136,10 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.iv_head:
-                openImage(userInfo.getHeadImg());
+                if (userInfo != null) openImage(userInfo.getHeadImg());
                 break;
             case R.id.iv_backimg:
-                openImage(userInfo.getBackImg());
+                if (userInfo != null) openImage(userInfo.getBackImg());
                 break;
             case R.id.bt_follow:
                 bt_follow.setText("已关注");
@@ -156,6 +156,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                 showSimpleBottomSheetGrid();
                 break;
             case R.id.bt_send:
+                if (userInfo == null) break;
                 Intent intent=new Intent(UserDetailActivity.this,AddMailActivity.class);
                 intent.putExtra("userid",String.valueOf(userInfo.getUserId()));
                 intent.putExtra("userheadimg",String.valueOf(userInfo.getHeadImg()));
@@ -179,7 +180,9 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                         ThreadUtil.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
-
+                                Toast.makeText(getApplicationContext(), "关注失败", Toast.LENGTH_LONG).show();
+                                bt_follow.setText("关注");
+                                bt_follow.setEnabled(true);
                             }
                         });
                     }
@@ -188,7 +191,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                         ThreadUtil.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
-
+                                if (JSON.parseObject(json).getIntValue("code") != 200) onFailure(json);
                             }
                         });
                     }
@@ -230,6 +233,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                                 Toast.makeText(getApplicationContext(), "删除", Toast.LENGTH_SHORT).show();
                                 break;
                             case 8:
+                                if (userInfo == null) break;
                                 Intent intent=new Intent(UserDetailActivity.this,AddMailActivity.class);
                                 intent.putExtra("userid",String.valueOf(userInfo.getUserId()));
                                 intent.putExtra("userheadimg",String.valueOf(userInfo.getHeadImg()));
@@ -273,6 +277,10 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                             public void run() {
                                 Log.d("userInfo",json);
                                 userInfo = JsonToUser.getUser(json);
+                                if (userInfo == null) {
+                                    Toast.makeText(getApplicationContext(), "获取用户失败", Toast.LENGTH_LONG).show();
+                                    return;
+                                }
 
                                 Glide.with(getApplicationContext()).load(userInfo.getHeadImg()).placeholder(R.drawable.logo2).error(R.drawable.logo2).into(iv_head);
                                 Glide.with(getApplicationContext()).load(userInfo.getBackImg()).placeholder(R.drawable.a_iv_back2).error(R.drawable.a_iv_back2).into(iv_backimg);
@@ -436,7 +444,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
                                 // 获取总条数
                                 Long total = diaryReturnEntity.getTotal();
                                 long lastPageMax = (long) (pageInfo.getPageNum() * pageInfo.getPageSize());
-                                if (total <= lastPageMax) {
+                                if (total == null || total <= lastPageMax) {
                                     mAdapter.getLoadMoreModule().loadMoreEnd();
                                 } else {
                                     mAdapter.getLoadMoreModule().loadMoreComplete();

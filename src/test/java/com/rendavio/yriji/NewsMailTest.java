@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -97,6 +98,11 @@ public class NewsMailTest extends AppTestBase {
     @Test
     public void messageToMeIsReadInItsDetail() {
         UserInfo me = signIn("读消息");
+        // the message as the administrator wrote it, with a per cent sign and a hash
+        String content = "<p>欢迎加入，100%用心 #新人#</p>";
+        synchronized (server) {
+            for (JSONObject i : server.infos) if (me.getUserId().equals(i.getString("userid"))) i.put("content", content);
+        }
         InfoActivity2 list = launch(InfoActivity2.class);
         RecyclerView rv = rows(list, 1, "欢迎加入");
         assertTrue(bold(rv, 0));
@@ -109,6 +115,7 @@ public class NewsMailTest extends AppTestBase {
             return false;
         });
         assertEquals("欢迎加入", text(detail, R.id.tv_title));
+        assertEquals(content, shown(detail));
         pullToRefresh(list);
         waitFor("no longer bold", () -> !bold(rv, 0));
         assertFalse(dot(newsTab().findViewById(android.R.id.content), "消息"));
@@ -203,12 +210,13 @@ public class NewsMailTest extends AppTestBase {
     public void sentMailShowsTheReceiverAndStaysUnread() {
         UserInfo friend = signIn("对方");
         UserInfo me = signIn("发信的我");
-        mail(me, friend, "问候");
+        mail(me, friend, "问候 100% #1");
         YifasixinActivity list = launch(YifasixinActivity.class);
-        RecyclerView rv = rows(list, 1, "问候");
+        RecyclerView rv = rows(list, 1, "问候 100% #1");
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         MailDetailActivity detail = launch(MailDetailActivity.class, shadowOf(list).getNextStartedActivity());
         waitFor("detail", () -> "对方".contentEquals(((TextView) detail.findViewById(R.id.tv_nick_receive)).getText()));
+        assertEquals("<p>问候 100% #1</p>", shown(detail));
         assertEquals(View.GONE, detail.findViewById(R.id.llt_other).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.llt_other_receive).getVisibility());
         detail.findViewById(R.id.bt_follow_receive).performClick();
@@ -216,7 +224,30 @@ public class NewsMailTest extends AppTestBase {
         assertNull(lastMail().get("readtime"));
     }
 
+    // ---- 7. a log-in the server no longer takes: the mail screen says so, a written mail is not reported sent and stays
+    @Test
+    public void refusedLogInShowsNoMailAndKeepsTheWrittenOne() {
+        UserInfo friend = signIn("旧友");
+        UserInfo me = signIn("登录过期");
+        mail(friend, me, "来信");
+        me.setToken("expired");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MailDetailActivity.class);
+        launch(MailDetailActivity.class, open.putExtra("oid", lastMail().getString("oid")).putExtra("sort", "receive"));
+        waitFor("the refused mail", () -> "获取失败".equals(lastToast()));
+        AddMailActivity write = launch(AddMailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddMailActivity.class).putExtra("userid", friend.getUserId()));
+        ((RichEditor) write.findViewById(R.id.editor)).setHtml("<p>还在吗</p>");
+        write.findViewById(R.id.iv_save).performClick();
+        waitFor("the refusal", () -> "发送失败".equals(lastToast()));
+        assertFalse(write.isFinishing());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The HTML the screen's web view was given. */
+    private static String shown(Activity screen) {
+        return shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+    }
 
     private static void mail(UserInfo from, UserInfo to, String title) {
         Map<String, Object> m = new HashMap<>();

@@ -3,6 +3,7 @@ package com.rendavio.yriji;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,6 +256,30 @@ public class ReadingTest extends AppTestBase {
         UserDetailActivity mine = launch(UserDetailActivity.class, profile(me));
         assertEquals("读者辛", text(mine, R.id.tv_nick));
         assertEquals(View.INVISIBLE, mine.findViewById(R.id.iv_more).getVisibility());
+    }
+
+    @Test
+    public void userProfileWithoutNetworkOrWithARefusedLogInStaysOpen() {
+        UserInfo user = signIn("作者壬");
+        UserInfo me = signIn("读者壬");
+        System.setProperty("yriji.server", "http://127.0.0.1:1");
+        UserDetailActivity u = launch(UserDetailActivity.class, profile(user));
+        waitFor("the failed profile", () -> "获取用户失败".equals(lastToast()));
+        // no profile yet: the avatar, the background and 私信 open nothing
+        u.findViewById(R.id.iv_head).performClick();
+        u.findViewById(R.id.iv_backimg).performClick();
+        u.findViewById(R.id.bt_send).performClick();
+        assertNull(shadowOf(u).getNextStartedActivity());
+        // a follow that cannot be sent is told and the button is back
+        u.findViewById(R.id.bt_follow).performClick();
+        waitFor("the failed follow", () -> "关注失败".equals(lastToast()));
+        assertEquals("关注", text(u, R.id.bt_follow));
+        assertTrue(u.findViewById(R.id.bt_follow).isEnabled());
+        // a log-in the server no longer takes: the page says so
+        System.setProperty("yriji.server", server.url());
+        me.setToken("expired");
+        launch(UserDetailActivity.class, profile(user));
+        waitFor("the refused profile", () -> "获取用户失败".equals(lastToast()));
     }
 
     // ---------------------------------------------------------------- the comment jobs both detail screens share

@@ -168,7 +168,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void noTokenOrARefusedTokenLeadsToLogIn() {
+    public void noTokenARefusedTokenOrNoNetworkLeadsToLogIn() {
         consented();
         assertEquals(LoginActivity.class.getName(), routed(startSplash()).getComponent().getClassName());
 
@@ -176,6 +176,14 @@ public class StartTest extends AppTestBase {
         stale.setToken("expired-token");
         SharedPreferencesUtils.setUserInfo(app(), stale);
         assertEquals(LoginActivity.class.getName(), routed(startSplash()).getComponent().getClassName());
+
+        // no network: the token log-in cannot be asked, the user is told and goes on to log in
+        signIn("阿晚");
+        System.setProperty("yriji.server", "http://127.0.0.1:1");
+        SplashActivity offline = startSplash();
+        assertEquals(LoginActivity.class.getName(), routed(offline).getComponent().getClassName());
+        assertTrue(offline.isFinishing());
+        assertEquals("登录失败", lastToast());
     }
 
     @Test

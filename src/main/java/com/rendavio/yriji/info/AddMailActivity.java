@@ -312,7 +312,7 @@ public class AddMailActivity extends AppCompatActivity implements View.OnClickLi
 
                         JSONObject jsonObject = JSON.parseObject(json);
                         JSONArray fileNames = (JSONArray) jsonObject.get("fileName");
-                        if (fileNames.size() > 0) {
+                        if (fileNames != null && fileNames.size() > 0) {
                             for (int i = 0; i < fileNames.size(); i++) {
                                 Log.d("fileNames", String.valueOf(fileNames.get(i)));
                                 if (requestcode == 102) {
@@ -328,6 +328,8 @@ public class AddMailActivity extends AppCompatActivity implements View.OnClickLi
                             //换行
                             mEditor.insertHtml("<br/><br/>");
 
+                        } else {
+                            Toast.makeText(getApplicationContext(), "图片上传不了了~", Toast.LENGTH_LONG).show();
                         }
                         if (dialog != null) dialog.dismiss();
                     }
@@ -390,6 +392,10 @@ public class AddMailActivity extends AppCompatActivity implements View.OnClickLi
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (JSON.parseObject(json).getIntValue("code") != 200) {
+                            Toast.makeText(getApplicationContext(), "发送失败", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Toast.makeText(getApplicationContext(), "发送成功", Toast.LENGTH_LONG).show();
                         AddMailActivity.this.finish();
                     }

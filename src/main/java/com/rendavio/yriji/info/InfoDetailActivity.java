@@ -52,7 +52,7 @@ public class InfoDetailActivity extends AppCompatActivity {
         WebSettings ws = webView.getSettings();
         //支持js
         ws.setJavaScriptEnabled(true);
-        //不允许File System访问，内容通过loadData加载
+        //不允许File System访问，内容通过loadDataWithBaseURL加载
         ws.setAllowFileAccess(false);
         //允许ContentProvider访问
         ws.setAllowContentAccess(true);
@@ -148,7 +148,7 @@ public class InfoDetailActivity extends AppCompatActivity {
                         if (null != infoEntity) {
                             tv_title.setText(infoEntity.getTitle());
                             tv_title2.setText(infoEntity.getTitle());
-                            webView.loadData(infoEntity.getContent(), "text/html; charset=UTF-8", null);
+                            webView.loadDataWithBaseURL(null, infoEntity.getContent(), "text/html", "utf-8", null);
                             if ((infoEntity.getReadtime()==null&&"消息".equals(infoEntity.getSort()))
                                     ||("0".equals(infoid)&&"公告".equals(infoEntity.getSort()))) {
                                 updateInfo(infoEntity);

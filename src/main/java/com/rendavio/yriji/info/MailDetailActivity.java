@@ -202,13 +202,18 @@ public class MailDetailActivity extends AppCompatActivity implements View.OnClic
                         @Override
                         public void run() {
                             mailEntity = JsonToMail.getMail(json);
+                            if (mailEntity == null) {
+                                mailEntity = new MailEntity();
+                                Toast.makeText(getApplicationContext(), "获取失败", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             listImgs = new ArrayList<>();
                             String imgPaths = mailEntity.getImgpath();
                             if (imgPaths != null && !"".equals(imgPaths)) {
                                 String[] ims = imgPaths.split(",");
                                 listImgs = Arrays.asList(ims);
                             }
-                            webView.loadData(mailEntity.getContent(), "text/html; charset=UTF-8", null);//这种写法可以正确解码
+                            webView.loadDataWithBaseURL(null, mailEntity.getContent(), "text/html", "utf-8", null);//这种写法可以正确解码
                             tv_title.setText(mailEntity.getTitle());
                             tv_title2.setText(mailEntity.getTitle());
 
