@@ -88,6 +88,7 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
     private int isAddorUpdateDiary = 0;
     private String diarySort = "写公开日记";
     private int diarySortDrawable = R.drawable.gongkai;
+    private QMUICommonListItemView itemWithArrow01;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -334,7 +335,6 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
                             backActivity("");
                         }
                         dialog.dismiss();
-                        finish();
                     }
                 })
                 .create(mCurrentDialogStyle).show();
@@ -398,7 +398,7 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
         QMUICommonListItemView itemWithArrow0 = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.drawable.save), "保存日记", null, 1, 0);
         itemWithArrow0.setOrientation(QMUICommonListItemView.HORIZONTAL);
 
-        QMUICommonListItemView itemWithArrow01 = mGroupListView.createItemView(ContextCompat.getDrawable(this, diarySortDrawable), diarySort, null, 1, 0);
+        itemWithArrow01 = mGroupListView.createItemView(ContextCompat.getDrawable(this, diarySortDrawable), diarySort, null, 1, 0);
         itemWithArrow01.setOrientation(QMUICommonListItemView.HORIZONTAL);
 
         QMUICommonListItemView itemWithArrow02 = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.drawable.biaoqian), "设置标签", null, 1, 0);
@@ -612,12 +612,14 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
             fileSize += file.length()/1024+1;//文件大小（kb）
         }
         //检测磁盘空间
-        Config.userInfo.setUseDisksize(Config.userInfo.getUseDisksize()+fileSize);
-        if(Config.userInfo.getDisksize()<Config.userInfo.getUseDisksize()){
+        if(Config.userInfo.getDisksize()<Config.userInfo.getUseDisksize()+fileSize){
+            if(tipDialog != null){
+                tipDialog.dismiss();
+            }
             Toast.makeText(getApplicationContext(),"剩余空间不足了，升级一下吧~",Toast.LENGTH_LONG).show();
             return;
         }
-        updateDisksize();
+        final Long upSize = fileSize;
         OkhttpMananger.getInstance().upFile("https://files.diary.example/prod-api/app/file/uploads",path,null,new OkhttpMananger.MyCallBack(){
 
             @Override
@@ -639,6 +641,8 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        Config.userInfo.setUseDisksize(Config.userInfo.getUseDisksize()+upSize);
+                        updateDisksize();
                         JSONObject resultJson = JSON.parseObject(json);
                         JSONArray fileNames = (JSONArray) resultJson.get("fileName");
                         if (fileNames.size() > 0) {
@@ -668,9 +672,11 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
     private void ocr(QMUITipDialog tipDialog){
         File file = FileUtil.getSaveFile(getApplicationContext());
         //检测磁盘空间
-        Long length = file.length();
-        Config.userInfo.setUseDisksize(Config.userInfo.getUseDisksize()+length);
-        if(Config.userInfo.getDisksize()<Config.userInfo.getUseDisksize()){
+        Long length = file.length()/1024+1;//文件大小（kb）
+        if(Config.userInfo.getDisksize()<Config.userInfo.getUseDisksize()+length){
+            if(tipDialog != null){
+                tipDialog.dismiss();
+            }
             Toast.makeText(getApplicationContext(),"剩余空间不足了，升级一下吧~",Toast.LENGTH_LONG).show();
             return;
         }
@@ -724,6 +730,7 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        Config.userInfo.setUseDisksize(Config.userInfo.getUseDisksize()+length);
                         JSONObject resultJson = JSON.parseObject(json);
                         JSONArray fileNames = (JSONArray) resultJson.get("fileName");
                         if (fileNames.size() > 0) {
@@ -935,6 +942,10 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
 
                                 mEditor.setHtml(entity.getContent());
                                 tv_sort.setText(entity.getSort());
+                                diaryEntity.setSort(entity.getSort());
+                                setDiarySort();
+                                itemWithArrow01.setText(diarySort);
+                                itemWithArrow01.setImageDrawable(getResources().getDrawable(diarySortDrawable));
                                 et_title.setText(entity.getTitle());
                                 tv_biaoqian.setText(entity.getTag());
                                 if(!entity.getTag().equals("")){

@@ -191,9 +191,9 @@ public class DiaryMainFragment extends BaseLazyLoadingFragment {
                 .init(new GroupListener() {
                     @Override
                     public String getGroupName(int position) {
-                        if (diaryProviderMultiEntities != null && position < diaryProviderMultiEntities.size())
+                        if (position < mAdapter.getData().size())
                             //获取组名，用于判断是否是同一组
-                            return String.valueOf(diaryProviderMultiEntities.get(position).getYear() + "年" + diaryProviderMultiEntities.get(position).getMonth() + "月");
+                            return String.valueOf(mAdapter.getData().get(position).getYear() + "年" + mAdapter.getData().get(position).getMonth() + "月");
                         return null;
                     }
                 })
@@ -351,14 +351,8 @@ public class DiaryMainFragment extends BaseLazyLoadingFragment {
                                                                 @Override
                                                                 public void run() {
                                                                     Config.isUpdateDiary=2;
-                                                                    List<DiaryProviderMultiEntity> data = mAdapter.getData();
-                                                                    List<DiaryProviderMultiEntity> newData=new ArrayList<>();
-                                                                    for(int i=0;i<data.size();i++){
-                                                                        if(position!=i){
-                                                                            newData.add(data.get(i));
-                                                                        }
-                                                                    }
-                                                                    mAdapter.setDiffNewData(newData);
+                                                                    diary.setSort("公开");
+                                                                    mAdapter.notifyItemChanged(position);
                                                                 }
                                                             });
                                                         }

@@ -2,6 +2,7 @@ package com.rendavio.yriji;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 import android.view.WindowManagerGlobal;
@@ -20,6 +22,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -108,6 +111,14 @@ public class DiaryTest extends AppTestBase {
         rv.scrollToPosition(i);
         idle();
         return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    static void longPress(View v) {
+        v.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.onTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
     }
 
     /** The text the list draws on itself (group headers). */
@@ -202,6 +213,21 @@ public class DiaryTest extends AppTestBase {
     }
 
     @Test
+    public void olderDiaryListHeadsLaterPagesByMonth() {
+        UserInfo me = signIn("小旧");
+        addDiary(me, "去年的", 2023, 5, 2, "私密", null);
+        for (int i = 1; i <= 10; i++) addDiary(me, "三月" + i, 2024, 3, i, "私密", null);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiaryMainFragment()).commitNow();
+        RecyclerView rv = host.findViewById(R.id.rv_list);
+        waitFor("first page", () -> rows(rv).size() == 10);
+        row(rv, 10);
+        waitFor("second page", () -> rows(rv).size() == 11);
+        row(rv, 10);
+        assertTrue(drawnText(rv).toString(), drawnText(rv).contains("2023年5月"));
+    }
+
+    @Test
     public void rowMenusEditDeleteAndPublish() {
         UserInfo me = signIn("小菜");
         long first = addDiary(me, "第一篇", 2024, 4, 1, "私密", null);
@@ -235,8 +261,9 @@ public class DiaryTest extends AppTestBase {
         tap("是");
         waitFor("public", () -> "公开".equals(stored(first).getString("sort")));
         // long-press sheet: 编辑 opens the other editor; 设置公开 / 设置私密 toggle
-        waitFor("row gone", () -> rows(rv).size() == 1);
-        row(rv, 0).performLongClick();
+        waitFor("row public", () -> rows(rv).size() == 2 && "公开".equals(rows(rv).get(1).getSort()));
+        longPress(row(rv, 0));
+        assertNull(nextStarted(main));
         tap("编辑");
         assertEquals(aDiaryAddActivity.class.getName(), nextStarted(main));
         row(rv, 0).performLongClick();
@@ -380,8 +407,10 @@ public class DiaryTest extends AppTestBase {
         tap("拍照文字识别");
         Intent camera = shadowOf(add).getNextStartedActivity();
         CameraActivity shot = Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
+        long used = me.getUseDisksize();
         shadowOf(add).receiveResult(camera, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
         waitFor("photo", () -> editor.getHtml().split("<img ").length == 3);
+        assertEquals(used + new File(camera.getStringExtra(CameraActivity.KEY_OUTPUT_FILE_PATH)).length() / 1024 + 1, (long) me.getUseDisksize());
         click(add, R.id.iv_save);
         waitFor("saved", () -> add.isFinishing());
         JSONObject d = lastStored();
@@ -405,13 +434,22 @@ public class DiaryTest extends AppTestBase {
 
         // a draft left behind is offered again; back with text asks whether to save
         DiaryAddActivity left = launch(DiaryAddActivity.class);
+        click(left, R.id.action_more);
+        tap("写公开日记");
         ((RichEditor) left.findViewById(R.id.editor)).setHtml("<p>没写完的</p>");
         DiaryAddActivity next = launch(DiaryAddActivity.class);
         tap("继续");
         assertEquals("<p>没写完的</p>", ((RichEditor) next.findViewById(R.id.editor)).getHtml());
+        // the public draft stays public, and the menu offers the other way
+        assertNotNull(findText(next.findViewById(R.id.groupListView), "写私密日记"));
         click(next, R.id.iv_back);
-        tap("退出");
-        waitFor("saved on exit", () -> "<p>没写完的</p>".equals(lastStored().getString("content")));
+        // the screen stays until the save has answered (the stand-in held meanwhile)
+        synchronized (server) {
+            tap("退出");
+            assertTrue(!next.isFinishing());
+        }
+        waitFor("saved on exit", () -> "<p>没写完的</p>".equals(lastStored().getString("content")) && next.isFinishing());
+        assertEquals("公开", lastStored().getString("sort"));
         // 写新日记 drops the draft; saving an empty diary is refused
         ((RichEditor) launch(DiaryAddActivity.class).findViewById(R.id.editor)).setHtml("<p>又一个草稿</p>");
         DiaryAddActivity fresh = launch(DiaryAddActivity.class);
@@ -419,6 +457,15 @@ public class DiaryTest extends AppTestBase {
         assertEquals("", SharedPreferencesUtils.getEditDiary(fresh).getContent());
         click(fresh, R.id.iv_save);
         assertEquals("写点日记内容再保存吧~", lastToast());
+        // with the disk full an image is refused: the loading tip goes, and the text still saves
+        me.setUseDisksize(me.getDisksize());
+        click(fresh, R.id.action_insert_image);
+        shadowOf(fresh).receiveResult(shadowOf(fresh).getNextStartedActivity(), Activity.RESULT_OK, pickedImage());
+        assertEquals("剩余空间不足了，升级一下吧~", lastToast());
+        for (View w : windows()) assertNull(findText(w, "加载中"));
+        ((RichEditor) fresh.findViewById(R.id.editor)).setHtml("<p>满了也写</p>");
+        click(fresh, R.id.iv_save);
+        waitFor("saved when full", () -> fresh.isFinishing());
     }
 
     @Test
@@ -446,7 +493,8 @@ public class DiaryTest extends AppTestBase {
         waitFor("deleted", () -> rows(rv).size() == 12);
         assertEquals(1, stored(newest).getIntValue("delete"));
         // sheet: 编辑 opens the full editor, 设置公开 makes it public
-        row(rv, 11).performLongClick();
+        longPress(row(rv, 11));
+        assertNull(nextStarted(riji));
         tap("编辑");
         assertEquals(aDiaryAddActivity.class.getName(), nextStarted(riji));
         row(rv, 11).performLongClick();

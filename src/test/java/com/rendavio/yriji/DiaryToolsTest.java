@@ -4,6 +4,7 @@ import static com.rendavio.yriji.DiaryTest.addDiary;
 import static com.rendavio.yriji.DiaryTest.click;
 import static com.rendavio.yriji.DiaryTest.idle;
 import static com.rendavio.yriji.DiaryTest.lastStored;
+import static com.rendavio.yriji.DiaryTest.longPress;
 import static com.rendavio.yriji.DiaryTest.row;
 import static com.rendavio.yriji.DiaryTest.rows;
 import static com.rendavio.yriji.DiaryTest.stored;
@@ -120,8 +121,9 @@ public class DiaryToolsTest extends AppTestBase {
         assertNotNull(findText(row(rv, 0), "读书笔记"));
         assertEquals("读书笔记", stored(server.tags, "userId", me.getUserId()).getString("tag"));
         long oid = tagRows(rv).get(0).getOid();
-        // edit
-        row(rv, 0).performLongClick();
+        // edit: a long press opens the sheet only
+        longPress(row(rv, 0));
+        assertNull(nextStarted(tags));
         tap("修改");
         typeInDialog("读书");
         tap("确定");
@@ -195,6 +197,14 @@ public class DiaryToolsTest extends AppTestBase {
         // a day lists its diaries
         tapDay(calendar, y, m, 3);
         waitFor("day 3", () -> rows(rv).size() == 2);
+        // two days tapped before the first answer: the list shows the second day only
+        synchronized (server) {
+            tapDay(calendar, y, m, 3);
+            tapDay(calendar, y, m, 5);
+        }
+        waitFor("day 5", () -> rows(rv).size() == 1 && rows(rv).get(0).getDay() == 5);
+        settle();
+        assertEquals(1, rows(rv).size());
         // the previous month: its marks, count and list; load more follows the shown month and day
         touch(calendar, 10, 100, calendar.getWidth() - 10);
         waitFor("previous month", () -> count.getText().toString().equals(py + "年" + pm + "月共写日记：1002篇"));

@@ -253,6 +253,8 @@ public class aCalendarActivity extends BaseActivity implements
      * 按年月(可选日)请求日记列表
      */
     private void requestData(int year, int month, int day) {
+        // Only the latest request's answer is shown: an earlier selection's answer is dropped.
+        final int seq = ++requestSeq;
         // The page size is set to 1000 on every request. The same value is also what lastTotal is
         // computed from.
         pageInfo.setPageSize(1000);
@@ -282,6 +284,7 @@ public class aCalendarActivity extends BaseActivity implements
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) return;
                         // Load-more was turned off by refresh, so turn it on again before marking
                         // the load as failed; that lets the user retry.
                         mAdapter.getLoadMoreModule().setEnableLoadMore(true);
@@ -295,6 +298,7 @@ public class aCalendarActivity extends BaseActivity implements
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) return;
                         DiaryReturnEntity diaryRetrun = JsonToDiary.getDiaryRetrun(json);
                         diaryProviderMultiEntities = diaryRetrun.getDiaryProviderMultiEntities();
                         /**重新开启加载更多*/
@@ -401,6 +405,7 @@ public class aCalendarActivity extends BaseActivity implements
     }
 
     private int day = 0;
+    private int requestSeq = 0;
 
     @Override
     public void onCalendarSelect(Calendar calendar, boolean isClick) {

@@ -494,8 +494,7 @@ public class aDiaryAddActivity extends BaseActivity implements View.OnClickListe
             Toast.makeText(getApplicationContext(), "剩余空间不足了，升级一下吧~", Toast.LENGTH_LONG).show();
             return;
         }
-        Config.userInfo.setUseDisksize(Config.userInfo.getUseDisksize() + fileSize);
-        updateDisksize();
+        final Long upSize = fileSize;
         OkhttpMananger.getInstance().upFile(API.UPLOAD_FILE, path, null, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String e) {
@@ -513,6 +512,8 @@ public class aDiaryAddActivity extends BaseActivity implements View.OnClickListe
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        Config.userInfo.setUseDisksize(Config.userInfo.getUseDisksize() + upSize);
+                        updateDisksize();
                         JSONObject resultJson = JSON.parseObject(json);
                         JSONArray fileNames = (JSONArray) resultJson.get("fileName");
                         if (fileNames != null && fileNames.size() > 0) {

@@ -101,7 +101,7 @@ public class aTagActivity extends BaseActivity {
                 diaryPosition = position;
                 showSimpleBottomSheetList(true, true, false, "操作",
                         3, true, false, (UserDiaryTagEntity) baseQuickAdapter.getData().get(position));
-                return false;
+                return true;
             }
         });
         mAdapter.setDiffCallback(new TagDiffCallback());

@@ -338,17 +338,9 @@ public class aDiaryFragment extends BaseLazyLoadingFragment {
                                                                                 @Override
                                                                                 public void run() {
                                                                                     Config.isUpdateDiary=2;
-                                                                                    List olddata=mAdapter.getData();
-                                                                                    List news=new ArrayList();
-                                                                                    for(int i=0;i<olddata.size();i++)
-                                                                                    {
-                                                                                        if(position!=i)
-                                                                                        {
-                                                                                            news.add(olddata.get(i));
-                                                                                        }
-                                                                                    }
+                                                                                    diary.setSort("公开");
                                                                                     //刷新adapter
-                                                                                    mAdapter.setDiffNewData(news);
+                                                                                    mAdapter.notifyItemChanged(position);
                                                                                 }
                                                                             });
                                                                         }
@@ -377,7 +369,7 @@ public class aDiaryFragment extends BaseLazyLoadingFragment {
                 final DiaryProviderMultiEntity diary=(DiaryProviderMultiEntity)adapter.getData().get(position);
                 //底部弹窗
                 showSimpleBottomSheetList(true, true, false, "操作", 3, true, false,diary);
-                return false;
+                return true;
             }
         });
 

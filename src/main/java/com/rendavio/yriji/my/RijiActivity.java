@@ -245,7 +245,7 @@ public class RijiActivity extends AppCompatActivity {
                         true,
                         false,
                         (DiaryProviderMultiEntity) baseQuickAdapter.getData().get(i));
-                return false;
+                return true;
             }
         });
         mAdapter.setDiffCallback(new DiffCallback());
