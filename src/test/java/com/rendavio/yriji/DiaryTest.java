@@ -466,6 +466,7 @@ public class DiaryTest extends AppTestBase {
         ((RichEditor) fresh.findViewById(R.id.editor)).setHtml("<p>满了也写</p>");
         click(fresh, R.id.iv_save);
         waitFor("saved when full", () -> fresh.isFinishing());
+        Thread.sleep(800); // the picker ignores a second open within 800 ms: the next test opens it
     }
 
     @Test
