@@ -269,6 +269,9 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        Toast.makeText(getApplicationContext(), "关注失败", Toast.LENGTH_LONG).show();
+                        bt_follow.setText("关注");
+                        bt_follow.setEnabled(true);
                     }
                 });
             }
@@ -278,6 +281,7 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                 ThreadUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (JSON.parseObject(resultJsonStr).getIntValue("code") != 200) onFailure(resultJsonStr);
                     }
                 });
             }

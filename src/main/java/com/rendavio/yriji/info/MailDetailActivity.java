@@ -213,7 +213,8 @@ public class MailDetailActivity extends AppCompatActivity implements View.OnClic
                                 String[] ims = imgPaths.split(",");
                                 listImgs = Arrays.asList(ims);
                             }
-                            webView.loadDataWithBaseURL(null, mailEntity.getContent(), "text/html", "utf-8", null);//这种写法可以正确解码
+                            //私信正文来自别的用户：正文里的脚本和框架不运行，只运行本页注入的图片点击脚本
+                            webView.loadDataWithBaseURL(null, "<meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'; frame-src 'none'\">" + mailEntity.getContent(), "text/html", "utf-8", null);//这种写法可以正确解码
                             tv_title.setText(mailEntity.getTitle());
                             tv_title2.setText(mailEntity.getTitle());
 
@@ -284,7 +285,7 @@ public class MailDetailActivity extends AppCompatActivity implements View.OnClic
         }
 
         private void addImageClickListener(WebView webView) {
-            webView.loadUrl("javascript:(function(){" +
+            webView.evaluateJavascript("(function(){" +
                     "var objs = document.getElementsByTagName(\"img\"); " +
                     "for(var i=0;i<objs.length;i++) " +
                     "{ " +
@@ -293,7 +294,7 @@ public class MailDetailActivity extends AppCompatActivity implements View.OnClic
                     "window.JsToNative.openImage(this.src); " +
                     " } " +
                     "}" +
-                    "})()");
+                    "})()", null);
         }
     }
 
