@@ -319,11 +319,12 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onSuccess(String resultJsonStr) {
-                    if (JsonToDiary.getDiary(resultJsonStr) == null) {
+                    DiaryProviderMultiEntity diary = JsonToDiary.getDiary(resultJsonStr);
+                    if (diary == null) {
                         onFailure(resultJsonStr);
                         return;
                     }
-                    diaryEntity = JsonToDiary.getDiary(resultJsonStr);
+                    diaryEntity = diary;
 
                     Map<String, String> myfollowmap = new HashMap<String, String>();
                     myfollowmap.put("userId", Config.userInfo.getUserId());
@@ -366,7 +367,7 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                                 listImgs = Arrays.asList(imgList);
                             }
                             //日记正文来自用户：正文里的脚本和框架不运行，只运行本页注入的图片点击脚本
-                            webView.loadDataWithBaseURL(null, "<meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'; frame-src 'none'\">" + diaryEntity.getContent(), "text/html", "utf-8", null);
+                            webView.loadDataWithBaseURL(null, Config.NO_SCRIPT + diaryEntity.getContent(), "text/html", "utf-8", null);
 
                             tv_sort.setText(diaryEntity.getSort());
                             tv_title.setText(diaryEntity.getTitle());

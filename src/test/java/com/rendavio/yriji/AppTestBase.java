@@ -41,6 +41,8 @@ import stubserver.StubServer;
 public abstract class AppTestBase {
     protected static StubServer server;
     private static final AtomicInteger phones = new AtomicInteger(1000);
+    /** Put before a diary's or a mail's HTML on the detail screens: its own scripts and frames don't run. */
+    protected static final String NO_SCRIPT = "<meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'; frame-src 'none'\">";
 
     /** One stand-in per Robolectric sandbox (each has its own classes); the setting points at this test's one. */
     @Before

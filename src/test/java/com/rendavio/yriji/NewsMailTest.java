@@ -226,7 +226,7 @@ public class NewsMailTest extends AppTestBase {
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         MailDetailActivity detail = launch(MailDetailActivity.class, shadowOf(list).getNextStartedActivity());
         waitFor("detail", () -> "对方".contentEquals(((TextView) detail.findViewById(R.id.tv_nick_receive)).getText()));
-        assertEquals("<meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'; frame-src 'none'\"><p>问候 100% #1</p>", shown(detail));
+        assertEquals(NO_SCRIPT + "<p>问候 100% #1</p>", shown(detail));
         assertEquals(View.GONE, detail.findViewById(R.id.llt_other).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.llt_other_receive).getVisibility());
         detail.findViewById(R.id.bt_follow_receive).performClick();

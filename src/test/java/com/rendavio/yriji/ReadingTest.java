@@ -46,9 +46,6 @@ import java.util.Map;
 
 /** Issue 6: reading a diary, liking, collecting, following, comments and replies, user profiles. */
 public class ReadingTest extends AppTestBase {
-    /** Put before a diary's HTML on the detail screens: its own scripts and frames don't run. */
-    private static final String NO_SCRIPT = "<meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'; frame-src 'none'\">";
-
     @Test
     public void detailShowsMyDiaryWithOwnerControlsAndAnothersWithAuthor() {
         UserInfo author = signIn("作者甲");

@@ -327,11 +327,12 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
 
                 @Override
                 public void onSuccess(String data) {
-                    if (JsonToDiary.getDiary(data) == null) {
+                    DiaryProviderMultiEntity diary = JsonToDiary.getDiary(data);
+                    if (diary == null) {
                         onFailure(data);
                         return;
                     }
-                    diaryEntity = JsonToDiary.getDiary(data);
+                    diaryEntity = diary;
                     Map<String, String> map_q = new HashMap<>();
                     map_q.put("userId", Config.userInfo.getUserId());
                     map_q.put("diaryOid", diary_id);
@@ -367,7 +368,7 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                                 listImgs = Arrays.asList(imgs);
                             }
                             //加载网页，正文来自用户：正文里的脚本和框架不运行，只运行本页注入的图片点击脚本
-                            webView.loadDataWithBaseURL(null, "<meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'; frame-src 'none'\">" + diaryEntity.getContent(), "text/html", "utf-8", null);
+                            webView.loadDataWithBaseURL(null, Config.NO_SCRIPT + diaryEntity.getContent(), "text/html", "utf-8", null);
                             tv_title.setText(diaryEntity.getTitle());
                             content = diaryEntity.getContent().replaceAll(regFormat, "").replaceAll(regTag, "");
 

@@ -54,5 +54,7 @@ public class Config {
     public static final int REQUESTCODE_LOCTION_SELECT =202;
     //排序请求
     public static final int REQUESTCODE_SORT=203;
+    //放在用户写的网页正文前：正文里的脚本和框架不运行（日记、私信详情）
+    public static final String NO_SCRIPT = "<meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'; frame-src 'none'\">";
 
 }

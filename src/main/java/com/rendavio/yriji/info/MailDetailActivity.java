@@ -214,7 +214,7 @@ public class MailDetailActivity extends AppCompatActivity implements View.OnClic
                                 listImgs = Arrays.asList(ims);
                             }
                             //私信正文来自别的用户：正文里的脚本和框架不运行，只运行本页注入的图片点击脚本
-                            webView.loadDataWithBaseURL(null, "<meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'; frame-src 'none'\">" + mailEntity.getContent(), "text/html", "utf-8", null);//这种写法可以正确解码
+                            webView.loadDataWithBaseURL(null, Config.NO_SCRIPT + mailEntity.getContent(), "text/html", "utf-8", null);//这种写法可以正确解码
                             tv_title.setText(mailEntity.getTitle());
                             tv_title2.setText(mailEntity.getTitle());
 
