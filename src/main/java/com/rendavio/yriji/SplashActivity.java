@@ -60,10 +60,8 @@ public class SplashActivity extends AppCompatActivity  {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int w = displayMetrics.widthPixels;
-        int h = displayMetrics.heightPixels;
-        Config.screenHeightpx=h;
-        Config.screenWidthpx=w;
+        Config.screenHeightpx=displayMetrics.heightPixels;
+        Config.screenWidthpx=displayMetrics.widthPixels;
         iv_splash = findViewById(R.id.iv_splash);
         init();
     }
@@ -140,10 +138,10 @@ public class SplashActivity extends AppCompatActivity  {
                             if (user!=null){
                                 Config.userInfo=user;
                                 SharedPreferencesUtils.deleteUserInfo(getApplicationContext());
-                                SharedPreferencesUtils.setUserInfo(getApplicationContext(), com.rendavio.yriji.constant.Config.userInfo);
+                                SharedPreferencesUtils.setUserInfo(getApplicationContext(), Config.userInfo);
                                 //本地设置了图案密码时先进行解锁
-                                String pattenpassword=SharedPreferencesUtils.getString(getApplicationContext(), "patternpassword", "");
-                                if (!pattenpassword.equals("")){
+                                String patternPassword=SharedPreferencesUtils.getString(getApplicationContext(), "patternpassword", "");
+                                if (!patternPassword.equals("")){
                                     Intent intent = new Intent(SplashActivity.this, CheckPasswordActivity.class);
                                     startActivity(intent);
                                     finish();
@@ -172,7 +170,7 @@ public class SplashActivity extends AppCompatActivity  {
 
 private void initDiaryData(){
     Map<String,String> headers=new HashMap<>();
-    headers.put("token", com.rendavio.yriji.constant.Config.userInfo.getToken());
+    headers.put("token", Config.userInfo.getToken());
     Map<String, String> params = new HashMap<>();
     params.put("pageNum",String.valueOf(1));
     params.put("pageSize",String.valueOf(10));
@@ -215,9 +213,9 @@ private void initDiaryData(){
         ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this)
                 .setTitle("服务协议和隐私政策")
                 .setCancel("暂不使用").setConfirm("同意");
-        ConfirmDialog ConfirmDialog = builder.build();
-        ConfirmDialog.setOutsideTouchable(false);
-        TextView tvContent = ConfirmDialog.getTvContent();
+        ConfirmDialog confirmDialog = builder.build();
+        confirmDialog.setOutsideTouchable(false);
+        TextView tvContent = confirmDialog.getTvContent();
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
         StringBuilder content = new StringBuilder()
                 .append("请你务必仔细阅读、充分理解“服务协议”和“隐私政策”各条款。包含但不限于：为了向你保障你和其他用户的权益，以及提高你的使用体验，在你登录后需要保存你的用户名、密码等相关的账号信息。你也可以不进行注册登录，只对信息进行查看。")
@@ -231,7 +229,6 @@ private void initDiaryData(){
         int indexXy = content.indexOf("《服务协议》");
         int indexYs = content.indexOf("《隐私政策》");
         int blue= Color.parseColor("#FF4E96FF");
-        int blue2=Color.parseColor("#FF4E96FF");
         spannable.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -255,9 +252,9 @@ private void initDiaryData(){
                 startYinsi();
             }
         }, indexYs, indexYs + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(blue2), indexYs, indexYs + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(blue), indexYs, indexYs + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvContent.setText(spannable);
-        ConfirmDialog.setOnClickListener(new ConfirmDialog.OnClickListener() {
+        confirmDialog.setOnClickListener(new ConfirmDialog.OnClickListener() {
             @Override
             public void onConfirm() {
                 PreferenceUtils.putBoolean("isFirstUse", false);
@@ -273,7 +270,7 @@ private void initDiaryData(){
         });
 
         setBackGroundLevel(0.5f);
-        ConfirmDialog.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+        confirmDialog.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
 
     }
 
