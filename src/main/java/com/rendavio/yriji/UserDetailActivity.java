@@ -401,15 +401,15 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("token", Config.userInfo.getToken());
         // 请求参数
-        Map<String, String> diary = new HashMap<String, String>();
-        diary.put("pageNum", String.valueOf(pageInfo.getPageNum()));
-        diary.put("pageSize", String.valueOf(pageInfo.getPageSize()));
-        diary.put("orderByColumn", pageInfo.getOrderByColumn());
-        diary.put("isAsc", pageInfo.getIsAsc());
-        diary.put("sort", "公开");
-        diary.put("delete", "0");
-        diary.put("userId", userid);
-        OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://diary.example/prod-api/app/diary/listpublicother",diary), headers
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("pageNum", String.valueOf(pageInfo.getPageNum()));
+        params.put("pageSize", String.valueOf(pageInfo.getPageSize()));
+        params.put("orderByColumn", pageInfo.getOrderByColumn());
+        params.put("isAsc", pageInfo.getIsAsc());
+        params.put("sort", "公开");
+        params.put("delete", "0");
+        params.put("userId", userid);
+        OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://diary.example/prod-api/app/diary/listpublicother",params), headers
                 , new OkhttpMananger.MyCallBack() {
                     @Override
                     public void onFailure(String errorMessage) {
@@ -443,7 +443,7 @@ public class UserDetailActivity extends AppCompatActivity implements View.OnClic
 
                                 // 获取总条数
                                 Long total = diaryReturnEntity.getTotal();
-                                long lastPageMax = (long) (pageInfo.getPageNum() * pageInfo.getPageSize());
+                                long lastPageMax = pageInfo.getPageNum() * pageInfo.getPageSize();
                                 if (total == null || total <= lastPageMax) {
                                     mAdapter.getLoadMoreModule().loadMoreEnd();
                                 } else {
