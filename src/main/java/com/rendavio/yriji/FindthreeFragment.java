@@ -224,8 +224,8 @@ public class FindthreeFragment extends BaseLazyLoadingFragment {
 
 
     private void requestData(){
-        Map<String, String> mHeaders = new HashMap<>();
-        mHeaders.put("token", Config.userInfo.getToken());
+        Map<String, String> headers = new HashMap<>();
+        headers.put("token", Config.userInfo.getToken());
         Map<String,String> params = new HashMap<>();
         params.put("pageNum", String.valueOf(pageInfo.getPageNum()));
         params.put("pageSize",String.valueOf(pageInfo.getPageSize()));
@@ -236,7 +236,7 @@ public class FindthreeFragment extends BaseLazyLoadingFragment {
         params.put("recommend","0");
         OkhttpMananger.getInstance().get(
                 UrlUtils.getUrl("https://diaryapp.example/prod-api/app/diary/listpublic", params),
-                mHeaders, new OkhttpMananger.MyCallBack() {
+                headers, new OkhttpMananger.MyCallBack() {
                     @Override
                     public void onFailure(String errString) {
                         ThreadUtil.runOnUIThread(new Runnable() {

@@ -167,8 +167,8 @@ public class FindtwoFragment extends BaseLazyLoadingFragment {
     }
 
     private void requestData() {
-        Map<String, String> mHeaders = new HashMap<>();
-        mHeaders.put("token", Config.userInfo.getToken());
+        Map<String, String> headers = new HashMap<>();
+        headers.put("token", Config.userInfo.getToken());
         Map<String, String> params = new HashMap<>();
         params.put("pageNum", String.valueOf(pageInfo.getPageNum()));
         params.put("pageSize", String.valueOf(pageInfo.getPageSize()));
@@ -179,7 +179,7 @@ public class FindtwoFragment extends BaseLazyLoadingFragment {
         //只取我关注的用户的日记
         params.put("myuserId", Config.userInfo.getUserId());
         OkhttpMananger.getInstance().get(UrlUtils.getUrl(API.DAIRY_LIST_FOLLOW, params),
-                mHeaders, new OkhttpMananger.MyCallBack() {
+                headers, new OkhttpMananger.MyCallBack() {
                     @Override
                     public void onFailure(String errString) {
                         ThreadUtil.runOnUIThread(new Runnable() {
