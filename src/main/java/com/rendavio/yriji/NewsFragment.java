@@ -159,7 +159,7 @@ public class NewsFragment extends Fragment {
         QMUICommonListItemView commonItem3 = mGroupListView.createItemView(
                 ContextCompat.getDrawable(getContext(),R.drawable.youjian),
                 "私信", infoVo.getInfo3(),QMUICommonListItemView.VERTICAL,QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON,size);
-        commonItem3.setTipPosition(0);
+        commonItem3.setTipPosition(QMUICommonListItemView.TIP_POSITION_LEFT);
         commonItem3.showNewTip(infoVo.getIsnew3()==1);
         if(infoVo.getIsnew3()==1){
             AppCompatImageView tipDotView=commonItem3.findViewById(R.id.group_list_item_tips_dot);
