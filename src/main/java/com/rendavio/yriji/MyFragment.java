@@ -150,31 +150,31 @@ public class MyFragment extends Fragment implements View.OnClickListener {
      */
     private void initGroupListView(){
         int size = QMUIResHelper.getAttrDimen(getContext(), R.attr.qmui_list_item_height);
-        QMUICommonListItemView itemWithLightIcon = mGroupListView.createItemView(
+        QMUICommonListItemView coinsItem = mGroupListView.createItemView(
                 ContextCompat.getDrawable(getContext(),R.drawable.ren)
                 , "我的缘币", "剩余："+Config.userInfo.getCoins(),QMUICommonListItemView.HORIZONTAL,QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON,size);
-        QMUICommonListItemView itemWithChevron2 = mGroupListView.createItemView(
+        QMUICommonListItemView diskSpaceItem = mGroupListView.createItemView(
                 ContextCompat.getDrawable(getContext(),R.drawable.ren)
                 , "日记空间", "已用："+Config.userInfo.getUseDisksize()/1024+"/"+Config.userInfo.getDisksize()/1024,QMUICommonListItemView.HORIZONTAL,QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON,size);
-        QMUICommonListItemView itemWithDetailBelow = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(),R.drawable.ren),"个人信息", null, QMUICommonListItemView.VERTICAL,
+        QMUICommonListItemView personalInfoItem = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(),R.drawable.ren),"个人信息", null, QMUICommonListItemView.VERTICAL,
                 QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, size);
-        QMUICommonListItemView item2 = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(),R.drawable.shoucang),"我的收藏", null, QMUICommonListItemView.VERTICAL,
+        QMUICommonListItemView collectItem = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(),R.drawable.shoucang),"我的收藏", null, QMUICommonListItemView.VERTICAL,
                 QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, size);
-        QMUICommonListItemView item10 = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(),R.drawable.pinlun),"我的评论", null, QMUICommonListItemView.VERTICAL,
+        QMUICommonListItemView commentItem = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(),R.drawable.pinlun),"我的评论", null, QMUICommonListItemView.VERTICAL,
                 QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, size);
-        QMUICommonListItemView item11 = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(),R.drawable.dianzan),"我的点赞", null, QMUICommonListItemView.VERTICAL,
+        QMUICommonListItemView likeItem = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(),R.drawable.dianzan),"我的点赞", null, QMUICommonListItemView.VERTICAL,
                 QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, size);
-        QMUICommonListItemView item12 = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(),R.drawable.sixin),"已发私信", null, QMUICommonListItemView.VERTICAL,
+        QMUICommonListItemView sentMailItem = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(),R.drawable.sixin),"已发私信", null, QMUICommonListItemView.VERTICAL,
                 QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, size);
-        QMUICommonListItemView item13 = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(),R.drawable.sixin),"已收私信", null, QMUICommonListItemView.VERTICAL,
+        QMUICommonListItemView receivedMailItem = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(),R.drawable.sixin),"已收私信", null, QMUICommonListItemView.VERTICAL,
                 QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, size);
-        QMUICommonListItemView item8 = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(),R.drawable.shezhi),"系统设置", null, QMUICommonListItemView.VERTICAL,
+        QMUICommonListItemView settingsItem = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(),R.drawable.shezhi),"系统设置", null, QMUICommonListItemView.VERTICAL,
                 QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, size);
-        QMUICommonListItemView item9 = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(),R.drawable.a_iv_fankui),"建议反馈", null, QMUICommonListItemView.VERTICAL,
+        QMUICommonListItemView feedbackItem = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(),R.drawable.a_iv_fankui),"建议反馈", null, QMUICommonListItemView.VERTICAL,
                 QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, size);
-        QMUICommonListItemView item14 = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(),R.drawable.fankui),"审核日记", null, QMUICommonListItemView.VERTICAL,
+        QMUICommonListItemView reviewDiaryItem = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(),R.drawable.fankui),"审核日记", null, QMUICommonListItemView.VERTICAL,
                 QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, size);
-        QMUICommonListItemView item15 = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(),R.drawable.fankui),"审核评论", null, QMUICommonListItemView.VERTICAL,
+        QMUICommonListItemView reviewCommentItem = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(),R.drawable.fankui),"审核评论", null, QMUICommonListItemView.VERTICAL,
                 QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, size);
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -218,29 +218,29 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         QMUIGroupListView.newSection(getContext())
                 .setTitle("我的信息")
                 .setLeftIconSize(iconSize, ViewGroup.LayoutParams.WRAP_CONTENT)
-                .addItemView(itemWithLightIcon, onClickListener)
-                .addItemView(itemWithChevron2, onClickListener)
-                .addItemView(itemWithDetailBelow, onClickListener)
-                .addItemView(item2, onClickListener)
-                .addItemView(item10, onClickListener)
-                .addItemView(item11, onClickListener)
-                .addItemView(item12, onClickListener)
-                .addItemView(item13, onClickListener)
+                .addItemView(coinsItem, onClickListener)
+                .addItemView(diskSpaceItem, onClickListener)
+                .addItemView(personalInfoItem, onClickListener)
+                .addItemView(collectItem, onClickListener)
+                .addItemView(commentItem, onClickListener)
+                .addItemView(likeItem, onClickListener)
+                .addItemView(sentMailItem, onClickListener)
+                .addItemView(receivedMailItem, onClickListener)
                 .setMiddleSeparatorInset(QMUIDisplayHelper.dp2px(getContext(), 16), 0)
                 .addTo(mGroupListView);
         QMUIGroupListView.newSection(getContext())
                 .setTitle("设置与反馈")
                 .setLeftIconSize(iconSize, ViewGroup.LayoutParams.WRAP_CONTENT)
-                .addItemView(item8, onClickListener)
-                .addItemView(item9, onClickListener)
+                .addItemView(settingsItem, onClickListener)
+                .addItemView(feedbackItem, onClickListener)
                 .setMiddleSeparatorInset(QMUIDisplayHelper.dp2px(getContext(), 16), 0)
                 .addTo(mGroupListView);
         if(Config.userInfo.getExt9()!=null&&"admin".equals(Config.userInfo.getExt9())){
             QMUIGroupListView.newSection(getContext())
                     .setTitle("审核管理")
                     .setLeftIconSize(iconSize, ViewGroup.LayoutParams.WRAP_CONTENT)
-                    .addItemView(item14, onClickListener)
-                    .addItemView(item15, onClickListener)
+                    .addItemView(reviewDiaryItem, onClickListener)
+                    .addItemView(reviewCommentItem, onClickListener)
                     .setMiddleSeparatorInset(QMUIDisplayHelper.dp2px(getContext(), 16), 0)
                     .addTo(mGroupListView);
         }
