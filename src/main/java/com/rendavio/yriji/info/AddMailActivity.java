@@ -198,8 +198,8 @@ public class AddMailActivity extends AppCompatActivity implements View.OnClickLi
 
     }
 
-    private void selectFile(int id) {
-        switch (id) {
+    private void selectFile(int fileTypeCode) {
+        switch (fileTypeCode) {
             case 100:
                 //相册
                 PictureSelector.create(AddMailActivity.this)
@@ -210,7 +210,7 @@ public class AddMailActivity extends AppCompatActivity implements View.OnClickLi
                         .compressQuality(20)
                         .minimumCompressSize(200)// 小于200kb的图片不压缩
                         .isWeChatStyle(true)
-                        .forResult(100);
+                        .forResult(Config.REQUEST_CODE_IMAGE);
                 break;
             case 101:
                 //拍照
@@ -222,7 +222,7 @@ public class AddMailActivity extends AppCompatActivity implements View.OnClickLi
                         .cutOutQuality(20)
                         .compressQuality(20)
                         .minimumCompressSize(200)// 小于200kb的图片不压缩
-                        .forResult(100);
+                        .forResult(Config.REQUEST_CODE_IMAGE);
                 break;
             case 102:
                 //视频
@@ -233,7 +233,7 @@ public class AddMailActivity extends AppCompatActivity implements View.OnClickLi
                         .cutOutQuality(90)
                         .minimumCompressSize(50)// 小于50kb的图片不压缩
                         .isWeChatStyle(true)
-                        .forResult(102);
+                        .forResult(Config.REQUEST_CODE_VIDEO);
                 break;
             case 103:
                 //音频
@@ -244,7 +244,7 @@ public class AddMailActivity extends AppCompatActivity implements View.OnClickLi
                         .cutOutQuality(90)
                         .minimumCompressSize(50)// 小于50kb的图片不压缩
                         .isWeChatStyle(true)
-                        .forResult(103);
+                        .forResult(Config.REQUEST_CODE_AUDIO);
                 break;
 
         }
@@ -260,14 +260,13 @@ public class AddMailActivity extends AppCompatActivity implements View.OnClickLi
                     .create();
             dialog.show();
             switch (requestCode) {
-                case 102:
-                    List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
-                    upFiles(result, requestCode, dialog);
-                    break;
-                case 103:
+                case Config.REQUEST_CODE_VIDEO:
                     upFiles(PictureSelector.obtainMultipleResult(data), requestCode, dialog);
                     break;
-                case 100:
+                case Config.REQUEST_CODE_AUDIO:
+                    upFiles(PictureSelector.obtainMultipleResult(data), requestCode, dialog);
+                    break;
+                case Config.REQUEST_CODE_IMAGE:
                     upFiles(PictureSelector.obtainMultipleResult(data), requestCode, dialog);
                     break;
             }
@@ -275,13 +274,13 @@ public class AddMailActivity extends AppCompatActivity implements View.OnClickLi
     }
 
 
-    private void upFiles(List<LocalMedia> localMedias, int requestcode, QMUITipDialog dialog) {
+    private void upFiles(List<LocalMedia> localMedias, int requestCode, QMUITipDialog dialog) {
         Log.d("LocalMedia", JSON.toJSONString(localMedias));
         List<String> list = new ArrayList();
         Long allsize = 0l;
         for (int i = 0; i < localMedias.size(); i++) {
             String mpath = localMedias.get(i).getRealPath() != null ? localMedias.get(i).getRealPath() : localMedias.get(i).getPath();
-            if (requestcode == 100) {
+            if (requestCode == Config.REQUEST_CODE_IMAGE) {
                 mpath = localMedias.get(i).getCompressPath();
             }
             list.add(mpath);
@@ -315,12 +314,12 @@ public class AddMailActivity extends AppCompatActivity implements View.OnClickLi
                         if (fileNames != null && fileNames.size() > 0) {
                             for (int i = 0; i < fileNames.size(); i++) {
                                 Log.d("fileNames", String.valueOf(fileNames.get(i)));
-                                if (requestcode == 102) {
+                                if (requestCode == Config.REQUEST_CODE_VIDEO) {
                                     mEditor.insertVideo("https://task.example/prod-api" + fileNames.get(i), 360);
-                                } else if (requestcode == 103) {
+                                } else if (requestCode == Config.REQUEST_CODE_AUDIO) {
                                     //音频
                                     mEditor.insertAudio("https://task.example/prod-api" + fileNames.get(i));
-                                } else if (requestcode == 100) {
+                                } else if (requestCode == Config.REQUEST_CODE_IMAGE) {
                                     //图片
                                     mEditor.insertImage("https://task.example/prod-api" + fileNames.get(i), "\" style=\"max-width:100%");
                                 }
