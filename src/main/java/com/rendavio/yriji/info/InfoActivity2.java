@@ -77,7 +77,7 @@ public class InfoActivity2 extends AppCompatActivity {
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                InfoEntity infoEntity = (InfoEntity) mAdapter.getData().get(position);
+                InfoEntity infoEntity = mAdapter.getData().get(position);
                 Long oid = infoEntity.getOid();
 
                 Intent intent = new Intent(InfoActivity2.this, InfoDetailActivity.class);

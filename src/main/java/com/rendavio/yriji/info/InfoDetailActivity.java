@@ -2,6 +2,7 @@ package com.rendavio.yriji.info;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -43,7 +44,7 @@ public class InfoDetailActivity extends AppCompatActivity {
         tv_title2 = findViewById(R.id.tv_title2);
         webView = this.findViewById(R.id.webView);
         // 透明背景
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // 辅助WebView处理Javascript的对话框，网站图标，网站title，加载进度等
         webView.setWebChromeClient(new WebChromeClient() {
         });

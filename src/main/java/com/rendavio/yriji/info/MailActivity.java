@@ -77,7 +77,7 @@ public class MailActivity extends AppCompatActivity {
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                MailEntity mailEntity = (MailEntity) mAdapter.getData().get(position);
+                MailEntity mailEntity = mAdapter.getData().get(position);
                 Long oid = mailEntity.getOid();
 
                 Intent intent = new Intent(MailActivity.this, MailDetailActivity.class);

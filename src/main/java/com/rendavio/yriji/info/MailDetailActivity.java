@@ -220,7 +220,6 @@ public class MailDetailActivity extends AppCompatActivity implements View.OnClic
 
                             tv_nice.setText(mailEntity.getSendnick());
                             tv_myword.setText(DateFormat.DateToString(mailEntity.getCreatetime()));
-                            boolean isMan = "男".equals(mailEntity.getSendsex()) ? true : false;
                             Glide.with(getApplicationContext())
                                     .load(mailEntity.getSendheadImg())
                                     .placeholder(R.drawable.logo2)
@@ -229,7 +228,6 @@ public class MailDetailActivity extends AppCompatActivity implements View.OnClic
 
                             tv_nice_receive.setText(mailEntity.getReceivenick());
                             tv_myword_receive.setText(DateFormat.DateToString(mailEntity.getCreatetime()));
-                            boolean isMan_receive = "男".equals(mailEntity.getReceivesex()) ? true : false;
                             Glide.with(getApplicationContext())
                                     .load(mailEntity.getReceiveheadImg())
                                     .placeholder(R.drawable.logo2)
