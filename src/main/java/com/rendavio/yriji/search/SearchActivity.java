@@ -152,8 +152,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
         });
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // 动画
         mAdapter.setAnimationEnable(true);
         recyclerView.setAdapter(mAdapter);
@@ -203,7 +202,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
      * 请求数据
      */
 
-    private void requestData(String str) {
+    private void requestData(String searchValue) {
         Map<String, String> header=new HashMap<>();
         // The token comes from Config.userInfo, so userInfo must be set before any search runs.
         header.put("token", Config.userInfo.getToken());
@@ -214,7 +213,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         params.put("pageSize",String.valueOf(3));
         params.put("orderByColumn","oid");
         params.put("isAsc","asc");
-        params.put("searchValue",str);
+        params.put("searchValue",searchValue);
         params.put("typeOf","0");
         // Results may arrive off the main thread, so all adapter updates are posted through
         // ThreadUtil.runOnUIThread.
