@@ -59,7 +59,7 @@ public class BaiduMapActivity extends BaseActivity {
     private BaiduMap mBaiduMap = null;
 
     //标识，判断是否第一次定位
-    private boolean fisrtLocation = true;
+    private boolean firstLocation = true;
     //是否显示当前位置下的信息
     private boolean isShowLocation = false;
     //存储当前位置下的位置信息
@@ -220,8 +220,8 @@ public class BaiduMapActivity extends BaseActivity {
             if (location == null || mMapView == null) return;
             // Only the first fix recenters and searches. This keeps the repeating fixes from
             // pulling the map back while the user drags it.
-            if (fisrtLocation) {
-                fisrtLocation = false;
+            if (firstLocation) {
+                firstLocation = false;
                 LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
 
                 MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(ll);
@@ -282,8 +282,7 @@ public class BaiduMapActivity extends BaseActivity {
         intent.putExtra("city",poiInfo.getCity());
         //拼接经纬度
         intent.putExtra("lnglat",poiInfo.getLocation().longitude+","+poiInfo.getLocation().latitude);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
