@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSON;
+import com.rendavio.yriji.activity.aMainActivity;
 import com.rendavio.yriji.constant.Config;
 import com.rendavio.yriji.constant.UserInfo;
 import com.rendavio.yriji.utils.OkhttpMananger;
@@ -68,7 +69,7 @@ public class SelectSexActivity extends AppCompatActivity implements View.OnClick
                             public void run() {
                                 Config.userInfo.setSex(sex);
                                 Toast.makeText(getApplicationContext(),"设置成功", Toast.LENGTH_LONG).show();
-                                Intent intent=new Intent(SelectSexActivity.this,com.rendavio.yriji.activity.aMainActivity.class);
+                                Intent intent=new Intent(SelectSexActivity.this,aMainActivity.class);
                                 startActivity(intent);
                                 finish();
                             }
