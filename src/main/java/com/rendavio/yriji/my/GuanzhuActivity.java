@@ -97,7 +97,7 @@ public class GuanzhuActivity extends AppCompatActivity {
                     UserfollowEntity userfollowEntity = new UserfollowEntity();
                     userfollowEntity.setMyuserId(Config.userInfo.getUserId());
                     userfollowEntity.setFollowuserId(userInfo.getUserId());
-                    addfollow(userfollowEntity, position);
+                    removeFollow(userfollowEntity, position);
                 }
 
             }
@@ -113,7 +113,7 @@ public class GuanzhuActivity extends AppCompatActivity {
     }
 
     // 取消关注，成功后从列表中移除该项
-    private void addfollow(UserfollowEntity entity, int position) {
+    private void removeFollow(UserfollowEntity entity, int position) {
         Map<String, String> header = new HashMap<>();
         header.put("token", Config.userInfo.getToken());
         OkhttpMananger.getInstance().postJson("https://diary.example/prod-api/app/userfollow/removebyuser", JSON.toJSONString(entity), header, new OkhttpMananger.MyCallBack() {

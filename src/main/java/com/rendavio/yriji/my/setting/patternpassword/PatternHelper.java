@@ -20,7 +20,7 @@ public class PatternHelper {
     /**
      * Minimum number of cells a pattern needs. MAX_TIMES sets the failure limit.
      */
-    private final int MAX_SIZE = 4;
+    private final int MIN_SIZE = 4;
     private final int MAX_TIMES = 5;
 
     public int times = 0;
@@ -36,10 +36,10 @@ public class PatternHelper {
     public void validateForSetting(Context context, List<Integer> hitCellIds) throws UnsupportedEncodingException {
         // Both flags are cleared on every attempt so an earlier result never carries over.
         this.isOk = this.isFinish = false;
-        if (null == hitCellIds || hitCellIds.size() < MAX_SIZE) {
+        if (null == hitCellIds || hitCellIds.size() < MIN_SIZE) {
             // A too-short pattern also drops the first draw, so setting starts over.
             this.tmpPwd = null;
-            message = String.format("至少连接个%d点，请重新绘制", MAX_SIZE);
+            message = String.format("至少连接个%d点，请重新绘制", MIN_SIZE);
         } else {
             // The first valid draw is kept only in memory. isOk without isFinish asks for the
             // second draw.
@@ -68,7 +68,7 @@ public class PatternHelper {
     public void validateForChecking(Context context, List<Integer> hitCellIds) {
         isOk = false;
         //错误达到 MAX_TIMES - 1 次后结束
-        if (null == hitCellIds || hitCellIds.size() < MAX_SIZE) {
+        if (null == hitCellIds || hitCellIds.size() < MIN_SIZE) {
             // Ends at MAX_TIMES - 1 failures. The first failure reports 4 chances, and the fourth
             // sets isFinish.
             isFinish = ++times >= MAX_TIMES - 1;
