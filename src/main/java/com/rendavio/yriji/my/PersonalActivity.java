@@ -61,9 +61,9 @@ public class PersonalActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal);
 
-        iv_back = (QMUIRadiusImageView) findViewById(R.id.iv_back);
-        iv_more = (QMUIRadiusImageView) findViewById(R.id.iv_more);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back);
+        iv_more = findViewById(R.id.iv_more);
+        tv_title = findViewById(R.id.tv_title);
 
         iv_more.setVisibility(View.GONE);
 
@@ -81,35 +81,35 @@ public class PersonalActivity extends AppCompatActivity {
     }
 
     private void initGroupListView() {
-        mGroupListView = (QMUIGroupListView) findViewById(R.id.groupListView);
+        mGroupListView = findViewById(R.id.groupListView);
         mGroupListView.removeAllViews();
         // 行高
-        int padding = QMUIResHelper.getAttrDimen(this, R.attr.qmui_list_item_height);
+        int itemHeight = QMUIResHelper.getAttrDimen(this, R.attr.qmui_list_item_height);
 
         QMUICommonListItemView itemHead = mGroupListView.createItemView(
                 null,
                 "头像",
                 null,
                 QMUICommonListItemView.HORIZONTAL,
-                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, itemHeight);
         QMUICommonListItemView itemBack = mGroupListView.createItemView(
                 null,
                 "背景图片",
                 null,
                 QMUICommonListItemView.HORIZONTAL,
-                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, itemHeight);
         QMUICommonListItemView itemNick = mGroupListView.createItemView(
                 null,
                 "昵称",
                 Config.userInfo.getNick(),
                 QMUICommonListItemView.HORIZONTAL,
-                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, itemHeight);
         QMUICommonListItemView itemWord = mGroupListView.createItemView(
                 null,
                 "签名",
                 Config.userInfo.getMyWord(),
                 QMUICommonListItemView.HORIZONTAL,
-                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, itemHeight);
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.rendavio.yriji.my;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -57,9 +58,9 @@ public class ShezhiActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shezhi);
 
-        iv_back = (QMUIRadiusImageView) findViewById(R.id.iv_back);
-        iv_more = (QMUIRadiusImageView) findViewById(R.id.iv_more);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back);
+        iv_more = findViewById(R.id.iv_more);
+        tv_title = findViewById(R.id.tv_title);
 
         iv_more.setVisibility(View.GONE);
 
@@ -81,77 +82,77 @@ public class ShezhiActivity extends AppCompatActivity {
         initGroupListView();
     }
     private void initGroupListView() {
-        mGroupListView = (QMUIGroupListView) findViewById(R.id.groupListView);
+        mGroupListView = findViewById(R.id.groupListView);
         mGroupListView.removeAllViews();
         // 行高
-        int padding = QMUIResHelper.getAttrDimen(this, R.attr.qmui_list_item_height);
+        int itemHeight = QMUIResHelper.getAttrDimen(this, R.attr.qmui_list_item_height);
 
         QMUICommonListItemView itemWeixin = mGroupListView.createItemView(
                 null,
                 "微信",
                 (Config.userInfo.getOpenId() == null || "".equals(Config.userInfo.getOpenId())?"未设置":"已设置"),
                 QMUICommonListItemView.HORIZONTAL,
-                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, itemHeight);
         QMUICommonListItemView itemTel = mGroupListView.createItemView(
                 null,
                 "手机号",
                 (Config.userInfo.getPhone() == null || "".equals(Config.userInfo.getPhone())?"未设置": Config.userInfo.getPhone()),
                 QMUICommonListItemView.HORIZONTAL,
-                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
-        QMUICommonListItemView item1 = mGroupListView.createItemView(
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, itemHeight);
+        QMUICommonListItemView itemResetPassword = mGroupListView.createItemView(
                 null,
                 "重置密码",
                 null,
                 QMUICommonListItemView.HORIZONTAL,
-                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
-        QMUICommonListItemView item2 = mGroupListView.createItemView(
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, itemHeight);
+        QMUICommonListItemView itemPatternPassword = mGroupListView.createItemView(
                 null,
                 "手势密码",
                 (SharedPreferencesUtils.getString(getApplicationContext(),"patternpassword","").equals("")?"未设置":"已设置"),
                 QMUICommonListItemView.HORIZONTAL,
-                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, itemHeight);
         QMUICommonListItemView item4 = mGroupListView.createItemView(
                 null,
                 "注销用户",
                 null,
                 QMUICommonListItemView.HORIZONTAL,
-                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
-        QMUICommonListItemView item11 = mGroupListView.createItemView(
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, itemHeight);
+        QMUICommonListItemView itemService = mGroupListView.createItemView(
                 null,
                 "服务协议",
                 null,
                 QMUICommonListItemView.HORIZONTAL,
-                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
-        QMUICommonListItemView item12 = mGroupListView.createItemView(
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, itemHeight);
+        QMUICommonListItemView itemPrivacy = mGroupListView.createItemView(
                 null,
                 "隐私政策",
                 null,
                 QMUICommonListItemView.HORIZONTAL,
-                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
-        QMUICommonListItemView item13 = mGroupListView.createItemView(
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, itemHeight);
+        QMUICommonListItemView itemAbout = mGroupListView.createItemView(
                 null,
                 "关于我们",
                 null,
                 QMUICommonListItemView.HORIZONTAL,
-                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
-        QMUICommonListItemView item14 = mGroupListView.createItemView(
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, itemHeight);
+        QMUICommonListItemView itemVersion = mGroupListView.createItemView(
                 null,
                 "当前版本",
                 VersionCodeUtil.getVersionNameUtil(getApplicationContext()),
                 QMUICommonListItemView.HORIZONTAL,
-                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
-        QMUICommonListItemView item15 = mGroupListView.createItemView(
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, itemHeight);
+        QMUICommonListItemView itemLogout = mGroupListView.createItemView(
                 null,
                 "退出登录",
                 null,
                 QMUICommonListItemView.HORIZONTAL,
-                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
-        QMUICommonListItemView item16 = mGroupListView.createItemView(
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, itemHeight);
+        QMUICommonListItemView itemCancelUser = mGroupListView.createItemView(
                 null,
                 "注销用户",
                 null,
                 QMUICommonListItemView.HORIZONTAL,
-                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, padding);
+                QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON, itemHeight);
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -244,20 +245,20 @@ public class ShezhiActivity extends AppCompatActivity {
         QMUIGroupListView.newSection(this)
                 .setTitle("隐私设置")
                 .setLeftIconSize(size, ViewGroup.LayoutParams.WRAP_CONTENT)
-                .addItemView(item1, listener)//重置密码
-                .addItemView(item2, listener)//手势密码
+                .addItemView(itemResetPassword, listener)//重置密码
+                .addItemView(itemPatternPassword, listener)//手势密码
                 .setMiddleSeparatorInset(QMUIDisplayHelper.dp2px(this, 16), 0)
                 .addTo(mGroupListView);
 
         QMUIGroupListView.newSection(this)
                 .setTitle("服务")
                 .setLeftIconSize(size, ViewGroup.LayoutParams.WRAP_CONTENT)
-                .addItemView(item11, listener)//服务协议
-                .addItemView(item12, listener)//隐私政策
-                .addItemView(item13, listener)//关于我们
-                .addItemView(item14, listener)//当前版本
-                .addItemView(item15, listener)//退出登录
-                .addItemView(item16, listener)//注销用户
+                .addItemView(itemService, listener)//服务协议
+                .addItemView(itemPrivacy, listener)//隐私政策
+                .addItemView(itemAbout, listener)//关于我们
+                .addItemView(itemVersion, listener)//当前版本
+                .addItemView(itemLogout, listener)//退出登录
+                .addItemView(itemCancelUser, listener)//注销用户
                 .setMiddleSeparatorInset(QMUIDisplayHelper.dp2px(this, 16), 0)
                 .addTo(mGroupListView);
 
@@ -325,7 +326,7 @@ public class ShezhiActivity extends AppCompatActivity {
      * 退出APP
      */
     private void exitAPP() {
-        List<ActivityManager.AppTask> appTaskList = ((ActivityManager) (getApplicationContext().getSystemService("activity"))).getAppTasks();
+        List<ActivityManager.AppTask> appTaskList = ((ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).getAppTasks();
 
         for (ActivityManager.AppTask task : appTaskList) {
 
