@@ -40,10 +40,10 @@ public class CheckPasswordActivity extends AppCompatActivity {
 
         patternHelper = new PatternHelper();
 
-        this.textMsg = (TextView) this.findViewById(R.id.textMsg);
+        this.textMsg = this.findViewById(R.id.textMsg);
         this.textMsg.setText("手势密码");
-        this.patternIndicatorView = (PatternIndicatorView) this.findViewById(R.id.patternIndicatorView);
-        this.patternLockerView = (PatternLockerView) this.findViewById(R.id.patternLockerView);
+        this.patternIndicatorView = this.findViewById(R.id.patternIndicatorView);
+        this.patternLockerView = this.findViewById(R.id.patternLockerView);
 
         // 上次错误次数用尽后锁定 30 分钟
         String lasterro=SharedPreferencesUtils.getString(getApplicationContext(),"lasterrodate","");

@@ -37,17 +37,17 @@ public class SetPasswordActivity extends AppCompatActivity {
         // instance.
         patternHelper = new PatternHelper();
 
-        this.iv_back=(QMUIRadiusImageView)this.findViewById(R.id.iv_back);
-        this.iv_more=(QMUIRadiusImageView)this.findViewById(R.id.iv_more);
-        this.tv_title=(TextView)this.findViewById(R.id.tv_title);
+        this.iv_back=this.findViewById(R.id.iv_back);
+        this.iv_more=this.findViewById(R.id.iv_more);
+        this.tv_title=this.findViewById(R.id.tv_title);
         
-        this.textMsg = (TextView) this.findViewById(R.id.textMsg);
+        this.textMsg = this.findViewById(R.id.textMsg);
 
         this.textMsg.setText("手势密码");
 
-        this.patternIndicatorView = (PatternIndicatorView) this.findViewById(R.id.patternIndicatorView);
+        this.patternIndicatorView = this.findViewById(R.id.patternIndicatorView);
 
-        this.patternLockerView = (PatternLockerView) this.findViewById(R.id.patternLockerView);
+        this.patternLockerView = this.findViewById(R.id.patternLockerView);
 
         this.patternLockerView.setOnPatternChangedListener(new OnPatternChangeListener() {
             @Override

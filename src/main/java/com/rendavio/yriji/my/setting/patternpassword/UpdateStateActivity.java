@@ -29,9 +29,9 @@ public class UpdateStateActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_state);
-        this.iv_back=(QMUIRadiusImageView)this.findViewById(R.id.iv_back);
-        this.iv_more=(QMUIRadiusImageView)this.findViewById(R.id.iv_more);
-        this.tv_title=(TextView)this.findViewById(R.id.tv_title);
+        this.iv_back=this.findViewById(R.id.iv_back);
+        this.iv_more=this.findViewById(R.id.iv_more);
+        this.tv_title=this.findViewById(R.id.tv_title);
 
         iv_more.setVisibility(View.GONE);
         tv_title.setText("手势密码");
@@ -53,17 +53,17 @@ public class UpdateStateActivity extends AppCompatActivity {
 
     private void initGroupListView() {
 
-        mGroupListView = (QMUIGroupListView) findViewById(R.id.groupListView);
+        mGroupListView = findViewById(R.id.groupListView);
         // Cleared first, so building the list again does not stack a second section.
         mGroupListView.removeAllViews();
         // 每个 item 的高度
-        int size = QMUIResHelper.getAttrDimen(this, R.attr.qmui_list_item_height);
+        int itemHeight = QMUIResHelper.getAttrDimen(this, R.attr.qmui_list_item_height);
         // 第一项：开关，关闭即清除手势密码
-        QMUICommonListItemView allitemWithDetailCustom=mGroupListView.createItemView("启用手势密码");
-        allitemWithDetailCustom.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_SWITCH);
+        QMUICommonListItemView itemEnable=mGroupListView.createItemView("启用手势密码");
+        itemEnable.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_SWITCH);
         // Starts on, so the only change a user can make is turning it off.
-        allitemWithDetailCustom.getSwitch().setChecked(true);
-        allitemWithDetailCustom.getSwitch().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        itemEnable.getSwitch().setChecked(true);
+        itemEnable.getSwitch().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 try {
@@ -79,7 +79,7 @@ public class UpdateStateActivity extends AppCompatActivity {
         // 第二项：修改手势密码
         QMUICommonListItemView itemChange = mGroupListView.createItemView(null, "修改手势密码", null,
                 QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON,
-                size);
+                itemHeight);
         View.OnClickListener onItemClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,11 +96,11 @@ public class UpdateStateActivity extends AppCompatActivity {
             }
         };
         // 左侧图标的宽度
-        int groupListViewWidth = QMUIDisplayHelper.dp2px(this, 20);
+        int iconWidth = QMUIDisplayHelper.dp2px(this, 20);
 
         QMUIGroupListView.newSection(this)
-                .setLeftIconSize(groupListViewWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
-                .addItemView(allitemWithDetailCustom, onItemClickListener)
+                .setLeftIconSize(iconWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+                .addItemView(itemEnable, onItemClickListener)
                 .addItemView(itemChange, onItemClickListener)
                 .setMiddleSeparatorInset(QMUIDisplayHelper.dp2px(this, 16), 0)
                 .addTo(mGroupListView);
