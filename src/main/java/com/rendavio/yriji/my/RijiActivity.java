@@ -97,8 +97,8 @@ public class RijiActivity extends AppCompatActivity {
         pageInfo.setPageNum(1);
         year=DateFormat.getYear()+1;
         Config.isUpdateDiary=0;
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        mSwipeRefreshLayout = findViewById(R.id.swipeLayout);
+        RecyclerView mRecyclerView = findViewById(R.id.rv_list);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -119,9 +119,9 @@ public class RijiActivity extends AppCompatActivity {
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, final int position) {
                 final DiaryProviderMultiEntity diary = (DiaryProviderMultiEntity) adapter.getData().get(position);
                 List<String> imgPaths = new ArrayList<>();
-                String imgPaths1 = diary.getImgPath();
-                if (imgPaths1 != null && !"".equals(imgPaths1)) {
-                    imgPaths = Arrays.asList(imgPaths1.split(","));
+                String imgPath = diary.getImgPath();
+                if (imgPath != null && !"".equals(imgPath)) {
+                    imgPaths = Arrays.asList(imgPath.split(","));
                 }
                 int nowindex = 0;
                 if (view.getId() == R.id.iv_img1) {
@@ -310,15 +310,15 @@ public class RijiActivity extends AppCompatActivity {
         if (needRightMark) {
             builder.setCheckedIndex(0x28);
         }
-        String changeSort1;
+        String changeSort;
         if ("公开".equals(diaryProviderMultiEntity.getSort())) {
-            changeSort1 = "私密";
+            changeSort = "私密";
         } else {
-            changeSort1 = "公开";
+            changeSort = "公开";
         }
         builder.addItem("编辑");
         builder.addItem("删除");
-        builder.addItem("设置" + changeSort1);
+        builder.addItem("设置" + changeSort);
         builder.build().show();
     }
 
@@ -527,8 +527,8 @@ public class RijiActivity extends AppCompatActivity {
                             mAdapter.addData(newDataList);
                         }
                         Long total = dr.getTotal();
-                        Long currentPageNum =  (long)(pageInfo.getPageSize() * pageInfo.getPageNum());
-                        if (total <= currentPageNum) {
+                        Long loadedCount =  (long)(pageInfo.getPageSize() * pageInfo.getPageNum());
+                        if (total <= loadedCount) {
                             mAdapter.getLoadMoreModule().loadMoreEnd();
                         } else {
                             mAdapter.getLoadMoreModule().loadMoreComplete();
@@ -547,8 +547,8 @@ public class RijiActivity extends AppCompatActivity {
             String textResult = data.getExtras().getString("result");
             DiaryProviderMultiEntity diaryProviderMultiEntity = new DiaryProviderMultiEntity();
             if (textResult != null && !textResult.equals("")) {
-                JSONObject jsStr = JSON.parseObject(textResult);
-                diaryProviderMultiEntity = JSON.toJavaObject(jsStr, DiaryProviderMultiEntity.class);
+                JSONObject jsonObject = JSON.parseObject(textResult);
+                diaryProviderMultiEntity = JSON.toJavaObject(jsonObject, DiaryProviderMultiEntity.class);
             } else {
                 diaryProviderMultiEntity = null;
             }

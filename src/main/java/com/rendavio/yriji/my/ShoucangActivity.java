@@ -104,9 +104,9 @@ public class ShoucangActivity extends AppCompatActivity {
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 DiaryProviderMultiEntity diary = (DiaryProviderMultiEntity) adapter.getData().get(position);
                 List<String> imgPaths = new ArrayList<>();
-                String imgPaths1 = diary.getImgPath();
-                if (imgPaths1 != null && !"".equals(imgPaths1)) {
-                    imgPaths = Arrays.asList(imgPaths1.split(","));
+                String imgPath = diary.getImgPath();
+                if (imgPath != null && !"".equals(imgPath)) {
+                    imgPaths = Arrays.asList(imgPath.split(","));
                 }
                 int nowindex = 0;
                 if (view.getId() == R.id.iv_img2) {
@@ -201,8 +201,8 @@ public class ShoucangActivity extends AppCompatActivity {
                             mAdapter.addData(newDataList);
                         }
                         Long total = dr.getTotal();
-                        Long currentPageNum = (long) (pageInfo.getPageSize() * pageInfo.getPageNum());
-                        if (total <= currentPageNum) {
+                        Long loadedCount = (long) (pageInfo.getPageSize() * pageInfo.getPageNum());
+                        if (total <= loadedCount) {
                             mAdapter.getLoadMoreModule().loadMoreEnd();
                         } else {
                             mAdapter.getLoadMoreModule().loadMoreComplete();
