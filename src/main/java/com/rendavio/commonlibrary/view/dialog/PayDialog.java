@@ -111,11 +111,11 @@ public class PayDialog extends PopupWindow {
         String text="优先使用余额支付，当前余额："+balance;
         // Red runs from index 13 to the end. The fixed prefix is longer than 13 characters, so the
         // span always stays within the text.
-        mCbBalance.setText(getSpannabelString(text,13,text.length()
+        mCbBalance.setText(getSpannableString(text,13,text.length()
                 ,Color.parseColor("#ff0000")));
     }
 
-    private SpannableString getSpannabelString(String text, int start, int end, int color){
+    private SpannableString getSpannableString(String text, int start, int end, int color){
         SpannableString spannableString=new SpannableString(text);
         // EXCLUSIVE_EXCLUSIVE means text inserted at either edge of the range does not take the
         // colour.

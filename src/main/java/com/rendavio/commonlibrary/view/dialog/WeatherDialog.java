@@ -67,21 +67,21 @@ public class WeatherDialog extends PopupWindow {
     private void initView() {
         mRecyclerView=mRootView.findViewById(R.id.rv_list);
         // The order here is the display order, filled row by row in the grid below.
-        List<TitleIcon> list1 = new ArrayList<>();
-        list1.add(new TitleIcon("晴",R.drawable.iv_weather_qing));
-        list1.add(new TitleIcon("多云",R.drawable.iv_weather_duoyun));
-        list1.add(new TitleIcon("阴",R.drawable.iv_weather_yin));
-        list1.add(new TitleIcon("雨",R.drawable.iv_weather_yu));
-        list1.add(new TitleIcon("大雨",R.drawable.iv_weather_dayu));
-        list1.add(new TitleIcon("阵雨",R.drawable.iv_weather_zhenyu));
-        list1.add(new TitleIcon("雪",R.drawable.iv_weather_xue));
-        list1.add(new TitleIcon("大雪",R.drawable.iv_weather_daxue));
-        list1.add(new TitleIcon("风",R.drawable.iv_weather_feng));
-        list1.add(new TitleIcon("雾",R.drawable.iv_weather_wu));
-        list1.add(new TitleIcon("霾",R.drawable.iv_weather_mai));
-        list1.add(new TitleIcon("沙尘",R.drawable.iv_weather_shachen));
+        List<TitleIcon> weathers = new ArrayList<>();
+        weathers.add(new TitleIcon("晴",R.drawable.iv_weather_qing));
+        weathers.add(new TitleIcon("多云",R.drawable.iv_weather_duoyun));
+        weathers.add(new TitleIcon("阴",R.drawable.iv_weather_yin));
+        weathers.add(new TitleIcon("雨",R.drawable.iv_weather_yu));
+        weathers.add(new TitleIcon("大雨",R.drawable.iv_weather_dayu));
+        weathers.add(new TitleIcon("阵雨",R.drawable.iv_weather_zhenyu));
+        weathers.add(new TitleIcon("雪",R.drawable.iv_weather_xue));
+        weathers.add(new TitleIcon("大雪",R.drawable.iv_weather_daxue));
+        weathers.add(new TitleIcon("风",R.drawable.iv_weather_feng));
+        weathers.add(new TitleIcon("雾",R.drawable.iv_weather_wu));
+        weathers.add(new TitleIcon("霾",R.drawable.iv_weather_mai));
+        weathers.add(new TitleIcon("沙尘",R.drawable.iv_weather_shachen));
         // The adapter holds this popup so a tap can dismiss it.
-        recyclerviewAdapter = new  RecyclerviewAdapter(mContext,list1,mtvWeather,this);
+        recyclerviewAdapter = new  RecyclerviewAdapter(mContext,weathers,mtvWeather,this);
 
         // Four columns, so the 12 labels above lay out as 3 rows of 4.
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(4,StaggeredGridLayoutManager.VERTICAL));

@@ -26,20 +26,19 @@ public class RecyclerviewAdapter extends RecyclerView.Adapter<RecyclerviewAdapte
     private List<TitleIcon> data ;
     private WeatherDialog mweatherDialog;
 
-    public RecyclerviewAdapter(Context context , List<TitleIcon> data, TextView tvWeather,WeatherDialog myDialog) {
+    public RecyclerviewAdapter(Context context , List<TitleIcon> data, TextView tvWeather,WeatherDialog weatherDialog) {
         this.context = context;
         // Keeps the caller's list itself, not a copy. Changes to it appear only after a notify
         // call.
         this.data = data;
         this.mtvWeather=tvWeather;
-        this.mweatherDialog=myDialog;
+        this.mweatherDialog=weatherDialog;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.view_icon_text, parent, false);
-        ViewHolder viewHolder=new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -74,8 +73,8 @@ public class RecyclerviewAdapter extends RecyclerView.Adapter<RecyclerviewAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            ivIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            ivIcon = itemView.findViewById(R.id.iv_icon);
         }
     }
 }
