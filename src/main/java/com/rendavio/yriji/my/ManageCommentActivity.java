@@ -83,14 +83,14 @@ public class ManageCommentActivity extends AppCompatActivity {
                 if (view.getId() == R.id.bt_ok) {
                     DiaryCommentEntity entity = new DiaryCommentEntity();
                     entity.setOid(diaryCommentEntity.getOid());
-                    entity.setState(1l);
+                    entity.setState(1L);
                     entity.setDiaryid(diaryCommentEntity.getDiaryid());
                     entity.setParentid(diaryCommentEntity.getParentid());
                     update(entity, position);
                 } else if (view.getId() == R.id.bt_notok) {
                     DiaryCommentEntity entity = new DiaryCommentEntity();
                     entity.setOid(diaryCommentEntity.getOid());
-                    entity.setState(2l);
+                    entity.setState(2L);
                     entity.setDiaryid(diaryCommentEntity.getDiaryid());
                     entity.setParentid(diaryCommentEntity.getParentid());
                     update(entity, position);

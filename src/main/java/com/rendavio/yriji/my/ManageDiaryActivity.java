@@ -118,8 +118,7 @@ public class ManageDiaryActivity extends AppCompatActivity {
     private void update(DiaryProviderMultiEntity diaryProviderMultiEntity,int position) {
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("token", Config.userInfo.getToken());
-        String json = JSON.toJSONString(diaryProviderMultiEntity);
-        OkhttpMananger.getInstance().postJson("https://api.example/prod-api/app/diary/update", json, headerMap
+        OkhttpMananger.getInstance().postJson("https://api.example/prod-api/app/diary/update", JSON.toJSONString(diaryProviderMultiEntity), headerMap
                 , new OkhttpMananger.MyCallBack() {
                     @Override
                     public void onFailure(String e) {

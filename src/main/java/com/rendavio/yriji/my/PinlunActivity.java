@@ -76,9 +76,9 @@ public class PinlunActivity extends AppCompatActivity {
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                DiaryCommentEntity tmpEntity = (DiaryCommentEntity) adapter.getData().get(position);
+                DiaryCommentEntity comment = (DiaryCommentEntity) adapter.getData().get(position);
                 Intent intent = new Intent(PinlunActivity.this, DiaryDetailActivity.class);
-                intent.putExtra("oid", String.valueOf(tmpEntity.getDiaryid()));
+                intent.putExtra("oid", String.valueOf(comment.getDiaryid()));
                 startActivity(intent);
             }
         });

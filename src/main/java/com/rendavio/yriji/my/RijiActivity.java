@@ -205,13 +205,13 @@ public class RijiActivity extends AppCompatActivity {
                                                                                         public void run() {
                                                                                             Config.userInfo.setDiarys(Config.userInfo.getDiarys() - 1);
                                                                                             List<DiaryProviderMultiEntity> list = mAdapter.getData();
-                                                                                            List<DiaryProviderMultiEntity> list1 = new ArrayList<>();
+                                                                                            List<DiaryProviderMultiEntity> remaining = new ArrayList<>();
                                                                                             for (int i = 0; i < list.size(); i++) {
                                                                                                 if (position != i) {
-                                                                                                    list1.add(list.get(i));
+                                                                                                    remaining.add(list.get(i));
                                                                                                 }
                                                                                             }
-                                                                                            mAdapter.setDiffNewData(list1);
+                                                                                            mAdapter.setDiffNewData(remaining);
                                                                                         }
                                                                                     });
                                                                                 }
@@ -369,13 +369,13 @@ public class RijiActivity extends AppCompatActivity {
                                             public void run() {
                                                 Config.userInfo.setDiarys(Config.userInfo.getDiarys() - 1);
                                                 List<DiaryProviderMultiEntity> list = mAdapter.getData();
-                                                List<DiaryProviderMultiEntity> list1 = new ArrayList<>();
+                                                List<DiaryProviderMultiEntity> remaining = new ArrayList<>();
                                                 for (int i = 0; i < list.size(); i++) {
                                                     if (position != i) {
-                                                        list1.add(list.get(i));
+                                                        remaining.add(list.get(i));
                                                     }
                                                 }
-                                                mAdapter.setDiffNewData(list1);
+                                                mAdapter.setDiffNewData(remaining);
                                             }
                                         });
                                     }

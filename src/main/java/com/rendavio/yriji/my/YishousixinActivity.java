@@ -72,7 +72,7 @@ public class YishousixinActivity extends AppCompatActivity {
 //set 点击按钮
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Long oid=((MailEntity) mAdapter.getData().get(position)).getOid();
+                Long oid=mAdapter.getData().get(position).getOid();
                 Intent intent = new Intent(YishousixinActivity.this, MailDetailActivity.class);
                 intent.putExtra("oid",String.valueOf(oid));
                 intent.putExtra("sort","receive");

@@ -27,7 +27,7 @@ public class CancelUserActivity  extends AppCompatActivity {
     private EditText et_reason;
     private TextView tv_explan;
     private TextView tv_ok;
-    private int UserState=0;
+    private int userState=0;
     private UserDeleteEntity userDeleteEntity;
 
     private QMUIRadiusImageView iv_back;
@@ -106,7 +106,7 @@ public class CancelUserActivity  extends AppCompatActivity {
                                 tv_explan.setText("账户注销申请中，点击下面的按钮解除注册申请。");
                                 tv_ok.setText("解除注销申请");
                                 userDeleteEntity.setOid(info.get(0).getOid());
-                                UserState=1;
+                                userState=1;
                             }
                         }catch (Exception e){
 
@@ -120,7 +120,7 @@ public class CancelUserActivity  extends AppCompatActivity {
     private  void  updateUser(UserDeleteEntity  userDeleteEntity){
         Map<String, String> header=new HashMap<>();
         header.put("token", Config.userInfo.getToken());
-        String  url=UserState==1?"https://api.diary.example/prod-api/app/userdelete/delete":"https://api.diary.example/prod-api/app/userdelete/add";
+        String  url=userState==1?"https://api.diary.example/prod-api/app/userdelete/delete":"https://api.diary.example/prod-api/app/userdelete/add";
         OkhttpMananger.getInstance().postJson(url, JSON.toJSONString(userDeleteEntity),header, new OkhttpMananger.MyCallBack(){
             @Override
             public void onFailure(String e){
