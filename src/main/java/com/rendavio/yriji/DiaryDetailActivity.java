@@ -597,7 +597,7 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                     diaryCommentEntity.setHeadImg(Config.userInfo.getHeadImg());
                     diaryCommentEntity.setMsg(nick + content);
                     diaryCommentEntity.setNick(Config.userInfo.getNick());
-                    diaryCommentEntity.setParentid(rootNode.getNode().getOid());
+                    diaryCommentEntity.setParentid(rootNode.getCommentEntity().getOid());
                     diaryCommentEntity.setSex(Config.userInfo.getSex());
                     diaryCommentEntity.setUserid(Config.userInfo.getUserId());
 
@@ -673,13 +673,13 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                     if (view.getId() == R.id.comment_item_logo) {
                         //点击头像跳转到用户详情
                         Intent intent4 = new Intent(DiaryDetailActivity.this, UserDetailActivity.class);
-                        intent4.putExtra("userid", String.valueOf(rootNode.getNode().getUserid()));
+                        intent4.putExtra("userid", String.valueOf(rootNode.getCommentEntity().getUserid()));
                         startActivity(intent4);
                     } else if (view.getId() == R.id.comment_item_like) {
                         //如果点过赞了，就不能再点了
-                        if (rootNode.getNode().getMyuserid() == null || "".equals(rootNode.getNode().getMyuserid())) {
-                            rootNode.getNode().setGoods(rootNode.getNode().getGoods() + 1);
-                            rootNode.getNode().setMyuserid(Config.userInfo.getUserId());
+                        if (rootNode.getCommentEntity().getMyuserid() == null || "".equals(rootNode.getCommentEntity().getMyuserid())) {
+                            rootNode.getCommentEntity().setGoods(rootNode.getCommentEntity().getGoods() + 1);
+                            rootNode.getCommentEntity().setMyuserid(Config.userInfo.getUserId());
 
                             TextView tv = (TextView) ((View) view.getParent()).findViewById(R.id.comment_goods);
                             if ("首赞".equals(tv.getText())) {
@@ -692,7 +692,7 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                             //调用更新接口
                             Map<String, String> usergoodmap = new HashMap<>();
                             usergoodmap.put("userId", Config.userInfo.getUserId());
-                            usergoodmap.put("commentOid", String.valueOf(rootNode.getNode().getOid()));
+                            usergoodmap.put("commentOid", String.valueOf(rootNode.getCommentEntity().getOid()));
                             String urlgood = "https://api.diary.example/prod-api/app/comment/addgood";
                             UpdateDate(usergoodmap, urlgood);
                         }

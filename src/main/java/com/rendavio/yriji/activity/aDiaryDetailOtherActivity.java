@@ -503,7 +503,7 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                     diaryCommentEntity.setHeadImg(Config.userInfo.getHeadImg());
                     diaryCommentEntity.setMsg(pre+commentContent);
                     diaryCommentEntity.setNick(Config.userInfo.getNick());
-                    diaryCommentEntity.setParentid(rootNode.getNode().getOid());
+                    diaryCommentEntity.setParentid(rootNode.getCommentEntity().getOid());
                     diaryCommentEntity.setSex(Config.userInfo.getSex());
                     diaryCommentEntity.setUserid(Config.userInfo.getUserId());
                     addCommentData(diaryCommentEntity);
@@ -577,12 +577,12 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                     if (view.getId() == R.id.comment_item_logo) {
                         //进行详情展示
                         Intent intent2 = new Intent(aDiaryDetailOtherActivity.this, UserDetailActivity.class);
-                        intent2.putExtra("userid", String.valueOf(commentRootNode.getNode().getUserid()));
+                        intent2.putExtra("userid", String.valueOf(commentRootNode.getCommentEntity().getUserid()));
                         startActivity(intent2);
                     }else if(view.getId() == R.id.comment_item_like){
-                        if(commentRootNode.getNode().getMyuserid()==null || "".equals(commentRootNode.getNode().getMyuserid())) {//只能点赞一次
-                            commentRootNode.getNode().setGoods(commentRootNode.getNode().getGoods()+1);
-                            commentRootNode.getNode().setMyuserid(Config.userInfo.getUserId());
+                        if(commentRootNode.getCommentEntity().getMyuserid()==null || "".equals(commentRootNode.getCommentEntity().getMyuserid())) {//只能点赞一次
+                            commentRootNode.getCommentEntity().setGoods(commentRootNode.getCommentEntity().getGoods()+1);
+                            commentRootNode.getCommentEntity().setMyuserid(Config.userInfo.getUserId());
                             TextView textView = ((View) view.getParent()).findViewById(R.id.comment_goods); //获取父类并的文本
                             if("首赞".equals(textView.getText())) {
                                 textView.setText(String.valueOf(1));
@@ -595,7 +595,7 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                             //请求点赞接口
                             Map<String,String> map = new HashMap<>();
                             map.put("userId",Config.userInfo.getUserId());
-                            map.put("commentOid",String.valueOf(commentRootNode.getNode().getOid()));
+                            map.put("commentOid",String.valueOf(commentRootNode.getCommentEntity().getOid()));
                             UpdateDate(map,"https://diary.example/prod-api/app/comment/addgood");
                         }
                     }

@@ -9,16 +9,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CommentRootNode extends BaseExpandNode implements NodeFooterImp {
-    private DiaryCommentEntity node;
+    private DiaryCommentEntity commentEntity;
     private String foottitle;
     private List<BaseNode> childNode;
 
-    public DiaryCommentEntity getNode() {
-        return node;
+    public DiaryCommentEntity getCommentEntity() {
+        return commentEntity;
     }
 
-    public CommentRootNode(DiaryCommentEntity node, List<BaseNode> childNode,String foottitle) {
-        this.node = node;
+    public CommentRootNode(DiaryCommentEntity commentEntity, List<BaseNode> childNode,String foottitle) {
+        this.commentEntity = commentEntity;
         this.childNode = childNode == null ? new ArrayList<BaseNode>() : childNode;
         this.foottitle=foottitle;
     }
@@ -47,8 +47,8 @@ public class CommentRootNode extends BaseExpandNode implements NodeFooterImp {
     @Override
     public BaseNode getFooterNode() {
         if (foottitle!=null&&!"".equals(foottitle)){
-            // The node must be non-null here, or getOid throws.
-            return new CommentRootFooterNode(foottitle,node.getOid());
+            // The comment entity must be non-null here, or getOid throws.
+            return new CommentRootFooterNode(foottitle,commentEntity.getOid());
         }
         return null;
 

@@ -19,9 +19,9 @@ public  class CommentItemDiffCallback extends DiffUtil.ItemCallback<BaseNode> {
         boolean b=false;
          if(oldItem instanceof  CommentRootNode && newItem instanceof CommentRootNode){
 
-              b= ((CommentRootNode) oldItem).getNode().getOid()== (((CommentRootNode) newItem).getNode().getOid()) ?true:false;
+              b= ((CommentRootNode) oldItem).getCommentEntity().getOid()== (((CommentRootNode) newItem).getCommentEntity().getOid());
          }else if(oldItem instanceof  CommentItemNode && newItem instanceof  CommentItemNode ){
-              b=((CommentItemNode) oldItem).getCommentEntity().getOid()==( ((CommentItemNode) newItem).getCommentEntity().getOid() )?true:false;
+              b=((CommentItemNode) oldItem).getCommentEntity().getOid()==( ((CommentItemNode) newItem).getCommentEntity().getOid() );
          }else b=false;
         return b;
     }
@@ -33,10 +33,10 @@ public  class CommentItemDiffCallback extends DiffUtil.ItemCallback<BaseNode> {
         boolean b=true;
         try {
             if(oldItem instanceof  CommentRootNode && newItem instanceof CommentRootNode){
-                String oldMsg = ((CommentRootNode) oldItem).getNode().getMsg();
-                String newMsg=((CommentRootNode) newItem).getNode().getMsg();
-                Long oldGoods=((CommentRootNode) oldItem).getNode().getGoods();
-                Long newGoods=((CommentRootNode) newItem).getNode().getGoods();
+                String oldMsg = ((CommentRootNode) oldItem).getCommentEntity().getMsg();
+                String newMsg=((CommentRootNode) newItem).getCommentEntity().getMsg();
+                Long oldGoods=((CommentRootNode) oldItem).getCommentEntity().getGoods();
+                Long newGoods=((CommentRootNode) newItem).getCommentEntity().getGoods();
                 // A root also counts as changed when its footer or child list differs, so a change
                 // in its replies rebinds the root row too.
                 b=oldMsg.equals(newMsg)&&oldGoods.equals(newGoods)

@@ -48,21 +48,21 @@ public class CommentRootNodeProvider  extends BaseNodeProvider {
         comment_item_content=baseViewHolder.findView(R.id.comment_item_content);
         icon_comment_like=baseViewHolder.findView(R.id.comment_item_like);
         comment_goods = baseViewHolder.findView(R.id.comment_goods);
-        CommentRootNode oneSectionEntity = (CommentRootNode) baseNode;
-        comment_item_userName.setText(oneSectionEntity.getNode().getNick());
-        comment_item_time.setText(DateFormat.DateToString(oneSectionEntity.getNode().getCreatetime()));
+        CommentRootNode rootNode = (CommentRootNode) baseNode;
+        comment_item_userName.setText(rootNode.getCommentEntity().getNick());
+        comment_item_time.setText(DateFormat.DateToString(rootNode.getCommentEntity().getCreatetime()));
         // The same drawable is shown while the avatar loads and when loading fails.
-        Glide.with(getContext()).load(oneSectionEntity.getNode().getHeadImg()).placeholder(R.drawable.xieriji).error(R.drawable.xieriji).into(comment_item_logo);
-        comment_item_content.setText(oneSectionEntity.getNode().getMsg());
+        Glide.with(getContext()).load(rootNode.getCommentEntity().getHeadImg()).placeholder(R.drawable.xieriji).error(R.drawable.xieriji).into(comment_item_logo);
+        comment_item_content.setText(rootNode.getCommentEntity().getMsg());
         // A goods count of zero shows a fixed label instead of the number.
-        if(oneSectionEntity.getNode().getGoods()==0)
+        if(rootNode.getCommentEntity().getGoods()==0)
         {
             comment_goods.setText("首赞");
         }else {
-            comment_goods.setText(String.valueOf(oneSectionEntity.getNode().getGoods()));
+            comment_goods.setText(String.valueOf(rootNode.getCommentEntity().getGoods()));
         }
         // A non-null, non-empty myuserid marks the comment as liked and swaps in the liked icon.
-        if(oneSectionEntity.getNode().getMyuserid()!=null&&!"".equals(oneSectionEntity.getNode().getMyuserid())){
+        if(rootNode.getCommentEntity().getMyuserid()!=null&&!"".equals(rootNode.getCommentEntity().getMyuserid())){
             icon_comment_like.setImageDrawable(getContext().getResources().getDrawable(R.drawable.dianzan4));
         }else {
             icon_comment_like.setImageDrawable(getContext().getResources().getDrawable(R.drawable.dianzan));
