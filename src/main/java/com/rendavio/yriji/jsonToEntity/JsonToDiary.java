@@ -99,7 +99,7 @@ public class JsonToDiary {
      * Same row mapping as getDiarys, plus the server's "total" for paging. Total and list are set
      * even when code is not 200, and the list is then empty.
      */
-    public static DiaryReturnEntity getDiaryRetrun(String json) {
+    public static DiaryReturnEntity getDiaryReturn(String json) {
         List<DiaryProviderMultiEntity> diaryEntities = new ArrayList<>();
         JSONObject jsonObject = JSONObject.parseObject(json);
         int code = jsonObject.getInteger("code");
@@ -247,13 +247,13 @@ public class JsonToDiary {
                     year = diaryEntity.getYear();
                     // The header is a separate entity placed just before the row that starts the
                     // new year.
-                    DiaryProviderMultiEntity diaryEnt = new DiaryProviderMultiEntity();
-                    diaryEnt.setYear(diaryEntity.getYear());
+                    DiaryProviderMultiEntity yearHeader = new DiaryProviderMultiEntity();
+                    yearHeader.setYear(diaryEntity.getYear());
                     // Must come after setYear, since it reads the header's own year. ext5 then
                     // holds the year as text, e.g. 7 becomes "7". Real rows take ext5 from the
                     // server instead.
-                    diaryEnt.setExt5(String.valueOf(diaryEnt.getYear()));
-                    diaryEntities.add(diaryEnt);
+                    yearHeader.setExt5(String.valueOf(yearHeader.getYear()));
+                    diaryEntities.add(yearHeader);
 
                 }
                 diaryEntities.add(diaryEntity);
@@ -263,7 +263,7 @@ public class JsonToDiary {
     }
 
     /**
-     * Combines the year headers of getMyDiarys with the total of getDiaryRetrun.
+     * Combines the year headers of getMyDiarys with the total of getDiaryReturn.
      */
     public static DiaryReturnEntity getMyDiaryReturn(String json, int year) {
         List<DiaryProviderMultiEntity> diaryEntities = new ArrayList<>();
@@ -327,10 +327,10 @@ public class JsonToDiary {
                 // year stays local to this call.
                 if (year != diaryEntity.getYear()) {
                     year = diaryEntity.getYear();
-                    DiaryProviderMultiEntity diaryEnt = new DiaryProviderMultiEntity();
-                    diaryEnt.setYear(diaryEntity.getYear());
-                    diaryEnt.setExt5(String.valueOf(diaryEnt.getYear()));
-                    diaryEntities.add(diaryEnt);
+                    DiaryProviderMultiEntity yearHeader = new DiaryProviderMultiEntity();
+                    yearHeader.setYear(diaryEntity.getYear());
+                    yearHeader.setExt5(String.valueOf(yearHeader.getYear()));
+                    diaryEntities.add(yearHeader);
 
                 }
                 diaryEntities.add(diaryEntity);
@@ -353,59 +353,59 @@ public class JsonToDiary {
         int code = jsonObject.getInteger("code");
         String data = jsonObject.getString("data");
         if (code == 200) {
-            JSONObject objectTitle = JSON.parseObject(data);
+            JSONObject diaryJson = JSON.parseObject(data);
             DiaryProviderMultiEntity diaryEntity = new DiaryProviderMultiEntity();
-            diaryEntity.setDiaryDate(objectTitle.getString("diaryDate"));
-            diaryEntity.setExt1(objectTitle.getString("ext1"));
-            diaryEntity.setTag(objectTitle.getString("tag"));
-            diaryEntity.setTitle(objectTitle.getString("title"));
-            diaryEntity.setUuid(objectTitle.getString("uuid"));
-            diaryEntity.setSort(objectTitle.getString("sort"));
-            diaryEntity.setOid(objectTitle.getLong("oid"));
-            diaryEntity.setContent(objectTitle.getString("content"));
-            diaryEntity.setWeek(objectTitle.getString("week"));
-            diaryEntity.setState(objectTitle.getInteger("state"));
-            diaryEntity.setWords(objectTitle.getInteger("words"));
-            diaryEntity.setImgPath(objectTitle.getString("imgPath"));
-            diaryEntity.setImgCount(objectTitle.getInteger("imgCount"));
-            diaryEntity.setSubject(objectTitle.getString("subject"));
-            diaryEntity.setCreatetime(objectTitle.getString("createtime"));
-            diaryEntity.setDay(objectTitle.getInteger("day"));
-            diaryEntity.setMonth(objectTitle.getInteger("month"));
-            diaryEntity.setYear(objectTitle.getInteger("year"));
-            diaryEntity.setAuthorname(objectTitle.getString("authername"));
-            diaryEntity.setUserId(objectTitle.getString("userId"));
-            diaryEntity.setCollection(objectTitle.getLong("collection"));
-            diaryEntity.setComments(objectTitle.getLong("comments"));
-            diaryEntity.setDelete(objectTitle.getInteger("delete"));
-            diaryEntity.setDiaryDate(objectTitle.getString("diaryDate"));
-            diaryEntity.setExt2(objectTitle.getString("ext2"));
-            diaryEntity.setExt3(objectTitle.getString("ext3"));
-            diaryEntity.setExt4(objectTitle.getString("ext4"));
-            diaryEntity.setExt5(objectTitle.getString("ext5"));
-            diaryEntity.setGoods(objectTitle.getLong("goods"));
-            diaryEntity.setHits(objectTitle.getLong("hits"));
-            diaryEntity.setIsComments(objectTitle.getInteger("isComments"));
-            diaryEntity.setLocation(objectTitle.getString("location"));
-            diaryEntity.setMood(objectTitle.getString("mood"));
-            diaryEntity.setRecommend(objectTitle.getInteger("recommend"));
-            diaryEntity.setTop(objectTitle.getInteger("top"));
-            diaryEntity.setTopic(objectTitle.getString("topic"));
-            diaryEntity.setWeather(objectTitle.getString("weather"));
-            diaryEntity.setTagId(objectTitle.getLong("tagId"));
-            diaryEntity.setBackImg(objectTitle.getString("backImg"));
-            diaryEntity.setLnglat(objectTitle.getString("lnglat"));
-            diaryEntity.setExtExplain1(objectTitle.getString("extExplain1"));
-            diaryEntity.setExtExplain2(objectTitle.getString("extExplain2"));
-            diaryEntity.setExtExplain3(objectTitle.getString("extExplain3"));
-            diaryEntity.setExtExplain4(objectTitle.getString("extExplain4"));
-            diaryEntity.setExtExplain5(objectTitle.getString("extExplain5"));
-            diaryEntity.setHeadImg(objectTitle.getString("headImg"));
-            diaryEntity.setNick(objectTitle.getString("nick"));
-            diaryEntity.setSex(objectTitle.getString("sex"));
-            diaryEntity.setMyWord(objectTitle.getString("myWord"));
-            diaryEntity.setFollowuserId(objectTitle.getString("followuserId"));
-            diaryEntity.setMyuserId(objectTitle.getString("myuserId"));
+            diaryEntity.setDiaryDate(diaryJson.getString("diaryDate"));
+            diaryEntity.setExt1(diaryJson.getString("ext1"));
+            diaryEntity.setTag(diaryJson.getString("tag"));
+            diaryEntity.setTitle(diaryJson.getString("title"));
+            diaryEntity.setUuid(diaryJson.getString("uuid"));
+            diaryEntity.setSort(diaryJson.getString("sort"));
+            diaryEntity.setOid(diaryJson.getLong("oid"));
+            diaryEntity.setContent(diaryJson.getString("content"));
+            diaryEntity.setWeek(diaryJson.getString("week"));
+            diaryEntity.setState(diaryJson.getInteger("state"));
+            diaryEntity.setWords(diaryJson.getInteger("words"));
+            diaryEntity.setImgPath(diaryJson.getString("imgPath"));
+            diaryEntity.setImgCount(diaryJson.getInteger("imgCount"));
+            diaryEntity.setSubject(diaryJson.getString("subject"));
+            diaryEntity.setCreatetime(diaryJson.getString("createtime"));
+            diaryEntity.setDay(diaryJson.getInteger("day"));
+            diaryEntity.setMonth(diaryJson.getInteger("month"));
+            diaryEntity.setYear(diaryJson.getInteger("year"));
+            diaryEntity.setAuthorname(diaryJson.getString("authername"));
+            diaryEntity.setUserId(diaryJson.getString("userId"));
+            diaryEntity.setCollection(diaryJson.getLong("collection"));
+            diaryEntity.setComments(diaryJson.getLong("comments"));
+            diaryEntity.setDelete(diaryJson.getInteger("delete"));
+            diaryEntity.setDiaryDate(diaryJson.getString("diaryDate"));
+            diaryEntity.setExt2(diaryJson.getString("ext2"));
+            diaryEntity.setExt3(diaryJson.getString("ext3"));
+            diaryEntity.setExt4(diaryJson.getString("ext4"));
+            diaryEntity.setExt5(diaryJson.getString("ext5"));
+            diaryEntity.setGoods(diaryJson.getLong("goods"));
+            diaryEntity.setHits(diaryJson.getLong("hits"));
+            diaryEntity.setIsComments(diaryJson.getInteger("isComments"));
+            diaryEntity.setLocation(diaryJson.getString("location"));
+            diaryEntity.setMood(diaryJson.getString("mood"));
+            diaryEntity.setRecommend(diaryJson.getInteger("recommend"));
+            diaryEntity.setTop(diaryJson.getInteger("top"));
+            diaryEntity.setTopic(diaryJson.getString("topic"));
+            diaryEntity.setWeather(diaryJson.getString("weather"));
+            diaryEntity.setTagId(diaryJson.getLong("tagId"));
+            diaryEntity.setBackImg(diaryJson.getString("backImg"));
+            diaryEntity.setLnglat(diaryJson.getString("lnglat"));
+            diaryEntity.setExtExplain1(diaryJson.getString("extExplain1"));
+            diaryEntity.setExtExplain2(diaryJson.getString("extExplain2"));
+            diaryEntity.setExtExplain3(diaryJson.getString("extExplain3"));
+            diaryEntity.setExtExplain4(diaryJson.getString("extExplain4"));
+            diaryEntity.setExtExplain5(diaryJson.getString("extExplain5"));
+            diaryEntity.setHeadImg(diaryJson.getString("headImg"));
+            diaryEntity.setNick(diaryJson.getString("nick"));
+            diaryEntity.setSex(diaryJson.getString("sex"));
+            diaryEntity.setMyWord(diaryJson.getString("myWord"));
+            diaryEntity.setFollowuserId(diaryJson.getString("followuserId"));
+            diaryEntity.setMyuserId(diaryJson.getString("myuserId"));
             return diaryEntity;
         }
         return null;
