@@ -19,14 +19,12 @@ public class JsonToBackimg {
      */
     public static BackimgEntity get(String json) {
 
-        BackimgEntity backimgEntity = null;
         JSONObject jsonObject = JSONObject.parseObject(json);
         int code = jsonObject.getInteger("code");
         String data = jsonObject.getString("data");
         if (code == 200) {
             try {
-                backimgEntity = JSON.parseObject(data, BackimgEntity.class);
-                return backimgEntity;
+                return JSON.parseObject(data, BackimgEntity.class);
             } catch (Exception e) {
                 Log.d("JSONTOINFO", e.getMessage());
                 return null;
@@ -38,21 +36,21 @@ public class JsonToBackimg {
     }
 
     public static List<BackimgEntity> gets(String json) {
-        List<BackimgEntity> listUser = null;
+        List<BackimgEntity> backimgEntities = null;
         JSONObject jsonObject = JSONObject.parseObject(json);
         int code = jsonObject.getInteger("code");
         String rows = jsonObject.getString("rows");
         if (code == 200) {
             try {
-                listUser = JSON.parseArray(rows, BackimgEntity.class);
+                backimgEntities = JSON.parseArray(rows, BackimgEntity.class);
             } catch (Exception e) {
-                listUser = null;
+                backimgEntities = null;
                 Log.d("JSONTOINFO", e.getMessage());
             }
         } else {
-            listUser = new ArrayList<>();
+            backimgEntities = new ArrayList<>();
         }
-        return listUser;
+        return backimgEntities;
     }
 
 }

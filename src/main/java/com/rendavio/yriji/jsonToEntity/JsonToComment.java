@@ -19,14 +19,12 @@ public class JsonToComment {
      */
     public static DiaryCommentEntity getComment(String json) {
 
-        DiaryCommentEntity commentEntity = null;
         JSONObject jsonObject = JSONObject.parseObject(json);
         int code = jsonObject.getInteger("code");
         String data = jsonObject.getString("data");
         if (code == 200) {
             try {
-                commentEntity = JSON.parseObject(data, DiaryCommentEntity.class);
-                return commentEntity;
+                return JSON.parseObject(data, DiaryCommentEntity.class);
             } catch (Exception e) {
                 Log.d("JSONTOINFO", e.getMessage());
                 return null;

@@ -20,8 +20,7 @@ public class JsonToGoodorCollect {
         String data = object.getString("data");
         if (code == 200) {
             try {
-                UsergoodEntity entity = JSON.parseObject(data, UsergoodEntity.class);
-                return entity;
+                return JSON.parseObject(data, UsergoodEntity.class);
             } catch (Exception ex) {
                 Log.d("JSONTOINFO", ex.getMessage());
             }

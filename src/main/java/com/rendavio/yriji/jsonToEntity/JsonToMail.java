@@ -18,11 +18,11 @@ public class JsonToMail {
         JSONObject jsonObject =   JSONObject.parseObject(jsonStr);
         // Unboxing to int means a response without code throws here, before the status check.
         int code = jsonObject.getInteger("code");
-        String rowsStr = jsonObject.getString("data");
+        String dataStr = jsonObject.getString("data");
         MailEntity mailEntity = null;
         if(code == 200){
             try {
-                mailEntity = JSON.parseObject(rowsStr,MailEntity.class);
+                mailEntity = JSON.parseObject(dataStr,MailEntity.class);
             }
             catch (Exception e) {
                 Log.d("JSONTOINFO",  e.getMessage());

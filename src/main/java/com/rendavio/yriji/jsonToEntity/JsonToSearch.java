@@ -17,18 +17,18 @@ public class JsonToSearch {
         JSONObject jsonObject =   JSONObject.parseObject(jsonStr);
         // A response with no code throws on unboxing to int, before any status check.
         int code = jsonObject.getInteger("code");
-        String rowsStr = jsonObject.getString("data");
-        SearchEntity info = null;
+        String dataStr = jsonObject.getString("data");
+        SearchEntity searchEntity = null;
         if(code == 200){
             try {
-                info = JSON.parseObject(rowsStr,SearchEntity.class);
+                searchEntity = JSON.parseObject(dataStr,SearchEntity.class);
             }
             catch (Exception e) {
                 Log.d("JSONTOINFO",  e.getMessage());
-                info = null;
+                searchEntity = null;
             }
         }
-        return info;
+        return searchEntity;
     }
 
     public static List<SearchEntity> getInfos(String jsonStr){

@@ -18,11 +18,11 @@ public class JsonToTag {
         JSONObject jsonObject =   JSONObject.parseObject(jsonStr);
         // A missing code throws on unboxing to int rather than returning null.
         int code = jsonObject.getInteger("code");
-        String rowsStr = jsonObject.getString("data");
+        String dataStr = jsonObject.getString("data");
         UserDiaryTagEntity userDiaryTagEntity = null;
         if(code == 200){
             try {
-                userDiaryTagEntity = JSON.parseObject(rowsStr, UserDiaryTagEntity.class);
+                userDiaryTagEntity = JSON.parseObject(dataStr, UserDiaryTagEntity.class);
             }
             catch (Exception e) {
                 Log.d("JSONTOINFO",  e.getMessage());

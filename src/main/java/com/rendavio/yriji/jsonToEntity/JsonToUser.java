@@ -20,10 +20,10 @@ public class JsonToUser {
         JSONObject jsonObject =   JSONObject.parseObject(jsonStr);
         // Unboxing to int means a response without code throws before the status check.
         int code = jsonObject.getInteger("code");
-        String rowsStr = jsonObject.getString("data");
+        String dataStr = jsonObject.getString("data");
         UserInfo userInfo = null;
         if(code == 200){
-            JSONObject userjson = JSON.parseObject(rowsStr);
+            JSONObject userjson = JSON.parseObject(dataStr);
             userInfo = new UserInfo();
             userInfo.setToken(userjson.getString("token"));
             userInfo.setUserId(userjson.getString("userId"));

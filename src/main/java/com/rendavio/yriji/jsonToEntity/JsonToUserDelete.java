@@ -17,18 +17,18 @@ public class JsonToUserDelete {
         JSONObject jsonObject =   JSONObject.parseObject(jsonStr);
         // A response lacking code throws on unboxing to int, before the status check.
         int code = jsonObject.getInteger("code");
-        String rowsStr = jsonObject.getString("data");
-        UserDeleteEntity info = null;
+        String dataStr = jsonObject.getString("data");
+        UserDeleteEntity userDeleteEntity = null;
         if(code == 200){
             try {
-                info = JSON.parseObject(rowsStr,UserDeleteEntity.class);
+                userDeleteEntity = JSON.parseObject(dataStr,UserDeleteEntity.class);
             }
             catch (Exception e) {
                 Log.d("JSONTOUSERDELETE",  e.getMessage());
-                info = null;
+                userDeleteEntity = null;
             }
         }
-        return info;
+        return userDeleteEntity;
     }
 
     public static List<UserDeleteEntity> getInfos(String jsonStr){
