@@ -31,7 +31,7 @@ public class FindImgItem2Provider extends BaseItemProvider<DiaryProviderMultiEnt
 
     private QMUIRadiusImageView iv_book;
 
-    private TextView tv_nike;
+    private TextView tv_nick;
     private TextView tv_myword;
     private TextView tv_title;
     private TextView tv_subject;
@@ -97,11 +97,11 @@ public class FindImgItem2Provider extends BaseItemProvider<DiaryProviderMultiEnt
         Glide.with(getContext()).clear(iv_img1);
         Glide.with(getContext()).clear(iv_img2);
         iv_head=helper.findView(R.id.iv_head);
-        tv_nike=helper.findView(R.id.tv_nick);
+        tv_nick=helper.findView(R.id.tv_nick);
         tv_myword=helper.findView(R.id.tv_myword);
         bt_follow=helper.findView(R.id.bt_follow);
 
-        tv_nike.setText(item.getNick());
+        tv_nick.setText(item.getNick());
         // Relative time within two days, otherwise the raw creation time
         boolean success = false;
         try {
@@ -109,19 +109,19 @@ public class FindImgItem2Provider extends BaseItemProvider<DiaryProviderMultiEnt
             long now = new Date().getTime();
             // Age in whole minutes. For example, 150 gives "2小时前", 2000 falls between 1440 and
             // 2880 and gives "1天前", and 3000 shows the raw time.
-            long l = (now - date.getTime())/1000/60;
-            if (l < 60) {
+            long age = (now - date.getTime())/1000/60;
+            if (age < 60) {
                 success = true;
                 // A creation time later than the device clock gives a zero or negative age, which
                 // also shows "0分钟前".
-                if (l > 0)
-                    tv_myword.setText(l + "分钟前");
+                if (age > 0)
+                    tv_myword.setText(age + "分钟前");
                 else tv_myword.setText("0分钟前");
-            } else if (l < (60 * 24)) {
+            } else if (age < (60 * 24)) {
                 success = true;
-                l = l / 60;
-                tv_myword.setText(l + "小时前");
-            } else if (l < (60 * 24 * 2)) {
+                age = age / 60;
+                tv_myword.setText(age + "小时前");
+            } else if (age < (60 * 24 * 2)) {
                 success = true;
                 tv_myword.setText("1天前");
             }
@@ -132,7 +132,7 @@ public class FindImgItem2Provider extends BaseItemProvider<DiaryProviderMultiEnt
         if (!success)tv_myword.setText(item.getCreatetime());
         if("男".equals(item.getSex())){
             // Only the value "男" changes the nickname colour.
-            tv_nike.setTextColor(Color.rgb(23,171,227));
+            tv_nick.setTextColor(Color.rgb(23,171,227));
         }
         // A non-empty follow id marks the author as already followed and disables the button.
         if(item.getFollowuserId()!=null&&!"".equals(item.getFollowuserId())){

@@ -31,7 +31,7 @@ import java.util.List;
  * It also draws the one-image and two-to-three-image cases.
  */
 public class FindImgItem4Provider extends BaseItemProvider<DiaryProviderMultiEntity> {
-    private TextView tv_nike;
+    private TextView tv_nick;
     private TextView tv_myword;
     private TextView tv_title;
     private TextView tv_subject;
@@ -92,11 +92,11 @@ public class FindImgItem4Provider extends BaseItemProvider<DiaryProviderMultiEnt
 
 
         iv_head=helper.findView(R.id.iv_head);
-        tv_nike=helper.findView(R.id.tv_nick);
+        tv_nick=helper.findView(R.id.tv_nick);
         tv_myword=helper.findView(R.id.tv_myword);
         bt_follow=helper.findView(R.id.bt_follow);
 
-        tv_nike.setText(item.getNick());
+        tv_nick.setText(item.getNick());
         // Relative time within two days, otherwise the raw creation time
         boolean success = false;
         try {
@@ -104,19 +104,19 @@ public class FindImgItem4Provider extends BaseItemProvider<DiaryProviderMultiEnt
             long now = new Date().getTime();
             // Age in whole minutes. For example, 45 shows "45分钟前", 150 shows "2小时前", 2000 shows
             // "1天前", and 2880 or more shows the raw time.
-            long l = (now - date.getTime())/1000/60;
-            if (l < 60) {
+            long age = (now - date.getTime())/1000/60;
+            if (age < 60) {
                 success = true;
                 // A zero or negative age, meaning the creation time is at or after the device
                 // clock, shows "0分钟前".
-                if (l > 0)
-                    tv_myword.setText(l + "分钟前");
+                if (age > 0)
+                    tv_myword.setText(age + "分钟前");
                 else tv_myword.setText("0分钟前");
-            } else if (l < (60 * 24)) {
+            } else if (age < (60 * 24)) {
                 success = true;
-                l = l / 60;
-                tv_myword.setText(l + "小时前");
-            } else if (l < (60 * 24 * 2)) {
+                age = age / 60;
+                tv_myword.setText(age + "小时前");
+            } else if (age < (60 * 24 * 2)) {
                 success = true;
                 tv_myword.setText("1天前");
             }
@@ -126,7 +126,7 @@ public class FindImgItem4Provider extends BaseItemProvider<DiaryProviderMultiEnt
         // string is shown.
         if (!success)tv_myword.setText(item.getCreatetime());
         if("男".equals(item.getSex())){
-            tv_nike.setTextColor(Color.rgb(23,171,227));
+            tv_nick.setTextColor(Color.rgb(23,171,227));
         }
 
         // A non-empty follow id shows the followed label and disables the button.

@@ -27,7 +27,7 @@ public class FindImgItemProvider extends BaseItemProvider<DiaryProviderMultiEnti
 
     private QMUIRadiusImageView iv_book;
 
-    private TextView tv_nike;
+    private TextView tv_nick;
     private TextView tv_myword;
     private TextView tv_title;
     private TextView tv_subject;//内容
@@ -88,10 +88,10 @@ public class FindImgItemProvider extends BaseItemProvider<DiaryProviderMultiEnti
 
 
         iv_head=helper.findView(R.id.iv_head);
-        tv_nike=helper.findView(R.id.tv_nick);
+        tv_nick=helper.findView(R.id.tv_nick);
         tv_myword=helper.findView(R.id.tv_myword);
         bt_follow=helper.findView(R.id.bt_follow);
-        tv_nike.setText(item.getNick());
+        tv_nick.setText(item.getNick());
         // Relative time within two days, otherwise the raw creation time
         boolean success = false;
         try {
@@ -99,17 +99,17 @@ public class FindImgItemProvider extends BaseItemProvider<DiaryProviderMultiEnti
             long now = new Date().getTime();
             // Age in whole minutes. For example, 150 gives "2小时前" and 2000 gives "1天前", while 3000
             // falls through to the raw time.
-            long l = (now - date.getTime())/1000/60;
-            if (l < 60) {
+            long age = (now - date.getTime())/1000/60;
+            if (age < 60) {
                 success = true;
-                if (l > 0)
-                    tv_myword.setText(l + "分钟前");
+                if (age > 0)
+                    tv_myword.setText(age + "分钟前");
                 else tv_myword.setText("0分钟前");
-            } else if (l < (60 * 24)) {
+            } else if (age < (60 * 24)) {
                 success = true;
-                l = l / 60;
-                tv_myword.setText(l + "小时前");
-            } else if (l < (60 * 24 * 2)) {
+                age = age / 60;
+                tv_myword.setText(age + "小时前");
+            } else if (age < (60 * 24 * 2)) {
                 success = true;
                 tv_myword.setText("1天前");
             }
@@ -119,7 +119,7 @@ public class FindImgItemProvider extends BaseItemProvider<DiaryProviderMultiEnti
         // parse.
         if (!success)tv_myword.setText(item.getCreatetime());
         if("男".equals(item.getSex())){
-            tv_nike.setTextColor(Color.rgb(23,171,227));
+            tv_nick.setTextColor(Color.rgb(23,171,227));
         }
 
         // A non-empty follow id marks the author as followed and disables the button.
@@ -142,11 +142,11 @@ public class FindImgItemProvider extends BaseItemProvider<DiaryProviderMultiEnti
         if (imgPath!=null&&!"".equals(imgPath)){
             // Only exactly one comma-separated path is loaded into iv_book. Two or more paths
             // leave it untouched.
-            String[] ss = imgPath.split(",");
-            int len = ss.length;
+            String[] imgs = imgPath.split(",");
+            int len = imgs.length;
             if(len==1) {
                 Glide.with(getContext())
-                        .load(ss[0])
+                        .load(imgs[0])
                         .into(iv_book);
             }
 

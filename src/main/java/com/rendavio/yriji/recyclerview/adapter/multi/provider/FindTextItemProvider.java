@@ -29,7 +29,7 @@ import java.util.Date;
 public class FindTextItemProvider extends BaseItemProvider<DiaryProviderMultiEntity> {
     private TextView tv_title, tv_subject, tv_myword;
     private TextView tv_hits, tv_recommend, tv_goods;
-    private TextView tv_nike, tv_location;
+    private TextView tv_nick, tv_location;
     private QMUIRadiusImageView iv_head;
     private QMUIRoundButton bt_follow;
     private LinearLayout ll_location;
@@ -67,11 +67,11 @@ public class FindTextItemProvider extends BaseItemProvider<DiaryProviderMultiEnt
         }
 
         iv_head = (QMUIRadiusImageView) helper.findView(R.id.iv_head);
-        tv_nike = (TextView) helper.findView(R.id.tv_nick);
+        tv_nick = helper.findView(R.id.tv_nick);
         tv_myword = (TextView) helper.findView(R.id.tv_myword);
         bt_follow = (QMUIRoundButton) helper.findView(R.id.bt_follow);
 
-        tv_nike.setText(data.getNick());
+        tv_nick.setText(data.getNick());
 
         try {
             Date date = DateFormat.StringToDate(data.getCreatetime());
@@ -103,7 +103,7 @@ public class FindTextItemProvider extends BaseItemProvider<DiaryProviderMultiEnt
         // Only the value "男" changes the nick colour. Other values leave the current colour
         // untouched.
         if ("男".equals(data.getSex())) {
-            tv_nike.setTextColor(Color.rgb(23, 171, 227));
+            tv_nick.setTextColor(Color.rgb(23, 171, 227));
         }
         // Any non-empty followuserId counts as already followed, so the button is locked.
         if (data.getFollowuserId() != null && !"".equals(data.getFollowuserId())) {

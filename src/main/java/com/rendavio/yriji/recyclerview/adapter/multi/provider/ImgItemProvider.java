@@ -98,9 +98,9 @@ public class ImgItemProvider extends BaseItemProvider<DiaryProviderMultiEntity> 
         // Paths are comma-separated. Only a single path is loaded into iv_book, so two or more
         // paths load nothing here.
         if(imgPaths!=null && !"".equals(imgPaths)){
-            String[] urlss = imgPaths.split(",");
-            if(urlss.length==1){
-                Glide.with(getContext()).load(urlss[0]).into(iv_book);
+            String[] urls = imgPaths.split(",");
+            if(urls.length==1){
+                Glide.with(getContext()).load(urls[0]).into(iv_book);
             }
         }
     }

@@ -12,15 +12,15 @@ import com.rendavio.yriji.entity.DiaryProviderMultiEntity;
  */
 public class YearProvider extends BaseItemProvider<DiaryProviderMultiEntity> {
 
-    private TextView tv_yaar;
+    private TextView tv_year;
 
     @Override
     public void convert(BaseViewHolder helper, DiaryProviderMultiEntity data) {
-        tv_yaar = (TextView) helper.findView(R.id.tv_year);
+        tv_year = helper.findView(R.id.tv_year);
         //只需要将false传递进去即可
-        tv_yaar.setEnabled(false);
+        tv_year.setEnabled(false);
         // The year gets "年" appended, e.g. 2021 becomes "2021年".
-        tv_yaar.setText(data.getYear()+"年");
+        tv_year.setText(data.getYear()+"年");
     }
 
     @Override
