@@ -18,15 +18,15 @@ public class CommentDiffCallback extends DiffUtil.ItemCallback<DiaryCommentEntit
 
     @Override
     public boolean areContentsTheSame(@NonNull DiaryCommentEntity oldItem, @NonNull DiaryCommentEntity newItem) {
-        // If the old item's oid or createtime is null, the call throws, the catch leaves b true,
+        // If the old item's oid or createtime is null, the call throws, the catch leaves same true,
         // and the row counts as unchanged.
-        boolean b = true;
+        boolean same = true;
         try {
-            b = oldItem.getOid().equals(newItem.getOid()) &&
+            same = oldItem.getOid().equals(newItem.getOid()) &&
                     oldItem.getCreatetime().equals(newItem.getCreatetime());
         } catch (Exception e) {
         }
-        return b;
+        return same;
     }
 
     @Nullable

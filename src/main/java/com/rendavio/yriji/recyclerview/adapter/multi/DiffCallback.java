@@ -19,16 +19,16 @@ public class DiffCallback extends DiffUtil.ItemCallback<DiaryProviderMultiEntity
     @Override
     public boolean areContentsTheSame(@NonNull DiaryProviderMultiEntity oldItem, @NonNull DiaryProviderMultiEntity newItem) {
         // Only title, subject, goods and recommend are compared, so changes to other fields do not
-        // rebind. A null field on the old item throws, and the catch leaves b true.
-        boolean b = true;
+        // rebind. A null field on the old item throws, and the catch leaves same true.
+        boolean same = true;
         try {
-            b = oldItem.getTitle().equals(newItem.getTitle()) &&
+            same = oldItem.getTitle().equals(newItem.getTitle()) &&
                     oldItem.getSubject().equals(newItem.getSubject()) &&
                     oldItem.getGoods().equals(newItem.getGoods()) &&
                     oldItem.getRecommend().equals(newItem.getRecommend());
         } catch (Exception e) {
         }
-        return b;
+        return same;
     }
 
     @Nullable

@@ -16,13 +16,13 @@ public class GuanzhuDiffCallback extends DiffUtil.ItemCallback<UserInfo> {
 
     @Override
     public boolean areContentsTheSame(@NonNull UserInfo oldItem, @NonNull UserInfo newItem) {
-        boolean b = true;
+        boolean same = true;
         try {
-            // Only nick is compared; a null nick on the old item is caught and leaves b true.
-            b = oldItem.getNick().equals(newItem.getNick());
+            // Only nick is compared; a null nick on the old item is caught and leaves same true.
+            same = oldItem.getNick().equals(newItem.getNick());
         } catch (Exception e) {
         }
-        return b;
+        return same;
     }
 
     @Nullable

@@ -16,21 +16,21 @@ public  class CommentItemDiffCallback extends DiffUtil.ItemCallback<BaseNode> {
 
     @Override
     public boolean areItemsTheSame(@NonNull BaseNode oldItem, @NonNull BaseNode newItem) {
-        boolean b=false;
+        boolean same=false;
          if(oldItem instanceof  CommentRootNode && newItem instanceof CommentRootNode){
 
-              b= ((CommentRootNode) oldItem).getCommentEntity().getOid()== (((CommentRootNode) newItem).getCommentEntity().getOid());
+              same= ((CommentRootNode) oldItem).getCommentEntity().getOid()== (((CommentRootNode) newItem).getCommentEntity().getOid());
          }else if(oldItem instanceof  CommentItemNode && newItem instanceof  CommentItemNode ){
-              b=((CommentItemNode) oldItem).getCommentEntity().getOid()==( ((CommentItemNode) newItem).getCommentEntity().getOid() );
-         }else b=false;
-        return b;
+              same=((CommentItemNode) oldItem).getCommentEntity().getOid()==( ((CommentItemNode) newItem).getCommentEntity().getOid() );
+         }else same=false;
+        return same;
     }
 
     @Override
     public boolean areContentsTheSame(@NonNull BaseNode oldItem, @NonNull BaseNode newItem) {
         // This defaults to true. Node types not handled below count as unchanged, and so does any
         // pair whose comparison throws, such as a null msg.
-        boolean b=true;
+        boolean same=true;
         try {
             if(oldItem instanceof  CommentRootNode && newItem instanceof CommentRootNode){
                 String oldMsg = ((CommentRootNode) oldItem).getCommentEntity().getMsg();
@@ -39,7 +39,7 @@ public  class CommentItemDiffCallback extends DiffUtil.ItemCallback<BaseNode> {
                 Long newGoods=((CommentRootNode) newItem).getCommentEntity().getGoods();
                 // A root also counts as changed when its footer or child list differs, so a change
                 // in its replies rebinds the root row too.
-                b=oldMsg.equals(newMsg)&&oldGoods.equals(newGoods)
+                same=oldMsg.equals(newMsg)&&oldGoods.equals(newGoods)
                         &&((CommentRootNode) oldItem).getFooterNode().equals(((CommentRootNode) newItem).getFooterNode())
                         &&((CommentRootNode) oldItem).getChildNode().equals(((CommentRootNode) newItem).getChildNode());
             }else if(oldItem instanceof  CommentItemNode && newItem instanceof  CommentItemNode ){
@@ -47,13 +47,13 @@ public  class CommentItemDiffCallback extends DiffUtil.ItemCallback<BaseNode> {
                 String newMsg=((CommentItemNode) newItem).getCommentEntity().getMsg();
                 Long oldGoods=((CommentItemNode) oldItem).getCommentEntity().getGoods();
                 Long newGoods=((CommentItemNode) newItem).getCommentEntity().getGoods();
-                b=oldMsg.equals(newMsg)&&oldGoods.equals(newGoods);
+                same=oldMsg.equals(newMsg)&&oldGoods.equals(newGoods);
             }
         }catch (Exception e){
 
         }
 
-        return b;
+        return same;
     }
 
 
