@@ -29,7 +29,7 @@ public class TextItemProvider extends BaseItemProvider<DiaryProviderMultiEntity>
     @Override
     public void convert(BaseViewHolder helper, DiaryProviderMultiEntity data) {
         tv_day = (TextView) helper.findView(R.id.tv_day);
-        tv_day.setText(""+StringUtils.autoGenericCode(data.getDay(),2));
+        tv_day.setText(StringUtils.autoGenericCode(data.getDay(),2));
 
         tv_month = (TextView) helper.findView(R.id.tv_month);
         tv_month.setText(StringUtils.autoGenericCode(data.getMonth(),2));
