@@ -32,7 +32,7 @@ public class ImgItemProvider extends BaseItemProvider<DiaryProviderMultiEntity> 
     @Override
     public void convert(BaseViewHolder helper, DiaryProviderMultiEntity data) {
         tv_day = (TextView) helper.findView(R.id.tv_day);
-        tv_day.setText(""+StringUtils.autoGenericCode(data.getDay(),2));
+        tv_day.setText(StringUtils.autoGenericCode(data.getDay(),2));
 
         tv_month = (TextView) helper.findView(R.id.tv_month);
         tv_month.setText(StringUtils.autoGenericCode(data.getMonth(),2));
@@ -98,9 +98,9 @@ public class ImgItemProvider extends BaseItemProvider<DiaryProviderMultiEntity> 
         // Paths are comma-separated. Only a single path is loaded into iv_book, so two or more
         // paths load nothing here.
         if(imgPaths!=null && !"".equals(imgPaths)){
-            String[] urlss = imgPaths.split(",");
-            if(urlss.length==1){
-                Glide.with(getContext()).load(urlss[0]).into(iv_book);
+            String[] urls = imgPaths.split(",");
+            if(urls.length==1){
+                Glide.with(getContext()).load(urls[0]).into(iv_book);
             }
         }
     }
