@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -269,16 +270,16 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
                 mEditor.setBlockquote();
                 break;
             case R.id.action_insert_image:
-                selectFile(100);
+                selectFile(Config.REQUEST_CODE_IMAGE);
                 break;
             case R.id.action_insert_image1:
                 selectFile(101);
                 break;
             case R.id.action_insert_vedio:
-                selectFile(102);
+                selectFile(Config.REQUEST_CODE_VIDEO);
                 break;
             case R.id.action_insert_voice:
-                selectFile(103);
+                selectFile(Config.REQUEST_CODE_AUDIO);
                 break;
             case R.id.iv_back:
                 onBackPressed();
@@ -342,7 +343,7 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
 
     private void selectFile(int fileTypeCode){
         switch (fileTypeCode){
-            case 100:
+            case Config.REQUEST_CODE_IMAGE:
                 if(!checkTokenStatus()){
                     return;
                 }
@@ -354,7 +355,7 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
                         .compressQuality(20)
                         .minimumCompressSize(200)
                         .isWeChatStyle(true)
-                        .forResult(100);
+                        .forResult(Config.REQUEST_CODE_IMAGE);
                 break;
             case 101:
                 PictureSelector.create(this)
@@ -365,9 +366,9 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
                         .cutOutQuality(20)
                         .compressQuality(20)
                         .minimumCompressSize(200)
-                        .forResult(100);
+                        .forResult(Config.REQUEST_CODE_IMAGE);
                 break;
-            case 102:
+            case Config.REQUEST_CODE_VIDEO:
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofVideo())
                         .loadImageEngine(GlideEngine.createGlideEngine())
@@ -375,9 +376,9 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
                         .cutOutQuality(90)
                         .minimumCompressSize(50)
                         .isWeChatStyle(true)
-                        .forResult(102);
+                        .forResult(Config.REQUEST_CODE_VIDEO);
                 break;
-            case 103:
+            case Config.REQUEST_CODE_AUDIO:
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofAudio())
                         .loadImageEngine(GlideEngine.createGlideEngine())
@@ -385,7 +386,7 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
                         .cutOutQuality(90)
                         .minimumCompressSize(50)
                         .isWeChatStyle(true)
-                        .forResult(103);
+                        .forResult(Config.REQUEST_CODE_AUDIO);
                 break;
         }
     }
@@ -395,13 +396,13 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
      */
     private void initGroupListView() {
 
-        QMUICommonListItemView itemWithArrow0 = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.drawable.save), "保存日记", null, 1, 0);
+        QMUICommonListItemView itemWithArrow0 = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.drawable.save), "保存日记", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         itemWithArrow0.setOrientation(QMUICommonListItemView.HORIZONTAL);
 
-        itemWithArrow01 = mGroupListView.createItemView(ContextCompat.getDrawable(this, diarySortDrawable), diarySort, null, 1, 0);
+        itemWithArrow01 = mGroupListView.createItemView(ContextCompat.getDrawable(this, diarySortDrawable), diarySort, null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         itemWithArrow01.setOrientation(QMUICommonListItemView.HORIZONTAL);
 
-        QMUICommonListItemView itemWithArrow02 = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.drawable.biaoqian), "设置标签", null, 1, 0);
+        QMUICommonListItemView itemWithArrow02 = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.drawable.biaoqian), "设置标签", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         itemWithArrow02.setOrientation(QMUICommonListItemView.HORIZONTAL);
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -431,7 +432,7 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
                         Intent intent = new Intent(getApplicationContext(), CameraActivity.class);
                         intent.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, FileUtil.getSaveFile(getApplication()).getAbsolutePath());
                         intent.putExtra(CameraActivity.KEY_CONTENT_TYPE, CameraActivity.CONTENT_TYPE_GENERAL);
-                        startActivityForResult(intent, 104);
+                        startActivityForResult(intent, Config.REQUEST_CODE_OCR);
                     }else if(text.equals("设置标签")){
                         int[] items = new int[]{1000};
                         if(!diaryEntity.getExt1().equals("")){
@@ -450,7 +451,7 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
         };
         int size = QMUIDisplayHelper.dp2px(this, 20);
         QMUIGroupListView.newSection(this)
-                .setLeftIconSize(size, -2)
+                .setLeftIconSize(size, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .addItemView(itemWithArrow0, onClickListener)
                 .addItemView(itemWithArrow01, onClickListener)
                 .addItemView(itemWithArrow02, onClickListener)
@@ -458,12 +459,12 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
                 .addTo(mGroupListView);
 
 
-        QMUICommonListItemView itemWithArrow1 = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.drawable.ocr2), "拍照文字识别", null, 1, 0);
+        QMUICommonListItemView itemWithArrow1 = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.drawable.ocr2), "拍照文字识别", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         itemWithArrow1.setOrientation(QMUICommonListItemView.HORIZONTAL);
 
         QMUIGroupListView.newSection(this)
                 .setTitle("识别")
-                .setLeftIconSize(size,-2)
+                .setLeftIconSize(size,ViewGroup.LayoutParams.WRAP_CONTENT)
                 .addItemView(itemWithArrow1, onClickListener).addTo(mGroupListView);
 
         //带switch的 item
@@ -564,16 +565,16 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
                     .create();
             tipDialog.show();
             switch (requestCode){
-                case 100:
-                    upFiles(PictureSelector.obtainMultipleResult(data),100,tipDialog);
+                case Config.REQUEST_CODE_IMAGE:
+                    upFiles(PictureSelector.obtainMultipleResult(data),Config.REQUEST_CODE_IMAGE,tipDialog);
                     break;
-                case 102:
-                    upFiles(PictureSelector.obtainMultipleResult(data),102,tipDialog);
+                case Config.REQUEST_CODE_VIDEO:
+                    upFiles(PictureSelector.obtainMultipleResult(data),Config.REQUEST_CODE_VIDEO,tipDialog);
                     break;
-                case 103:
-                    upFiles(PictureSelector.obtainMultipleResult(data),103,tipDialog);
+                case Config.REQUEST_CODE_AUDIO:
+                    upFiles(PictureSelector.obtainMultipleResult(data),Config.REQUEST_CODE_AUDIO,tipDialog);
                     break;
-                case 104:
+                case Config.REQUEST_CODE_OCR:
                     ocr(tipDialog);
                     break;
             }
@@ -591,7 +592,7 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
             }else{
                 filePath = selectList.get(i).getPath();
             }
-            if(requestCode==100){
+            if(requestCode==Config.REQUEST_CODE_IMAGE){
                 filePath = selectList.get(i).getCompressPath();
             }
             path.add(filePath);
@@ -648,11 +649,11 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
                         if (fileNames.size() > 0) {
                             for (int i = 0; i < fileNames.size(); i++) {
                                 Log.d("fileNames", String.valueOf(fileNames.get(i)));
-                                if(requestCode==102){
+                                if(requestCode==Config.REQUEST_CODE_VIDEO){
                                     mEditor.insertVideo("https://files.diary.example/prod-api" + fileNames.get(i), 360);
-                                }else if(requestCode==103){
+                                }else if(requestCode==Config.REQUEST_CODE_AUDIO){
                                     mEditor.insertAudio("https://files.diary.example/prod-api" + fileNames.get(i));
-                                }else if(requestCode==100){
+                                }else if(requestCode==Config.REQUEST_CODE_IMAGE){
                                     mEditor.insertImage("https://files.diary.example/prod-api" + fileNames.get(i),"\" style=\"max-width:100%;margin-top:5px;margin-bottom:5px;border-radius:5px;");
                                 }
                             }
@@ -758,14 +759,12 @@ public class DiaryAddActivity extends AppCompatActivity implements View.OnClickL
 
         Long useSize=0l;
         String imgPath="";
-        String htmlOldText;
         String htmlText;
         if(mEditor.getHtml()!=null){
-            htmlOldText = mEditor.getHtml();//含有标签的文本内容
+            htmlText = mEditor.getHtml();//含有标签的文本内容
         }else{
-            htmlOldText="";
+            htmlText="";
         }
-        htmlText = htmlOldText;//保存的文本内容
         if(htmlText.equals("")){
             Toast.makeText(getApplicationContext(),"写点日记内容再保存吧~",Toast.LENGTH_LONG).show();
             return;
