@@ -53,8 +53,8 @@ public class DiaryCommentActivity extends AppCompatActivity {
     CommentAdapter mAdapter = new CommentAdapter();
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private PageInfo pageInfo = new PageInfo();
-    private Long comment_oid;
-    private Long diary_id = comment_oid = 0l;
+    private Long comment_oid = 0l;
+    private Long diary_id = 0l;
     private BottomSheetDialog bottomSheetDialog;
 
     @Override
@@ -124,7 +124,7 @@ public class DiaryCommentActivity extends AppCompatActivity {
                         Map<String, String> jsonDada = new HashMap<>();
                         jsonDada.put("userId", Config.userInfo.getUserId());
                         jsonDada.put("commentOid", String.valueOf(tmpEntity.getOid()));
-                        UpdateDate(jsonDada, "https://yriji.example/prod-api/app/comment/addgood");
+                        updateData(jsonDada, "https://yriji.example/prod-api/app/comment/addgood");
                     }
                 }
             }
@@ -408,10 +408,10 @@ public class DiaryCommentActivity extends AppCompatActivity {
         });
     }
 
-    private void UpdateDate(Object entity, String type) {
+    private void updateData(Object entity, String url) {
         Map<String, String> header = new HashMap<>();
         header.put("token", Config.userInfo.getToken());
-        OkhttpMananger.getInstance().postJson(type, JSON.toJSONString(entity), header, new OkhttpMananger.MyCallBack() {
+        OkhttpMananger.getInstance().postJson(url, JSON.toJSONString(entity), header, new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String e) {
                 ThreadUtil.runOnUIThread(new Runnable() {
