@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
@@ -209,7 +210,7 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                     usergoodmap.put("userId", Config.userInfo.getUserId());
                     usergoodmap.put("diaryOid", diary_id);
                     String urlUsergood = "https://api.diary.example/prod-api/app/usercollect/add";
-                    UpdateDate(usergoodmap, urlUsergood);
+                    updateData(usergoodmap, urlUsergood);
                 }
                 break;
             case R.id.iv_good://点赞
@@ -223,7 +224,7 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                     usergoodmap.put("userId", Config.userInfo.getUserId());
                     usergoodmap.put("diaryOid", diary_id);
                     String urlUsergood = "https://api.diary.example/prod-api/app/usergood/add";
-                    UpdateDate(usergoodmap, urlUsergood);
+                    updateData(usergoodmap, urlUsergood);
                 }
                 break;
             case R.id.iv_back:
@@ -233,9 +234,9 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                 showSimpleBottomSheetGrid();
                 break;
             case R.id.iv_head://日记用户头像，点击跳转
-                Intent intent6 = new Intent(this, UserDetailActivity.class);
-                intent6.putExtra("userid", String.valueOf(diaryEntity.getUserId()));
-                startActivity(intent6);
+                Intent intent = new Intent(this, UserDetailActivity.class);
+                intent.putExtra("userid", String.valueOf(diaryEntity.getUserId()));
+                startActivity(intent);
                 break;
             case R.id.bt_follow://关注
                 bt_follow.setText("已关注");
@@ -326,14 +327,14 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                     }
                     diaryEntity = diary;
 
-                    Map<String, String> myfollowmap = new HashMap<String, String>();
-                    myfollowmap.put("userId", Config.userInfo.getUserId());
-                    myfollowmap.put("diaryOid", diary_id);
+                    Map<String, String> usergoodmap = new HashMap<String, String>();
+                    usergoodmap.put("userId", Config.userInfo.getUserId());
+                    usergoodmap.put("diaryOid", diary_id);
                     String urlGood = "https://api.diary.example/prod-api/app/usergood/list";
-                    urlGood = UrlUtils.getUrl(urlGood, myfollowmap);
-                    String result1 = OkhttpMananger.getInstance().getString(urlGood, head);
-                    final List<UsergoodEntity> goodDate = JsonToGoodorCollect.gets(result1);
-                    if (goodDate != null && goodDate.size() > 0) {
+                    urlGood = UrlUtils.getUrl(urlGood, usergoodmap);
+                    String goodJson = OkhttpMananger.getInstance().getString(urlGood, head);
+                    final List<UsergoodEntity> goodList = JsonToGoodorCollect.gets(goodJson);
+                    if (goodList != null && goodList.size() > 0) {
                         isGoods = true;
                         ThreadUtil.runOnUIThread(new Runnable() {
                             @Override
@@ -343,10 +344,10 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                         });
                     }
                     String urlCollect = "https://api.diary.example/prod-api/app/usercollect/list";
-                    urlCollect = UrlUtils.getUrl(urlCollect, myfollowmap);
-                    String result2 = OkhttpMananger.getInstance().getString(urlCollect, head);
-                    final List<UsergoodEntity> collectDate = JsonToGoodorCollect.gets(result2);
-                    if (collectDate != null && collectDate.size() > 0) {
+                    urlCollect = UrlUtils.getUrl(urlCollect, usergoodmap);
+                    String collectJson = OkhttpMananger.getInstance().getString(urlCollect, head);
+                    final List<UsergoodEntity> collectList = JsonToGoodorCollect.gets(collectJson);
+                    if (collectList != null && collectList.size() > 0) {
                         isCollent = true;
                         ThreadUtil.runOnUIThread(new Runnable() {
                             @Override
@@ -462,9 +463,9 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                 dialog.dismiss();
                 switch ((int) itemView.getTag()) {
                     case 6:
-                        Intent intent2 = new Intent(DiaryDetailActivity.this, DiaryAddActivity.class);
-                        intent2.putExtra("oid", String.valueOf(diaryEntity.getOid()));
-                        startActivityForResult(intent2, REQUESTCODE_EDIT);
+                        Intent intent = new Intent(DiaryDetailActivity.this, DiaryAddActivity.class);
+                        intent.putExtra("oid", String.valueOf(diaryEntity.getOid()));
+                        startActivityForResult(intent, REQUESTCODE_EDIT);
                         finish();
                         break;
                     case 5:
@@ -672,9 +673,9 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                     CommentRootNode rootNode = (CommentRootNode) adapter.getData().get(position);
                     if (view.getId() == R.id.comment_item_logo) {
                         //点击头像跳转到用户详情
-                        Intent intent4 = new Intent(DiaryDetailActivity.this, UserDetailActivity.class);
-                        intent4.putExtra("userid", String.valueOf(rootNode.getNode().getUserid()));
-                        startActivity(intent4);
+                        Intent intent = new Intent(DiaryDetailActivity.this, UserDetailActivity.class);
+                        intent.putExtra("userid", String.valueOf(rootNode.getNode().getUserid()));
+                        startActivity(intent);
                     } else if (view.getId() == R.id.comment_item_like) {
                         //如果点过赞了，就不能再点了
                         if (rootNode.getNode().getMyuserid() == null || "".equals(rootNode.getNode().getMyuserid())) {
@@ -694,21 +695,21 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                             usergoodmap.put("userId", Config.userInfo.getUserId());
                             usergoodmap.put("commentOid", String.valueOf(rootNode.getNode().getOid()));
                             String urlgood = "https://api.diary.example/prod-api/app/comment/addgood";
-                            UpdateDate(usergoodmap, urlgood);
+                            updateData(usergoodmap, urlgood);
                         }
                     }
                 } else if (adapter.getData().get(position) instanceof CommentItemNode) {
-                    CommentItemNode rootNode = (CommentItemNode) adapter.getData().get(position);
+                    CommentItemNode itemNode = (CommentItemNode) adapter.getData().get(position);
                     if (view.getId() == R.id.comment_item_logo) {
                         //点击头像跳转到用户详情
-                        Intent intent4 = new Intent(DiaryDetailActivity.this, UserDetailActivity.class);
-                        intent4.putExtra("userid", String.valueOf(rootNode.getCommentEntity().getUserid()));
-                        startActivity(intent4);
+                        Intent intent = new Intent(DiaryDetailActivity.this, UserDetailActivity.class);
+                        intent.putExtra("userid", String.valueOf(itemNode.getCommentEntity().getUserid()));
+                        startActivity(intent);
                     } else if (view.getId() == R.id.comment_item_like) {
                         //如果点过赞了，就不能再点了
-                        if (rootNode.getCommentEntity().getMyuserid() == null || "".equals(rootNode.getCommentEntity().getMyuserid())) {
-                            rootNode.getCommentEntity().setGoods(rootNode.getCommentEntity().getGoods() + 1);
-                            rootNode.getCommentEntity().setMyuserid(Config.userInfo.getUserId());
+                        if (itemNode.getCommentEntity().getMyuserid() == null || "".equals(itemNode.getCommentEntity().getMyuserid())) {
+                            itemNode.getCommentEntity().setGoods(itemNode.getCommentEntity().getGoods() + 1);
+                            itemNode.getCommentEntity().setMyuserid(Config.userInfo.getUserId());
 
                             TextView tv = (TextView) ((View) view.getParent()).findViewById(R.id.comment_goods);
                             if ("首赞".equals(tv.getText())) {
@@ -721,16 +722,16 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                             //调用更新接口
                             Map<String, String> usergoodmap = new HashMap<>();
                             usergoodmap.put("userId", Config.userInfo.getUserId());
-                            usergoodmap.put("commentOid", String.valueOf(rootNode.getCommentEntity().getOid()));
+                            usergoodmap.put("commentOid", String.valueOf(itemNode.getCommentEntity().getOid()));
                             String urlgood = "https://api.diary.example/prod-api/app/comment/addgood";
-                            UpdateDate(usergoodmap, urlgood);
+                            updateData(usergoodmap, urlgood);
                         }
                     }
                 } else if (adapter.getData().get(position) instanceof CommentRootFooterNode) {
-                    CommentRootFooterNode rootNode = (CommentRootFooterNode) adapter.getData().get(position);
+                    CommentRootFooterNode footerNode = (CommentRootFooterNode) adapter.getData().get(position);
                     if (view.getId() == R.id.footerTv) {
                         Intent intent = new Intent(DiaryDetailActivity.this, DiaryCommentActivity.class);
-                        intent.putExtra("oid", rootNode.getOid());
+                        intent.putExtra("oid", footerNode.getOid());
                         intent.putExtra("diaryid", Long.valueOf(diary_id));
                         startActivity(intent);
                     }
@@ -841,15 +842,15 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                             dataList.add(new CommentRootNode(commentList.get(i), null, null));
                         } else {
                             final List<DiaryCommentEntity> childrenCommentList = JsonToComment.getComments(childrenStrJson);
-                            List<com.chad.library.adapter.base.entity.node.BaseNode> list2 = new ArrayList<>();
+                            List<BaseNode> itemNodes = new ArrayList<>();
                             for (DiaryCommentEntity s : childrenCommentList) {
-                                list2.add(new CommentItemNode(s));
+                                itemNodes.add(new CommentItemNode(s));
                             }
                             //直接创建好二级菜单的item,把tag字段传给footer
                             if (commentList.get(i).getReplys() > 2) {
-                                dataList.add(new CommentRootNode(commentList.get(i), list2, "查看全部" + commentList.get(i).getReplys() + "条回复 >>"));
+                                dataList.add(new CommentRootNode(commentList.get(i), itemNodes, "查看全部" + commentList.get(i).getReplys() + "条回复 >>"));
                             } else {
-                                dataList.add(new CommentRootNode(commentList.get(i), list2, null));
+                                dataList.add(new CommentRootNode(commentList.get(i), itemNodes, null));
                             }
                         }
                     } else {
@@ -857,15 +858,14 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                     }
                     //在列表展示处理完所有节点后，才执行列表的追加
                     if (i == commentList.size() - 1) {
-                        final List<CommentRootNode> finalDataList = dataList;
                         ThreadUtil.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
                                 mAdapter.getLoadMoreModule().setEnableLoadMore(true);
                                 if (pageInfo.isFirstPage()) {
-                                    mAdapter.setList(finalDataList);
+                                    mAdapter.setList(dataList);
                                 } else {
-                                    mAdapter.addData(finalDataList);
+                                    mAdapter.addData(dataList);
                                 }
 
                                 if (commentList.size() < pageInfo.getPageSize()) {
@@ -908,7 +908,7 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                         if (!isFinishing()) {
                             bottomSheetDialog.show();
                         }
-                        for (com.chad.library.adapter.base.entity.node.BaseNode node : mAdapter.getData()) {
+                        for (BaseNode node : mAdapter.getData()) {
                             if (node instanceof CommentItemNode && ((CommentItemNode) node).getCommentEntity() == diaryCommentEntity) {
                                 mAdapter.nodeRemoveData(mAdapter.getData().get(mAdapter.findParentNode(node)), node);
                                 break;
@@ -945,7 +945,7 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
         });
     }
 
-    private void UpdateDate(Object entity, String url) {
+    private void updateData(Object entity, String url) {
         Map<String, String> head = new HashMap<>();
         head.put("token", Config.userInfo.getToken());
 
