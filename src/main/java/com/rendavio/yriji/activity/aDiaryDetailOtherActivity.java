@@ -126,7 +126,7 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
     //查看大图片
     private class JsToNative{
 
-        @android.webkit.JavascriptInterface
+        @JavascriptInterface
         public void openImage(String img){
             ImagePhotoUtils.loadImgs(aDiaryDetailOtherActivity.this, listImgs,listImgs.indexOf(img),null);
         }
@@ -231,9 +231,9 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
         switch (view.getId()) {
             case R.id.iv_head:
                 //看他简历
-                Intent intent2 = new Intent(aDiaryDetailOtherActivity.this, UserDetailActivity.class);
-                intent2.putExtra("userid", String.valueOf(diaryEntity.getUserId()));
-                startActivity(intent2);
+                Intent intent = new Intent(aDiaryDetailOtherActivity.this, UserDetailActivity.class);
+                intent.putExtra("userid", String.valueOf(diaryEntity.getUserId()));
+                startActivity(intent);
                 break;
             case R.id.iv_back:
                 onBackPressed();
@@ -242,24 +242,24 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                 if (!isGoods) {
                     isGoods = true;
                     itv_good.setIcon(R.drawable.dianzan4);
-                    Long data = Long.parseLong(itv_good.getTitle().toString());
-                    itv_good.setTitle(String.valueOf(data + 1));
+                    Long goods = Long.parseLong(itv_good.getTitle().toString());
+                    itv_good.setTitle(String.valueOf(goods + 1));
                     Map<String, String> map_good = new HashMap<>();
                     map_good.put("userId", Config.userInfo.getUserId());
                     map_good.put("diaryOid", diary_id);
-                    UpdateDate(map_good, "https://diary.example/prod-api/app/usergood/add");
+                    updateData(map_good, "https://diary.example/prod-api/app/usergood/add");
                 }
                 break;
             case R.id.itv_collent:
                 if (!isCollent) {
                     isCollent = true;
                     itv_collent.setIcon(R.drawable.shoucang4);
-                    Long data1 = Long.parseLong(itv_collent.getTitle().toString());
-                    itv_collent.setTitle(String.valueOf(data1 + 1));
+                    Long collents = Long.parseLong(itv_collent.getTitle().toString());
+                    itv_collent.setTitle(String.valueOf(collents + 1));
                     Map<String, String> map_collent = new HashMap<>();
                     map_collent.put("userId", Config.userInfo.getUserId());
                     map_collent.put("diaryOid", diary_id);
-                    UpdateDate(map_collent, "https://diary.example/prod-api/app/usercollect/add");
+                    updateData(map_collent, "https://diary.example/prod-api/app/usercollect/add");
                 }
                 break;
 
@@ -310,11 +310,11 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
         String diary_oid = this.getIntent().getStringExtra("oid");
         this.diary_id = diary_oid;
         if (diary_oid != null) {
-            Map<String, String> map1 = new HashMap<>();
-            map1.put("oid", diary_oid);
-            final Map<String, String> map = new HashMap<>();
-            map.put("token", Config.userInfo.getToken());
-            OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://diary.example/prod-api/app/diary/onemydiary", map1), map, new OkhttpMananger.MyCallBack() {
+            Map<String, String> params = new HashMap<>();
+            params.put("oid", diary_oid);
+            final Map<String, String> headerMap = new HashMap<>();
+            headerMap.put("token", Config.userInfo.getToken());
+            OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://diary.example/prod-api/app/diary/onemydiary", params), headerMap, new OkhttpMananger.MyCallBack() {
                 @Override
                 public void onFailure(String e) {
                     ThreadUtil.runOnUIThread(new Runnable() {
@@ -333,11 +333,11 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                         return;
                     }
                     diaryEntity = diary;
-                    Map<String, String> map_q = new HashMap<>();
-                    map_q.put("userId", Config.userInfo.getUserId());
-                    map_q.put("diaryOid", diary_id);
+                    Map<String, String> usergoodMap = new HashMap<>();
+                    usergoodMap.put("userId", Config.userInfo.getUserId());
+                    usergoodMap.put("diaryOid", diary_id);
 
-                    List<UsergoodEntity> usergoodEntities = JsonToGoodorCollect.gets(OkhttpMananger.getInstance().getString(UrlUtils.getUrl("https://diary.example/prod-api/app/usergood/list", map_q), map));
+                    List<UsergoodEntity> usergoodEntities = JsonToGoodorCollect.gets(OkhttpMananger.getInstance().getString(UrlUtils.getUrl("https://diary.example/prod-api/app/usergood/list", usergoodMap), headerMap));
                     if (usergoodEntities != null && usergoodEntities.size() > 0) {
                         isGoods = true;
                         ThreadUtil.runOnUIThread(new Runnable() {
@@ -347,7 +347,7 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                             }
                         });
                     }
-                    List<UsergoodEntity> usercollentEntities = JsonToGoodorCollect.gets(OkhttpMananger.getInstance().getString(UrlUtils.getUrl("https://diary.example/prod-api/app/usercollect/list", map_q), map));
+                    List<UsergoodEntity> usercollentEntities = JsonToGoodorCollect.gets(OkhttpMananger.getInstance().getString(UrlUtils.getUrl("https://diary.example/prod-api/app/usercollect/list", usergoodMap), headerMap));
                     if (usercollentEntities != null && usercollentEntities.size() > 0) {
                         isCollent = true;
                         ThreadUtil.runOnUIThread(new Runnable() {
@@ -378,16 +378,16 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                             tv_nice.setText(diaryEntity.getNick());
                             try {
                                 Date date = DateFormat.StringToDate(diaryEntity.getCreatetime());
-                                long day = (new Date().getTime() - date.getTime()) / 1000 / 60;
-                                if (day < 60) { //60分钟
-                                    if (day <= 0)
+                                long minutes = (new Date().getTime() - date.getTime()) / 1000 / 60;
+                                if (minutes < 60) { //60分钟
+                                    if (minutes <= 0)
                                         tv_myword.setText("0分钟前");
                                     else
-                                        tv_myword.setText(day + "分钟前");
-                                } else if (day < 1440) {//一天之内
-                                    day=day/60;
-                                    tv_myword.setText(day+"小时前");
-                                } else if (day < 1440 * 2) {// 一天之外
+                                        tv_myword.setText(minutes + "分钟前");
+                                } else if (minutes < 1440) {//一天之内
+                                    minutes=minutes/60;
+                                    tv_myword.setText(minutes+"小时前");
+                                } else if (minutes < 1440 * 2) {// 一天之外
                                     tv_myword.setText("1天前");
                                 } else {
                                     tv_myword.setText(diaryEntity.getCreatetime());
@@ -576,9 +576,9 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                     CommentRootNode commentRootNode = (CommentRootNode) adapter.getData().get(position);
                     if (view.getId() == R.id.comment_item_logo) {
                         //进行详情展示
-                        Intent intent2 = new Intent(aDiaryDetailOtherActivity.this, UserDetailActivity.class);
-                        intent2.putExtra("userid", String.valueOf(commentRootNode.getNode().getUserid()));
-                        startActivity(intent2);
+                        Intent intent = new Intent(aDiaryDetailOtherActivity.this, UserDetailActivity.class);
+                        intent.putExtra("userid", String.valueOf(commentRootNode.getNode().getUserid()));
+                        startActivity(intent);
                     }else if(view.getId() == R.id.comment_item_like){
                         if(commentRootNode.getNode().getMyuserid()==null || "".equals(commentRootNode.getNode().getMyuserid())) {//只能点赞一次
                             commentRootNode.getNode().setGoods(commentRootNode.getNode().getGoods()+1);
@@ -596,7 +596,7 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                             Map<String,String> map = new HashMap<>();
                             map.put("userId",Config.userInfo.getUserId());
                             map.put("commentOid",String.valueOf(commentRootNode.getNode().getOid()));
-                            UpdateDate(map,"https://diary.example/prod-api/app/comment/addgood");
+                            updateData(map,"https://diary.example/prod-api/app/comment/addgood");
                         }
                     }
                 } else if (adapter.getData().get(position) instanceof CommentItemNode) {
@@ -605,9 +605,9 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                     //点击头像进入用户界面，点赞
                     if (view.getId() == R.id.comment_item_logo) {
                         //点击进入用户详情页
-                        Intent intent2 = new Intent(aDiaryDetailOtherActivity.this, UserDetailActivity.class);
-                        intent2.putExtra("userid", String.valueOf(itemNode.getCommentEntity().getUserid()));
-                        startActivity(intent2);
+                        Intent intent = new Intent(aDiaryDetailOtherActivity.this, UserDetailActivity.class);
+                        intent.putExtra("userid", String.valueOf(itemNode.getCommentEntity().getUserid()));
+                        startActivity(intent);
                     }else if(view.getId() == R.id.comment_item_like){
                         //点赞
                         if(itemNode.getCommentEntity().getMyuserid()==null || "".equals(itemNode.getCommentEntity().getMyuserid())) {//只能点赞一次
@@ -626,17 +626,17 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                             Map<String,String> map = new HashMap<>();
                             map.put("userId",Config.userInfo.getUserId());
                             map.put("commentOid",String.valueOf(itemNode.getCommentEntity().getOid()));
-                            UpdateDate(map,"https://diary.example/prod-api/app/comment/addgood");
+                            updateData(map,"https://diary.example/prod-api/app/comment/addgood");
                         }
                     }
                 } else if (adapter.getData().get(position) instanceof CommentRootFooterNode) {
                     CommentRootFooterNode rootFooterNode = (CommentRootFooterNode) adapter.getData().get(position);
                     if (view.getId() == R.id.footerTv) {
                         //评论分页 传递稿件id和日记id
-                        Intent intent2 = new Intent(aDiaryDetailOtherActivity.this, DiaryCommentActivity.class);
-                        intent2.putExtra("oid", rootFooterNode.getOid());
-                        intent2.putExtra("diaryid", Long.valueOf(diary_id));
-                        startActivity(intent2);
+                        Intent intent = new Intent(aDiaryDetailOtherActivity.this, DiaryCommentActivity.class);
+                        intent.putExtra("oid", rootFooterNode.getOid());
+                        intent.putExtra("diaryid", Long.valueOf(diary_id));
+                        startActivity(intent);
                     }
                 }
 
@@ -652,10 +652,10 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                     showReplyDialog(commentRootNode,"");
                 } else if (adapter.getData().get(position) instanceof CommentItemNode) {
 
-                    CommentItemNode rootNode = (CommentItemNode) adapter.getData().get(position);
-                    int position1 = mAdapter.findParentNode(position);
-                    CommentRootNode rootNode1 = (CommentRootNode) adapter.getData().get(position1);
-                    showReplyDialog(rootNode1,"回复 " + rootNode.getCommentEntity().getNick() + " 的评论：");
+                    CommentItemNode itemNode = (CommentItemNode) adapter.getData().get(position);
+                    int parentPosition = mAdapter.findParentNode(position);
+                    CommentRootNode rootNode = (CommentRootNode) adapter.getData().get(parentPosition);
+                    showReplyDialog(rootNode,"回复 " + itemNode.getCommentEntity().getNick() + " 的评论：");
                 }
 
             }
@@ -828,7 +828,7 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
         });
     }
 
-    private void UpdateDate(Object object,String url) {
+    private void updateData(Object object,String url) {
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("token", Config.userInfo.getToken());
         OkhttpMananger.getInstance().postJson(url, JSON.toJSONString(object), headerMap, new OkhttpMananger.MyCallBack() {
