@@ -140,8 +140,8 @@ public class DiaryMainFragment extends BaseLazyLoadingFragment {
                         QMUIDisplayHelper.dp2px(getContext(), 300),
                         adapter,
                         onItemClickListener)
-                        .animStyle(3)
-                        .preferredDirection(0)
+                        .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                        .preferredDirection(QMUIPopup.DIRECTION_TOP)
                         .shadow(true)
                         .offsetYIfTop(QMUIDisplayHelper.dp2px(getContext(), 5))
                         .skinManager(QMUISkinManager.defaultInstance(getContext()))
@@ -193,7 +193,7 @@ public class DiaryMainFragment extends BaseLazyLoadingFragment {
                     public String getGroupName(int position) {
                         if (position < mAdapter.getData().size())
                             //获取组名，用于判断是否是同一组
-                            return String.valueOf(mAdapter.getData().get(position).getYear() + "年" + mAdapter.getData().get(position).getMonth() + "月");
+                            return mAdapter.getData().get(position).getYear() + "年" + mAdapter.getData().get(position).getMonth() + "月";
                         return null;
                     }
                 })
@@ -258,7 +258,7 @@ public class DiaryMainFragment extends BaseLazyLoadingFragment {
                                                     dialog.dismiss();
                                                 }
                                             });
-                                    messageDialogBuilder.addAction(0,"是", 0, new QMUIDialogAction.ActionListener() {
+                                    messageDialogBuilder.addAction(0,"是", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                                         @Override
                                         public void onClick(QMUIDialog dialog, int index) {
                                             dialog.dismiss();
@@ -321,7 +321,7 @@ public class DiaryMainFragment extends BaseLazyLoadingFragment {
                                                     dialog.dismiss();
                                                 }
                                             });
-                                    messageDialogBuilder.addAction(0,"是", 0, new QMUIDialogAction.ActionListener() {
+                                    messageDialogBuilder.addAction(0,"是", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                                         @Override
                                         public void onClick(QMUIDialog dialog, int index) {
                                             dialog.dismiss();

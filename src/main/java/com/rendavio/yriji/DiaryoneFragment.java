@@ -93,9 +93,9 @@ public class DiaryoneFragment extends BaseLazyLoadingFragment {
         RecyclerView rv_list = mRoot.findViewById(R.id.rv_list);
         rv_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int dx) {
-                super.onScrollStateChanged(recyclerView, dx);
-                switch (dx) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                switch (newState) {
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         //拖动的过程
                     case RecyclerView.SCROLL_STATE_SETTLING:
@@ -195,7 +195,7 @@ public class DiaryoneFragment extends BaseLazyLoadingFragment {
                                                     dialog.dismiss();
                                                 }
                                             })
-                                            .addAction(0, "是", 0, new QMUIDialogAction.ActionListener() {
+                                            .addAction(0, "是", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                                                 @Override
                                                 public void onClick(QMUIDialog dialog, int index) {
                                                     dialog.dismiss();
@@ -265,7 +265,7 @@ public class DiaryoneFragment extends BaseLazyLoadingFragment {
                                                     dialog.dismiss();
                                                 }
                                             })
-                                            .addAction(0, "是", 0, new QMUIDialogAction.ActionListener() {
+                                            .addAction(0, "是", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                                                 @Override
                                                 public void onClick(QMUIDialog dialog, int index) {
                                                     dialog.dismiss();

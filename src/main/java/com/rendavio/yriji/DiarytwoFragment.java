@@ -126,7 +126,7 @@ public class DiarytwoFragment extends BaseLazyLoadingFragment {
                                                     dialog.dismiss();
                                                 }
                                             })
-                                            .addAction(0, "是", 0, new QMUIDialogAction.ActionListener() {
+                                            .addAction(0, "是", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                                                 @Override
                                                 public void onClick(QMUIDialog dialog, int index) {
                                                     dialog.dismiss();
@@ -187,7 +187,7 @@ public class DiarytwoFragment extends BaseLazyLoadingFragment {
                                                     dialog.dismiss();
                                                 }
                                             })
-                                            .addAction(0, "是", 0, new QMUIDialogAction.ActionListener() {
+                                            .addAction(0, "是", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                                                 @Override
                                                 public void onClick(QMUIDialog dialog, int index) {
                                                     dialog.dismiss();

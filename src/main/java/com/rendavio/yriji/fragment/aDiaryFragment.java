@@ -156,7 +156,7 @@ public class aDiaryFragment extends BaseLazyLoadingFragment {
                     public String getGroupName(int position) {
                         //通过位置获取组名
                         if (mAdapter.getData() != null && position <mAdapter.getData().size()) {
-                         return String.valueOf(mAdapter.getData().get(position).getYear() + "年" +mAdapter.getData().get(position).getMonth()+"月");
+                         return mAdapter.getData().get(position).getYear() + "年" +mAdapter.getData().get(position).getMonth()+"月";
                         }
                         return null;
                     }
@@ -230,7 +230,7 @@ public class aDiaryFragment extends BaseLazyLoadingFragment {
                                                     dialog.dismiss();
                                                 }
                                             })
-                                            .addAction(0, "是", 0, new QMUIDialogAction.ActionListener() {
+                                            .addAction(0, "是", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                                                 @Override
                                                 public void onClick(QMUIDialog dialog, int index) {
                                                     dialog.dismiss();
@@ -304,7 +304,7 @@ public class aDiaryFragment extends BaseLazyLoadingFragment {
                                                     dialog.dismiss();
                                                 }
                                             })
-                                            .addAction(0, "是", 0, new QMUIDialogAction.ActionListener() {
+                                            .addAction(0, "是", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                                                 @Override
                                                 public void onClick(QMUIDialog dialog, int index) {
                                                     dialog.dismiss();
@@ -390,14 +390,14 @@ public class aDiaryFragment extends BaseLazyLoadingFragment {
         registerFrashReceiver();
     }
 
-    private void showSimpleBottomSheetList(boolean gravityCenter, boolean gridItem, boolean addHeaderAndFooter, CharSequence title, int checkedIndex, boolean allowDragDismiss , boolean showStateForItemClick, final DiaryProviderMultiEntity diary) {
+    private void showSimpleBottomSheetList(boolean gravityCenter, boolean addCancelBtn, boolean addHeaderAndFooter, CharSequence title, int checkedIndex, boolean allowDragDismiss , boolean showStateForItemClick, final DiaryProviderMultiEntity diary) {
         //底部菜单实体
         final QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(getActivity());
         //菜单创造
         builder.setGravityCenter(gravityCenter)
                 .setSkinManager(QMUISkinManager.defaultInstance(getContext()))
                 .setTitle(title)
-                .setAddCancelBtn(gridItem)
+                .setAddCancelBtn(addCancelBtn)
                 .setAllowDrag(allowDragDismiss)
                 .setNeedRightMark(showStateForItemClick)
                 .setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
@@ -461,7 +461,7 @@ public class aDiaryFragment extends BaseLazyLoadingFragment {
                         dialog.dismiss();
                     }
                 })
-                .addAction(0, "是", 0, new QMUIDialogAction.ActionListener() {
+                .addAction(0, "是", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
@@ -530,7 +530,7 @@ public class aDiaryFragment extends BaseLazyLoadingFragment {
                         dialog.dismiss();
                     }
                 })
-                .addAction(0, "是", 0, new QMUIDialogAction.ActionListener() {
+                .addAction(0, "是", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
@@ -673,9 +673,9 @@ public class aDiaryFragment extends BaseLazyLoadingFragment {
                             mAdapter.addData(diaryProviderMultiEntities);
                         }
                         Long sum=diaryRetrun.getTotal();
-                        Long temp=Long.valueOf(pageInfo.getPageSize()*pageInfo.getPageNum());
+                        Long showCount=Long.valueOf(pageInfo.getPageSize()*pageInfo.getPageNum());
                         try {
-                            if(sum<=temp)
+                            if(sum<=showCount)
                             {
                                 //加载结束隐藏loadmore布局
                                 mAdapter.getLoadMoreModule().loadMoreEnd();
@@ -769,8 +769,8 @@ public class aDiaryFragment extends BaseLazyLoadingFragment {
                 QMUIDisplayHelper.dp2px(getContext(), 300),
                 adapter,
                 onItemClickListener)
-                .animStyle(3)
-                .preferredDirection(0)
+                .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                .preferredDirection(QMUIPopup.DIRECTION_TOP)
                 .shadow(true)
                 .offsetYIfTop(QMUIDisplayHelper.dp2px(getContext(), 5))
                 .skinManager(QMUISkinManager.defaultInstance(getContext()))
