@@ -79,9 +79,9 @@ public class aTagActivity extends BaseActivity {
         });
         pageInfo.setOrderByColumn("oid");
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout)this.findViewById(R.id.swipeLayout);
+        mSwipeRefreshLayout = this.findViewById(R.id.swipeLayout);
 
-        RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.rv_list);
+        RecyclerView recyclerView = this.findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         // 动画
         mAdapter.setAnimationEnable(true);
@@ -90,15 +90,15 @@ public class aTagActivity extends BaseActivity {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
                 TagEntity tagEntity = new TagEntity();
-                tagEntity.setOid(((UserDiaryTagEntity)mAdapter.getData().get(position)).getOid());
-                tagEntity.setTag(((UserDiaryTagEntity)mAdapter.getData().get(position)).getTag());
+                tagEntity.setOid(mAdapter.getData().get(position).getOid());
+                tagEntity.setTag(mAdapter.getData().get(position).getTag());
                 backActivity(tagEntity);
             }
         });
         mAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
-                diaryPosition = position;
+                tagPosition = position;
                 showSimpleBottomSheetList(true, true, false, "操作",
                         3, true, false, (UserDiaryTagEntity) baseQuickAdapter.getData().get(position));
                 return true;
@@ -114,15 +114,15 @@ public class aTagActivity extends BaseActivity {
         initRefreshLayout();
         initLoadMore();
     }
-    private int diaryPosition=0;
+    private int tagPosition=0;
     private int mCurrentDialogStyle = com.qmuiteam.qmui.R.style.QMUI_Dialog;
-    private void showSimpleBottomSheetList(boolean gravityCenter, boolean hasTitle, boolean close,
+    private void showSimpleBottomSheetList(boolean gravityCenter, boolean addCancelBtn, boolean close,
                                            final CharSequence title, int itemCount, boolean allowDrag, boolean needRightMark, UserDiaryTagEntity tagEntity) {
         QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(this);
         builder.setGravityCenter(gravityCenter)
                 .setSkinManager(QMUISkinManager.defaultInstance(this))
                 .setTitle(title)
-                .setAddCancelBtn(hasTitle)
+                .setAddCancelBtn(addCancelBtn)
                 .setAllowDrag(allowDrag)
                 .setNeedRightMark(needRightMark)
                 .setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
@@ -132,7 +132,7 @@ public class aTagActivity extends BaseActivity {
                         if(position==0){
                             showEditTextDialog("分类", tagEntity.getTag(), tagEntity.getOid());
                         } else if(position==1){
-                            onClickDelete(diaryPosition, tagEntity);
+                            onClickDelete(tagPosition, tagEntity);
                         }
                     }
                 });
@@ -146,10 +146,10 @@ public class aTagActivity extends BaseActivity {
         builder.build().show();
     }
 
-    public void onClickDelete(int position, UserDiaryTagEntity diary) {
+    public void onClickDelete(int position, UserDiaryTagEntity tagEntity) {
         new QMUIDialog.MessageDialogBuilder(this)
                 .setTitle("提示")
-                .setMessage("确定删除"+diary.getTag()+"吗？")
+                .setMessage("确定删除"+tagEntity.getTag()+"吗？")
                 .setSkinManager(QMUISkinManager.defaultInstance(this))
                 .addAction("否", new QMUIDialogAction.ActionListener() {
                     @Override
@@ -157,7 +157,7 @@ public class aTagActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 })
-                .addAction(0, "是", 0, new QMUIDialogAction.ActionListener() {
+                .addAction(0, "是", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
@@ -168,8 +168,8 @@ public class aTagActivity extends BaseActivity {
                                 param.put("token", Config.userInfo.getToken());
 
                                 UserDiaryTagEntity userDiaryTagEntity = new UserDiaryTagEntity();
-                                userDiaryTagEntity.setOid(diary.getOid());
-                                userDiaryTagEntity.setUserId(diary.getUserId());
+                                userDiaryTagEntity.setOid(tagEntity.getOid());
+                                userDiaryTagEntity.setUserId(tagEntity.getUserId());
                                 OkhttpMananger.getInstance().postJson("https://api.example/prod-api/app/userdiarytag/delete", JSON.toJSONString(userDiaryTagEntity),param,  new OkhttpMananger.MyCallBack() {
 
 
