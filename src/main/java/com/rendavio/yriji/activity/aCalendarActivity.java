@@ -139,10 +139,6 @@ public class aCalendarActivity extends BaseActivity implements
     protected void initData() {
         // initDiary reads mCalendarView, so initView must have run first.
         initDiary();
-
-        //注意：月份默认从1开始
-        int year = mCalendarView.getCurYear();
-        int month = mCalendarView.getCurMonth();
     }
 
     private void initDiary() {
@@ -181,24 +177,24 @@ public class aCalendarActivity extends BaseActivity implements
 
                 List imgs = new ArrayList();
                 // imgPath is a comma-separated list. With null or "", imgs stays empty. For
-                // "a.jpg,b.jpg", a tap on iv_img2 gives id 1, the second path.
+                // "a.jpg,b.jpg", a tap on iv_img2 gives index 1, the second path.
                 String imgPath = item.getImgPath();
                 if (imgPath != null && !"".equals(imgPath)) {
                     imgs = Arrays.asList(imgPath.split(","));
                 }
-                int id = 0;
+                int index = 0;
                 if (view.getId() == R.id.iv_img1) {
-                    id = 0;
+                    index = 0;
                 } else if (view.getId() == R.id.iv_img2) {
-                    id = 1;
+                    index = 1;
                 } else if (view.getId() == R.id.iv_img3) {
-                    id = 2;
+                    index = 2;
                 } else if (view.getId() == R.id.iv_img4) {
-                    id = 3;
+                    index = 3;
                 } else if (view.getId() == R.id.iv_more) {
 
                 }
-                ImagePhotoUtils.loadImgs(aCalendarActivity.this, imgs, id, view);
+                ImagePhotoUtils.loadImgs(aCalendarActivity.this, imgs, index, view);
             }
         });
         /**设置DiffCallback 更新数据时自动更新*/

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -283,7 +284,7 @@ public class aDiaryAddActivity extends BaseActivity implements View.OnClickListe
                 weatherDialog.showAtLocation(header, Gravity.CENTER, 0, 0);
                 break;
             case R.id.iv_add:
-                selectFile(100);
+                selectFile(Config.REQUEST_CODE_IMAGE);
                 break;
             case R.id.action_add:
                 showPanel(mGroupListView);
@@ -387,9 +388,9 @@ public class aDiaryAddActivity extends BaseActivity implements View.OnClickListe
      * 初始化GroupListView
      */
     private void initGroupListView() {
-        QMUICommonListItemView itemCamera = mGroupListView.createItemView(null, "拍照插入图片", null, 1, 0);
+        QMUICommonListItemView itemCamera = mGroupListView.createItemView(null, "拍照插入图片", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         itemCamera.setOrientation(QMUICommonListItemView.HORIZONTAL);
-        itemSort = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.drawable.gongkai), "写公开日记", null, 1, 0);
+        itemSort = mGroupListView.createItemView(ContextCompat.getDrawable(this, R.drawable.gongkai), "写公开日记", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         itemSort.setOrientation(QMUICommonListItemView.HORIZONTAL);
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -411,7 +412,7 @@ public class aDiaryAddActivity extends BaseActivity implements View.OnClickListe
         };
         int size = QMUIDisplayHelper.dp2px(this, 20);
         QMUIGroupListView.newSection(this)
-                .setLeftIconSize(size, -2)
+                .setLeftIconSize(size, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .addItemView(itemCamera, onClickListener)
                 .addItemView(itemSort, onClickListener)
                 .addTo(mGroupListView);
@@ -429,7 +430,7 @@ public class aDiaryAddActivity extends BaseActivity implements View.OnClickListe
 
     private void selectFile(int fileTypeCode) {
         switch (fileTypeCode) {
-            case 100:
+            case Config.REQUEST_CODE_IMAGE:
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
                         .loadImageEngine(GlideEngine.createGlideEngine())
@@ -438,7 +439,7 @@ public class aDiaryAddActivity extends BaseActivity implements View.OnClickListe
                         .compressQuality(20)
                         .minimumCompressSize(200)
                         .isWeChatStyle(true)
-                        .forResult(100);
+                        .forResult(Config.REQUEST_CODE_IMAGE);
                 break;
             case 101:
                 PictureSelector.create(this)
@@ -449,7 +450,7 @@ public class aDiaryAddActivity extends BaseActivity implements View.OnClickListe
                         .cutOutQuality(20)
                         .compressQuality(20)
                         .minimumCompressSize(200)
-                        .forResult(100);
+                        .forResult(Config.REQUEST_CODE_IMAGE);
                 break;
         }
     }
@@ -457,7 +458,7 @@ public class aDiaryAddActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 100) {
+        if (resultCode == RESULT_OK && requestCode == Config.REQUEST_CODE_IMAGE) {
             QMUITipDialog tipDialog = new QMUITipDialog.Builder(this)
                     .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                     .setTipWord("加载中")

@@ -24,10 +24,8 @@ public class aSplashActivity extends BaseActivity {
     protected void initData() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidthpx = dm.widthPixels;
-        int screenHeightpx = dm.heightPixels;
-        Config.screenHeightpx = screenHeightpx;
-        Config.screenWidthpx = screenWidthpx;
+        Config.screenHeightpx = dm.heightPixels;
+        Config.screenWidthpx = dm.widthPixels;
     }
 
     @Override
