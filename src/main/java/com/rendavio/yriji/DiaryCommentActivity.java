@@ -121,10 +121,10 @@ public class DiaryCommentActivity extends AppCompatActivity {
                         }
                         ImageView item_like = (ImageView) view.findViewById(R.id.comment_item_like);
                         item_like.setImageDrawable(ContextCompat.getDrawable(DiaryCommentActivity.this, R.drawable.dianzan4));
-                        Map<String, String> jsonDada = new HashMap<>();
-                        jsonDada.put("userId", Config.userInfo.getUserId());
-                        jsonDada.put("commentOid", String.valueOf(tmpEntity.getOid()));
-                        updateData(jsonDada, "https://yriji.example/prod-api/app/comment/addgood");
+                        Map<String, String> jsonData = new HashMap<>();
+                        jsonData.put("userId", Config.userInfo.getUserId());
+                        jsonData.put("commentOid", String.valueOf(tmpEntity.getOid()));
+                        updateData(jsonData, "https://yriji.example/prod-api/app/comment/addgood");
                     }
                 }
             }
