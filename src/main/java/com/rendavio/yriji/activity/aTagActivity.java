@@ -164,13 +164,13 @@ public class aTagActivity extends BaseActivity {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                Map<String, String> param = new HashMap<>();
-                                param.put("token", Config.userInfo.getToken());
+                                Map<String, String> headers = new HashMap<>();
+                                headers.put("token", Config.userInfo.getToken());
 
                                 UserDiaryTagEntity userDiaryTagEntity = new UserDiaryTagEntity();
                                 userDiaryTagEntity.setOid(tagEntity.getOid());
                                 userDiaryTagEntity.setUserId(tagEntity.getUserId());
-                                OkhttpMananger.getInstance().postJson("https://api.example/prod-api/app/userdiarytag/delete", JSON.toJSONString(userDiaryTagEntity),param,  new OkhttpMananger.MyCallBack() {
+                                OkhttpMananger.getInstance().postJson("https://api.example/prod-api/app/userdiarytag/delete", JSON.toJSONString(userDiaryTagEntity),headers,  new OkhttpMananger.MyCallBack() {
 
 
                                     @Override
@@ -266,8 +266,8 @@ public class aTagActivity extends BaseActivity {
     private void requestData(){
         pageInfo.setOrderByColumn("oid");
 
-        final Map<String, String> param = new HashMap<>();
-        param.put("token", Config.userInfo.getToken());
+        final Map<String, String> headers = new HashMap<>();
+        headers.put("token", Config.userInfo.getToken());
 
         Map<String, String> queryParam = new HashMap<>();
         queryParam.put("pageNum", String.valueOf(pageInfo.getPageNum()));
@@ -275,7 +275,7 @@ public class aTagActivity extends BaseActivity {
         queryParam.put("orderByColumn", pageInfo.getOrderByColumn());
         queryParam.put("isAsc", pageInfo.getIsAsc());
         queryParam.put("userId", Config.userInfo.getUserId());
-        OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://api.example/prod-api/app/userdiarytag/list", queryParam), param,  new OkhttpMananger.MyCallBack() {
+        OkhttpMananger.getInstance().get(UrlUtils.getUrl("https://api.example/prod-api/app/userdiarytag/list", queryParam), headers,  new OkhttpMananger.MyCallBack() {
 
             @Override
             public void onFailure(String errorMsg) {
@@ -363,9 +363,9 @@ public class aTagActivity extends BaseActivity {
             url = "https://api.example/prod-api/app/userdiarytag/add";
         }
 
-        final Map<String, String> param = new HashMap<>();
-        param.put("token", Config.userInfo.getToken());
-        OkhttpMananger.getInstance().postJson(url, JSON.toJSONString(userDiaryTagEntity),param,  new OkhttpMananger.MyCallBack() {
+        final Map<String, String> headers = new HashMap<>();
+        headers.put("token", Config.userInfo.getToken());
+        OkhttpMananger.getInstance().postJson(url, JSON.toJSONString(userDiaryTagEntity),headers,  new OkhttpMananger.MyCallBack() {
             @Override
             public void onFailure(String errorMsg) {
                 ThreadUtil.runOnUIThread(new Runnable() {
