@@ -320,7 +320,7 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                     ThreadUtil.runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(aDiaryDetailOtherActivity.this.getApplicationContext(), "获取日记失败", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), "获取日记失败", Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -723,33 +723,33 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                 for (int i = 0; i < entities.size(); i++) { //当前层
                     long replys = entities.get(i).getReplys();
                     if (replys > 0) {//继续获取回复数
-                        Map<String, String> map2 = new HashMap<>();
-                        map2.put("pageNum", String.valueOf(1));
-                        map2.put("pageSize", String.valueOf(2));
-                        map2.put("orderByColumn", pageInfo.getOrderByColumn());
-                        map2.put("isAsc", "asc");
-                        map2.put("state", String.valueOf(1));
-                        map2.put("parentid", String.valueOf(entities.get(i).getOid()));
-                        map2.put("myuserid", Config.userInfo.getUserId());
+                        Map<String, String> replyParams = new HashMap<>();
+                        replyParams.put("pageNum", String.valueOf(1));
+                        replyParams.put("pageSize", String.valueOf(2));
+                        replyParams.put("orderByColumn", pageInfo.getOrderByColumn());
+                        replyParams.put("isAsc", "asc");
+                        replyParams.put("state", String.valueOf(1));
+                        replyParams.put("parentid", String.valueOf(entities.get(i).getOid()));
+                        replyParams.put("myuserid", Config.userInfo.getUserId());
                         //得到回复数据 如果超过2条就显示 查看更多回复
-                        final String data_i = OkhttpMananger.getInstance().getString(UrlUtils.getUrl("https://diary.example/prod-api/app/comment/list", map2), headerMap);
-                        if ("".equals(data_i) || data_i == null) {
-                            list.add(new CommentRootNode((entities.get(i)), null, null));
+                        final String replyJson = OkhttpMananger.getInstance().getString(UrlUtils.getUrl("https://diary.example/prod-api/app/comment/list", replyParams), headerMap);
+                        if ("".equals(replyJson) || replyJson == null) {
+                            list.add(new CommentRootNode(entities.get(i), null, null));
                         } else {
                             //处理回复数据
-                            final List<DiaryCommentEntity> events = JsonToComment.getComments(data_i);
+                            final List<DiaryCommentEntity> replies = JsonToComment.getComments(replyJson);
                             final List items = new ArrayList<>();
-                            for (DiaryCommentEntity event : events) {
-                                items.add(new CommentItemNode(event));
+                            for (DiaryCommentEntity reply : replies) {
+                                items.add(new CommentItemNode(reply));
                             }
                             if (replys > 2) {//如果评论数大于2说明有子节点，需要分页来得到全部
-                                list.add(new CommentRootNode((entities.get(i)), items, "查看全部" + entities.get(i).getReplys() + "条回复 >>"));
+                                list.add(new CommentRootNode(entities.get(i), items, "查看全部" + entities.get(i).getReplys() + "条回复 >>"));
                             } else {//没有就直接显示
-                                list.add(new CommentRootNode((entities.get(i)), items, null));
+                                list.add(new CommentRootNode(entities.get(i), items, null));
                             }
                         }
                     } else {//没有回复数量
-                        list.add(new CommentRootNode((entities.get(i)), null, null));
+                        list.add(new CommentRootNode(entities.get(i), null, null));
                     }
                 }
                 //得到后台数据后更新列表，空页也要结束加载
