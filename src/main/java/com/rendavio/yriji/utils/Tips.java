@@ -1,6 +1,5 @@
 package com.rendavio.yriji.utils;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ShapeDrawable;
@@ -19,8 +18,7 @@ public class Tips {
      * @param text     文本内容
      */
     public static void show(String text) {
-        // Duration 0 equals Toast.LENGTH_SHORT.
-        show(text,  0);
+        show(text, Toast.LENGTH_SHORT);
     }
 
 
@@ -31,10 +29,9 @@ public class Tips {
      * @param duration 显示时长
      */
     public static void show(String text, int duration) {
-        Context context = Utils.getContext();
         // Uses the context from Utils rather than an Activity, so it can be called without one. It
         // shows a custom centred view instead of the default toast layout.
-        Toast toast = new Toast(context);
+        Toast toast = new Toast(Utils.getContext());
         toast.setDuration(duration);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setView(createTextToastView(text));

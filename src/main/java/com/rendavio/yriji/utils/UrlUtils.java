@@ -47,9 +47,8 @@ public class UrlUtils {
         // I/O, so it must not run on the main thread.
         Bitmap bmp = null;
         try {
-            URL myurl = new URL(url);
             // 获得连接
-            HttpURLConnection conn = (HttpURLConnection) myurl.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(6000);// 设置超时时间为6秒
             conn.setDoInput(true);
             conn.setUseCaches(false);// 不缓存
