@@ -12,17 +12,15 @@ public class Md5 {
         try {
             messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(password.getBytes());
-            byte[] bytes = messageDigest.digest();
             StringBuilder stringBuilder;
-            BigInteger bigInteger = new BigInteger(1, bytes);
-            String temp = bigInteger.toString(16);
-            if (temp.length() % 2 == 1) {
-                temp = "0" + temp;
+            String hex = new BigInteger(1, messageDigest.digest()).toString(16);
+            if (hex.length() % 2 == 1) {
+                hex = "0" + hex;
             }
-            int length = temp.length();
+            int length = hex.length();
             stringBuilder = new StringBuilder(length / 2 + length - 1);
             for (int i = 0; i < length; ) {
-                stringBuilder.append(temp.substring(i, i += 2));
+                stringBuilder.append(hex.substring(i, i += 2));
                 if (i < length) {
                     stringBuilder.append("-");
                 }
