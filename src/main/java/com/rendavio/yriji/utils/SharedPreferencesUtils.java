@@ -50,25 +50,25 @@ public class SharedPreferencesUtils {
      */
     public static void setEditDiary(Context context, DiaryProviderMultiEntity diaryProviderMultiEntity) {
         SharedPreferences prefs = context.getSharedPreferences("editdiary", Context.MODE_PRIVATE);
-        SharedPreferences.Editor shareUsers = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         // Key names must match those read in getEditDiary exactly, or the field silently comes
         // back as its default.
-        shareUsers.putLong("oid", diaryProviderMultiEntity.getOid());
-        shareUsers.putString("sort", diaryProviderMultiEntity.getSort());
-        shareUsers.putString("title", diaryProviderMultiEntity.getTitle());
-        shareUsers.putString("content", diaryProviderMultiEntity.getContent());
-        shareUsers.putString("tag", diaryProviderMultiEntity.getTag());
-        shareUsers.putString("uuid", diaryProviderMultiEntity.getUuid());
-        shareUsers.putInt("year", diaryProviderMultiEntity.getYear());
-        shareUsers.putInt("month", diaryProviderMultiEntity.getMonth());
-        shareUsers.putInt("day", diaryProviderMultiEntity.getDay());
-        shareUsers.putString("week", diaryProviderMultiEntity.getWeek());
-        shareUsers.putString("createtime", diaryProviderMultiEntity.getCreatetime());
-        shareUsers.putString("diarydate", diaryProviderMultiEntity.getDiaryDate());
-        shareUsers.putString("ext1", diaryProviderMultiEntity.getExt1());
+        editor.putLong("oid", diaryProviderMultiEntity.getOid());
+        editor.putString("sort", diaryProviderMultiEntity.getSort());
+        editor.putString("title", diaryProviderMultiEntity.getTitle());
+        editor.putString("content", diaryProviderMultiEntity.getContent());
+        editor.putString("tag", diaryProviderMultiEntity.getTag());
+        editor.putString("uuid", diaryProviderMultiEntity.getUuid());
+        editor.putInt("year", diaryProviderMultiEntity.getYear());
+        editor.putInt("month", diaryProviderMultiEntity.getMonth());
+        editor.putInt("day", diaryProviderMultiEntity.getDay());
+        editor.putString("week", diaryProviderMultiEntity.getWeek());
+        editor.putString("createtime", diaryProviderMultiEntity.getCreatetime());
+        editor.putString("diarydate", diaryProviderMultiEntity.getDiaryDate());
+        editor.putString("ext1", diaryProviderMultiEntity.getExt1());
         // apply updates the in-memory values at once and writes to disk in the background, so a
         // following getEditDiary already sees them.
-        shareUsers.apply();
+        editor.apply();
     }
 
     /**
@@ -92,12 +92,12 @@ public class SharedPreferencesUtils {
      */
     public static void setUserInfo(Context context, UserInfo userInfo) {
         SharedPreferences prefs = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-        SharedPreferences.Editor shareUsers = prefs.edit();
-        shareUsers.putString(Md5.makeMD5("token"), userInfo.getToken());
-        shareUsers.putString(Md5.makeMD5("userid"), userInfo.getUserId());
-        shareUsers.putLong(Md5.makeMD5("disksize"), userInfo.getDisksize());
-        shareUsers.putLong(Md5.makeMD5("usedisksize"), userInfo.getUseDisksize());
-        shareUsers.apply();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(Md5.makeMD5("token"), userInfo.getToken());
+        editor.putString(Md5.makeMD5("userid"), userInfo.getUserId());
+        editor.putLong(Md5.makeMD5("disksize"), userInfo.getDisksize());
+        editor.putLong(Md5.makeMD5("usedisksize"), userInfo.getUseDisksize());
+        editor.apply();
     }
 
     /**
@@ -138,10 +138,10 @@ public class SharedPreferencesUtils {
      */
     public static void putBoolean(Context context, String key, Boolean value) {
         SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-        SharedPreferences.Editor shareUsers = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         // value is unboxed here, so it must not be null.
-        shareUsers.putBoolean(Md5.makeMD5(key), value);
-        shareUsers.apply();
+        editor.putBoolean(Md5.makeMD5(key), value);
+        editor.apply();
     }
 
     /**
@@ -168,15 +168,15 @@ public class SharedPreferencesUtils {
      */
     public static void putString(Context context, String key, String value) throws UnsupportedEncodingException {
         SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-        SharedPreferences.Editor shareUsers = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         try {
             // Stores the UTF-8 bytes as Base64. If encoding fails the key is left unchanged, but
             // apply still runs.
-            shareUsers.putString(Md5.makeMD5(key), Base64.encode(value.getBytes("utf8")));
+            editor.putString(Md5.makeMD5(key), Base64.encode(value.getBytes("utf8")));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        shareUsers.apply();
+        editor.apply();
     }
 
     /**
