@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 7: the find tab (public, followed, latest diaries) and the me tab with the screens it opens. */
+/** The find tab (public, followed, latest diaries) and the me tab with the screens it opens. */
 public class FindAndMeTest extends AppTestBase {
 
     // ---------------------------------------------------------------- helpers
@@ -190,7 +190,7 @@ public class FindAndMeTest extends AppTestBase {
         return main;
     }
 
-    // ---------------------------------------------------------------- job 1
+    // ---------------------------------------------------------------- the find tab
 
     @Test
     public void findTabsListRecommendedFollowedAndLatestDiaries() {
@@ -225,7 +225,7 @@ public class FindAndMeTest extends AppTestBase {
         assertNull(row(three, "私下的一天"));
     }
 
-    // ---------------------------------------------------------------- job 2
+    // ---------------------------------------------------------------- following from the find tab
 
     @Test
     public void followingAnAuthorFromAFindRowListsTheirDiariesInTheFollowTab() throws Exception {
@@ -247,7 +247,7 @@ public class FindAndMeTest extends AppTestBase {
         waitRow(two, "丙的公开日记");
     }
 
-    // ---------------------------------------------------------------- job 3
+    // ---------------------------------------------------------------- the me tab
 
     @Test
     public void meTabShowsMyCountsAndOpensEachScreen() {
@@ -297,7 +297,7 @@ public class FindAndMeTest extends AppTestBase {
         assertEquals("ManageCommentActivity", started(adminMain));
     }
 
-    // ---------------------------------------------------------------- jobs 4-7
+    // ---------------------------------------------------------------- the me tab's lists
 
     private static Activity mine(Class<? extends Activity> cls, UserInfo me) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
@@ -375,7 +375,7 @@ public class FindAndMeTest extends AppTestBase {
         assertEquals(String.valueOf(oid), open.getStringExtra("oid"));
     }
 
-    // ---------------------------------------------------------------- job 8
+    // ---------------------------------------------------------------- personal info
 
     /** Types into the open text dialog and presses 确定. */
     private static void answer(String text) {

@@ -53,11 +53,11 @@ import java.util.Map;
 
 import jp.wasabeef.richeditor.RichEditor;
 
-/** Issue 8: the news tab, announcements, messages and private mail. Native graphics: unread rows are fake-bold text. */
+/** The news tab, announcements, messages and private mail. Native graphics: unread rows are fake-bold text. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsMailTest extends AppTestBase {
 
-    // ---- 1. the news tab
+    // ---- the news tab
     @Test
     public void newsTabShowsLatestTitlesWithUnreadDotsAndOpensEachList() {
         UserInfo friend = signIn("老友");
@@ -77,7 +77,7 @@ public class NewsMailTest extends AppTestBase {
         assertEquals(MailActivity.class.getName(), nextStarted(host));
     }
 
-    // ---- 2. announcements: bold until read, read through the detail screen, the news dot goes with the last one
+    // ---- announcements: bold until read, read through the detail screen, the news dot goes with the last one
     @Test
     public void announcementIsReadInItsDetailAndNoLongerUnread() {
         UserInfo me = signIn("读公告");
@@ -100,7 +100,7 @@ public class NewsMailTest extends AppTestBase {
         assertFalse(dot(newsTab().findViewById(android.R.id.content), "公告"));
     }
 
-    // ---- 3. messages: only mine, bold until read, marked read by the detail screen
+    // ---- messages: only mine, bold until read, marked read by the detail screen
     @Test
     public void messageToMeIsReadInItsDetail() {
         UserInfo me = signIn("读消息");
@@ -129,7 +129,7 @@ public class NewsMailTest extends AppTestBase {
         assertFalse(dot(newsTab().findViewById(android.R.id.content), "消息"));
     }
 
-    // ---- 4. writing a mail from a user's page: empty text refused, an uploaded image, sent
+    // ---- writing a mail from a user's page: empty text refused, an uploaded image, sent
     @Test
     public void mailIsWrittenFromTheUsersPageWithAnImage() throws Exception {
         UserInfo friend = signIn("收信人");
@@ -173,7 +173,7 @@ public class NewsMailTest extends AppTestBase {
         }
     }
 
-    // ---- 5. mail I received: bold until read, detail with the sender, reply and sender's page; paged
+    // ---- mail I received: bold until read, detail with the sender, reply and sender's page; paged
     @Test
     public void receivedMailIsReadRepliedAndPaged() {
         UserInfo friend = signIn("来信人");
@@ -215,7 +215,7 @@ public class NewsMailTest extends AppTestBase {
         assertEquals(LoadMoreStatus.End, ((BaseQuickAdapter<?, ?>) all.getAdapter()).getLoadMoreModule().getLoadMoreStatus());
     }
 
-    // ---- 6. mail I sent: the list, and the detail on its "send" side showing the receiver, not marked read
+    // ---- mail I sent: the list, and the detail on its "send" side showing the receiver, not marked read
     @Test
     public void sentMailShowsTheReceiverAndStaysUnread() {
         UserInfo friend = signIn("对方");
@@ -234,7 +234,7 @@ public class NewsMailTest extends AppTestBase {
         assertNull(lastMail().get("readtime"));
     }
 
-    // ---- 7. a log-in the server no longer takes: the mail screen says so, a written mail is not reported sent and stays
+    // ---- a log-in the server no longer takes: the mail screen says so, a written mail is not reported sent and stays
     @Test
     public void refusedLogInShowsNoMailAndKeepsTheWrittenOne() {
         UserInfo friend = signIn("旧友");

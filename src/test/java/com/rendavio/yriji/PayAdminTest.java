@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 9, jobs 7-9: the Alipay top-up (never paid here) and the admin review of diaries and comments. */
+/** The Alipay top-up (never paid here) and the admin review of diaries and comments. */
 public class PayAdminTest extends AppTestBase {
 
     /** The admin account of the stand-in's data file, logged in and stored as the app stores a user. */

@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 6: reading a diary, liking, collecting, following, comments and replies, user profiles. */
+/** Reading a diary, liking, collecting, following, comments and replies, user profiles. */
 public class ReadingTest extends AppTestBase {
     @Test
     public void detailShowsMyDiaryWithOwnerControlsAndAnothersWithAuthor() {
@@ -120,7 +120,7 @@ public class ReadingTest extends AppTestBase {
         String root = thread(oid, commenter, "写得真好", 3);
         UserInfo me = signIn("读者丁");
         DiaryDetailActivity a = open(oid);
-        commentJobs(a, a.findViewById(R.id.detail_page_do_comment), oid, root, lone, commenter, me);
+        commentSteps(a, a.findViewById(R.id.detail_page_do_comment), oid, root, lone, commenter, me);
         refused(a, row(a.findViewById(R.id.rv_list), "沙发"), author, oid);
     }
 
@@ -191,7 +191,7 @@ public class ReadingTest extends AppTestBase {
         waitFor("like and collect stored", () -> stored(server.goods, me, oid) == 1 && stored(server.collects, me, oid) == 1);
         a.findViewById(R.id.iv_head).performClick();
         assertEquals(author.getUserId(), shadowOf(a).getNextStartedActivity().getStringExtra("userid"));
-        commentJobs(a, a.findViewById(R.id.itv_comment), oid, root, lone, commenter, me);
+        commentSteps(a, a.findViewById(R.id.itv_comment), oid, root, lone, commenter, me);
         refused(a, row(a.findViewById(R.id.rv_list), "沙发"), author, oid);
         launch(aDiaryDetailOtherActivity.class, detail(aDiaryDetailOtherActivity.class, oid));
         assertEquals("获取日记失败", lastToast());
@@ -290,10 +290,10 @@ public class ReadingTest extends AppTestBase {
         waitFor("the refused profile", () -> "获取用户失败".equals(lastToast()));
     }
 
-    // ---------------------------------------------------------------- the comment jobs both detail screens share
+    // ---------------------------------------------------------------- the comment steps both detail screens share
 
     /** Root comments `root` (with replies) and `lone` (none) by commenter are on screen; write, refuse empty, reply to each, like once, open a head. */
-    private static void commentJobs(Activity a, View write, String oid, String root, String lone, UserInfo commenter, UserInfo me) {
+    private static void commentSteps(Activity a, View write, String oid, String root, String lone, UserInfo commenter, UserInfo me) {
         RecyclerView rv = a.findViewById(R.id.rv_list);
         String rows = rowsText(rv);
         String rootMsg = rootMsg(root);

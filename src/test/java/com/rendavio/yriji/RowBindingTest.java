@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 19: a list row that scrolling reuses for another item shows that item's state, not the last one's. */
+/** A list row that scrolling reuses for another item shows that item's state, not the last one's. */
 public class RowBindingTest extends AppTestBase {
 
     @Test

@@ -60,7 +60,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-/** Issue 9, jobs 1-6: settings rows, pattern lock, password, phone, WeChat binding, account deletion request. */
+/** Settings rows, pattern lock, password, phone, WeChat binding, account deletion request. */
 public class SettingsTest extends AppTestBase {
 
     private static Context app() {
