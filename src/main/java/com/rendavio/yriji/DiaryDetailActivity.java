@@ -908,12 +908,7 @@ public class DiaryDetailActivity extends AppCompatActivity implements View.OnCli
                         if (!isFinishing()) {
                             bottomSheetDialog.show();
                         }
-                        for (BaseNode node : mAdapter.getData()) {
-                            if (node instanceof CommentItemNode && ((CommentItemNode) node).getCommentEntity() == diaryCommentEntity) {
-                                mAdapter.nodeRemoveData(mAdapter.getData().get(mAdapter.findParentNode(node)), node);
-                                break;
-                            }
-                        }
+                        mAdapter.removeReply(diaryCommentEntity);
                     }
                 });
 

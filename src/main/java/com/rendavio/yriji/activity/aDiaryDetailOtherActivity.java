@@ -31,7 +31,6 @@ import butterknife.BindView;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
@@ -792,12 +791,7 @@ public class aDiaryDetailOtherActivity extends BaseActivity implements View.OnCl
                         if (!isFinishing()) {
                             bottomSheetDialog.show();
                         }
-                        for (BaseNode node : mAdapter.getData()) {
-                            if (node instanceof CommentItemNode && ((CommentItemNode) node).getCommentEntity() == diaryCommentEntity) {
-                                mAdapter.nodeRemoveData(mAdapter.getData().get(mAdapter.findParentNode(node)), node);
-                                break;
-                            }
-                        }
+                        mAdapter.removeReply(diaryCommentEntity);
                     }
                 });
             }

@@ -3,6 +3,7 @@ package com.rendavio.yriji.recyclerview.adapter.node;
 import com.chad.library.adapter.base.BaseNodeAdapter;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.rendavio.yriji.entity.DiaryCommentEntity;
 import com.rendavio.yriji.entity.node.CommentItemNode;
 import com.rendavio.yriji.entity.node.CommentRootFooterNode;
 import com.rendavio.yriji.entity.node.CommentRootNode;
@@ -34,5 +35,15 @@ public class CommentNodeSectionAdapter extends BaseNodeAdapter implements LoadMo
             return 2;
         }
         return -1;
+    }
+
+    /** 撤下先显示出来的这条回复（发送失败时用） */
+    public void removeReply(DiaryCommentEntity reply) {
+        for (BaseNode node : getData()) {
+            if (node instanceof CommentItemNode && ((CommentItemNode) node).getCommentEntity() == reply) {
+                nodeRemoveData(getData().get(findParentNode(node)), node);
+                break;
+            }
+        }
     }
 }
